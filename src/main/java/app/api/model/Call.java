@@ -1,0 +1,5 @@
+package app.api.model;
+
+public interface Call<T> extends Marker{
+    public void enqueue(Callback<T> callback);
+}

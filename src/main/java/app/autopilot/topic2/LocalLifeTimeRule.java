@@ -1,0 +1,38 @@
+package app.autopilot.topic2;
+
+import android.content.Context;
+
+import app.topic.meta.TopicInfo;
+import ads.manager.autopilot.topic.data.service.config.local.LocalStore;
+import ads.manager.autopilot.topic.data.service.usage.local.entity.UsageRecord;
+import ads.manager.autopilot.util.StringUtil;
+import ads.manager.autopilot.util.TimeUtil;
+
+/**
+ * Same as LifeTimeRule but without the exhausted check, so only forceRandom and the day interval
+ * decide.
+ */
+public class LocalLifeTimeRule extends TopicRule {
+
+    public LocalLifeTimeRule(Context context, LocalStore store, UsageRecord record, TopicInfo topic) {
+        super(context, store, record, topic);
+    }
+
+    @Override
+    public boolean isTriggered(boolean forceRandom) {
+        if (forceRandom && StringUtil.isEmpty(getRecordValue())) {
+            return true;
+        }
+
+        // reach time limitation
+        long recordTime = getLastTimeMillis();
+        // Waits only when a time is recorded and daysBetween reports zero or fewer days since
+        // then.
+        if (!(recordTime <= 0 || TimeUtil.daysBetween(recordTime, System.currentTimeMillis()) > 0)) {
+            // wait for time interval.
+            return false;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package app.card.anim;
+
+public interface TargetCallback {
+    void onTargetSelected(Cell cell);
+}

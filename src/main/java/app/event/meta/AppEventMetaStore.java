@@ -1,0 +1,11 @@
+package app.event.meta;
+
+import app.event.listener.TopicChangeListener;
+import app.service.BaseModel;
+
+/**
+ * Looks up app event metadata by name and reacts to topic changes.
+ */
+public abstract class AppEventMetaStore extends BaseModel implements TopicChangeListener {
+    public abstract AppEventMeta getAppEventMeta(String eventName);
+}

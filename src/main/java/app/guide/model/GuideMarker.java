@@ -1,0 +1,5 @@
+package app.guide.model;
+
+public interface GuideMarker {
+
+}

@@ -1,0 +1,5 @@
+package app.guide.view;
+
+public interface OnFinishListener {
+    void onFinish();
+}

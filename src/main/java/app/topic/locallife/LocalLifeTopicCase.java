@@ -1,0 +1,50 @@
+package app.topic.locallife;
+
+import com.google.gson.JsonObject;
+
+import ads.manager.util.CollectionUtils;
+import ads.manager.util.ResourceLoader;
+import app.cache.topic.ResStatus;
+import app.service.listener.TopicChangeListener;
+import app.service.listener.event.TopicChangeEvent;
+
+public final class LocalLifeTopicCase extends TopicCase implements TopicChangeListener {
+
+    @Override public ResStatus getResStatus(String topicId, JsonObject item) {
+        return ResourceLoader.load(context, topicId, item);
+    }
+
+    //topic改变
+    @Override public void onTopicChanged(TopicChangeEvent event) {
+        // Removal runs before addition, so a topic listed in both lists of one event is deleted
+        // first and then added back.
+        removeTopics(event);
+        addTopics(event);
+    }
+
+    //删除topic
+    public final void removeTopics(TopicChangeEvent event) {
+        // A null or empty removal list skips the store call entirely.
+        if (CollectionUtils.isEmpty(event.getRemovedTopics())) {
+            return;
+        }
+        deleteByIds(event.getRemovedTopics());
+    }
+
+    //添加新的topic
+    public final void addTopics(TopicChangeEvent event) {
+        // A null or empty addition list leaves the store untouched.
+        if (CollectionUtils.isEmpty(event.getAddedTopics())) {
+            return;
+        }
+        addTopicCases(event.getAddedTopics());
+    }
+
+    @Override public String getTableName() {
+        return "LOCAL_LIFE_TIMETOPIC_CASE";
+    }
+
+    @Override public boolean isSingleTopic() {
+        return false;
+    }
+}

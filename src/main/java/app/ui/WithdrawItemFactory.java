@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.beltavik.richman.cn.common.list.BaseItemView;
+
+import app.history.BaseItemAdapter;
+
+/**
+ * Adapter that builds a WithdrawRecordView for every row, ignoring the view type.
+ */
+public class WithdrawItemFactory extends BaseItemAdapter {
+
+
+    @Override
+    public BaseItemView createItemView(ViewGroup parent, int viewType) {
+        Context context = parent.getContext();
+        return new WithdrawRecordView(context);
+    }
+}

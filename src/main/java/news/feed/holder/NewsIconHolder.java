@@ -1,0 +1,31 @@
+package news.feed.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class NewsIconHolder extends RecyclerView.ViewHolder {
+
+    public final View iconContainer;
+    public final ImageView icon;
+    public final View divider;
+    public final View moreContainer;
+    public final TextView titleText;
+    public final TextView countText;
+
+    /**
+     * Lookups run once when the holder is created and are reused on every bind. Any field whose id
+     * is absent from the inflated layout stays null.
+     */
+    public NewsIconHolder(View view) {
+        super(view);
+
+        iconContainer = view.findViewById(2131231391);
+        divider = view.findViewById(com.huawei.android.hms.base.R.id.divider);
+        moreContainer = view.findViewById(2131230810);
+        icon = view.findViewById(android.support.v4.R.id.right_icon);
+        titleText = view.findViewById(2131231000);
+        countText = view.findViewById(2131231415);
+    }
+}
