@@ -1,7 +1,7 @@
 package ad.strategy;
 
-import app.common.utils.DateUtils;
-import app.common.utils.PreferenceManager;
+import app.util.DateUtils;
+import app.common.util.PreferenceManager;
 
 /**
  * 广告展示记录工具类

@@ -13,7 +13,7 @@ import ads.adapter.BaseInterstitialAd;
 import sdk.lib.ads.manager.AdLoadManager;
 import sdk.lib.ads.model.error.AdError;
 import sdk.lib.analytics.AnalyticsHub;
-import sdk.lib.remote.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import java.util.HashMap;
 import java.util.List;

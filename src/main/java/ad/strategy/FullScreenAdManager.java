@@ -2,7 +2,7 @@ package ad.strategy;
 
 import android.app.Activity;
 
-import app.common.utils.PreferenceManager;
+import app.common.util.PreferenceManager;
 import app.config.AdConfig;
 import app.stats.AnalyticsLogger;
 import app.stats.RevenueReporter;
@@ -15,7 +15,7 @@ import ads.adapter.BaseInterstitialAd;
 import sdk.lib.ads.manager.AdLoadManager;
 import sdk.lib.ads.model.error.AdError;
 import sdk.lib.analytics.AnalyticsHub;
-import sdk.lib.remote.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import java.util.HashMap;
 import java.util.List;

@@ -18,9 +18,9 @@ import app.util.PigFarmState;
 
 import app.tracking.Analytics;
 import attribution.AttributionEvents;
-import base.utils.PreferenceManager;
-import base.utils.ThreadUtils;
-import core.log.Logger;
+import app.common.util.PreferenceManager;
+import app.autopilot.topic.ThreadUtils;
+import app.util.Logger;
 
 import ads.adapter.AdInstance;
 import sdk.ads.data.error.AdError;

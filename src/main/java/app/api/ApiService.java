@@ -54,7 +54,7 @@ import app.network.client.RequestBodyFactory;
 import app.tracking.Analytics;
 import app.api.model.Callback;
 
-import app.prefs.PreferenceManager;
+import app.common.util.PreferenceManager;
 
 import app.remoteconfig.RemoteConfig;
 

@@ -47,10 +47,10 @@ import com.beltavik.richman.cn.news.bean.NewsFeedBean;
 
 import app.api.model.Call;
 
-import h.c0;
+import okhttp3.RequestBody;
 
-import l.x.e_2;
-import l.x.l_2;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import retrofit2.http.Body;
 import retrofit2.http.HTTP;
@@ -64,9 +64,9 @@ public interface DogApi {
 
     @HTTP(method = "POST", path = "user/login", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<LoginUserBean> loginUser(@Body c0 body);
+    Call<LoginUserBean> loginUser(@Body RequestBody body);
 
-    @e_2("user_status/limit_times")
+    @GET("user_status/limit_times")
     Call<LimitTimesBean> getLimitTimes(@Header("X-Dog-Token") String authToken);
 
     /**
@@ -74,17 +74,17 @@ public interface DogApi {
      * the reward claim to the other resource. The int id is written into the path in decimal, for
      * example 42 gives game_tasks/42/reward.
      */
-    @l_2("game_tasks/{task_id}/reward")
+    @POST("game_tasks/{task_id}/reward")
     Call<TaskRewardBean> claimGameTaskReward(
             @Header("X-Dog-Token") String authToken,
             @Path("task_id") int taskId
     );
 
-    @l_2("tasks/{task_id}/process")
+    @POST("tasks/{task_id}/process")
     Call<TaskProcessBean> processTask(
             @Header("X-Dog-Token") String authToken,
             @Path("task_id") int taskId,
-            @Body c0 body
+            @Body RequestBody body
     );
 
     /**
@@ -92,110 +92,110 @@ public interface DogApi {
      */
     @HTTP(method = "POST", path = "box/reward", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<PropRewardBean> openBoxReward(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<PropRewardBean> openBoxReward(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @l_2
+    @POST
     Call<AnonymousLoginBean> anonymousLogin(@Url String endpoint, @Header("X-APP-ID") String appId);
 
-    @l_2
-    Call<PushCommonResponsesBean> sendPushResponse(@Url String endpoint, @Header("X-APP-ID") String appId, @Body c0 body);
+    @POST
+    Call<PushCommonResponsesBean> sendPushResponse(@Url String endpoint, @Header("X-APP-ID") String appId, @Body RequestBody body);
 
-    @e_2("bonus_dog/info")
+    @GET("bonus_dog/info")
     Call<DogBonusInfoBean> getBonusDogInfo(@Header("X-Dog-Token") String authToken);
 
-    @l_2("works/{work_id}")
+    @POST("works/{work_id}")
     Call<WorkBean> getWork(@Header("X-Dog-Token") String token, @Path("work_id") int workId);
 
     /**
      * Shares the path "user_status" with getPigStatus. Only the annotation tells the two requests
      * apart, so changing either annotation can turn one call into the other.
      */
-    @l_2("user_status")
-    Call<ReportPigStatusBean> reportPigStatus(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    @POST("user_status")
+    Call<ReportPigStatusBean> reportPigStatus(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
     /**
      * surprise_id is a String, so it is URL-encoded before it goes into the path. A null id makes
      * Retrofit throw instead of sending the request.
      */
-    @l_2("works/surprise/{surprise_id}/reward")
+    @POST("works/surprise/{surprise_id}/reward")
     Call<SurpriseRewardBean> claimSurpriseReward(@Header("X-Dog-Token") String authToken, @Path("surprise_id") String surpriseId);
 
     /**
      * Same signature as sendPushResponse and sendPushResponseV3. Any difference between the three
      * comes only from the endpoint the caller passes.
      */
-    @l_2
-    Call<PushCommonResponsesBean> sendPushResponseV2(@Url String endpoint, @Header("X-APP-ID") String appId, @Body c0 body);
+    @POST
+    Call<PushCommonResponsesBean> sendPushResponseV2(@Url String endpoint, @Header("X-APP-ID") String appId, @Body RequestBody body);
 
-    @e_2("wallet/cash/history")
+    @GET("wallet/cash/history")
     Call<WithdrawHistoryBean> getWithdrawHistory(@Header("X-Dog-Token") String authToken);
 
-    @l_2("works/{work_id}/reward")
+    @POST("works/{work_id}/reward")
     Call<WorkRewardBean> claimWorkReward(@Header("X-Dog-Token") String authToken, @Path("work_id") int workId);
 
     @HTTP(method = "POST", path = "user_status/accelerate", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<AccelerateBean> acceleratePig(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<AccelerateBean> acceleratePig(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @l_2
-    Call<PushCommonResponsesBean> sendPushResponseV3(@Url String endpoint, @Header("X-APP-ID") String appId, @Body c0 body);
+    @POST
+    Call<PushCommonResponsesBean> sendPushResponseV3(@Url String endpoint, @Header("X-APP-ID") String appId, @Body RequestBody body);
 
-    @e_2("prizewheel")
+    @GET("prizewheel")
     Call<LotteryInfoBean> getLotteryInfo(@Header("X-Dog-Token") String authToken);
 
-    @l_2("tasks/{task_id}/reward")
+    @POST("tasks/{task_id}/reward")
     Call<TaskRewardBean> claimTaskReward(
             @Header("X-Dog-Token") String authToken,
             @Path("task_id") int taskId);
 
     @HTTP(method = "POST", path = "reward/double", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<RewardDoubleBean> doubleReward(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<RewardDoubleBean> doubleReward(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @l_2
-    Call<NewsFeedBean> postNewsFeed(@Url String endpoint, @Header("X-APP-ID") String appId, @Body c0 body);
+    @POST
+    Call<NewsFeedBean> postNewsFeed(@Url String endpoint, @Header("X-APP-ID") String appId, @Body RequestBody body);
 
-    @l_2("prizewheel/reward")
+    @POST("prizewheel/reward")
     Call<LotteryResultBean> claimLotteryResult(@Header("X-Dog-Token") String authToken);
 
     /**
      * page is a primitive int, so the query parameter is always sent and can never be left out. A
      * value of 0 goes out as page=0.
      */
-    @e_2("bonus_dog/winners")
+    @GET("bonus_dog/winners")
     Call<BonusDogWinnerPageBean> getBonusDogWinners(@Header("X-Dog-Token") String authToken, @Query("page") int pageNum);
 
     @HTTP(method = "POST", path = "wallet/cash", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<WithdrawBean> withdrawCash(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<WithdrawBean> withdrawCash(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @e_2("wallet/history")
+    @GET("wallet/history")
     Call<WalletHistoryBean> getWalletHistory(@Header("X-Dog-Token") String authToken);
 
     @HTTP(method = "POST", path = "shop/item", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<BuyPigByCoinBean> buyPigByCoin(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<BuyPigByCoinBean> buyPigByCoin(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @l_2("red_envelope/reward")
+    @POST("red_envelope/reward")
     Call<RedPacketPropRewardBean> claimRedPacketPropReward(@Header("X-Dog-Token") String authToken);
 
-    @l_2("dog/period_reward")
-    Call<PigPeriodRewardBean> claimPigPeriodReward(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    @POST("dog/period_reward")
+    Call<PigPeriodRewardBean> claimPigPeriodReward(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @l_2("check_in/status_and_reward")
+    @POST("check_in/status_and_reward")
     Call<CheckInStatusAndRewardBean> getCheckInStatusAndReward(@Header("X-Dog-Token") String authToken);
 
     @HTTP(method = "POST", path = "prop/reward", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<PropRewardBean> claimPropReward(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<PropRewardBean> claimPropReward(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @e_2("red_envelope/show")
+    @GET("red_envelope/show")
     Call<RedPacketPropShowBean> getRedPacketPropShow(@Header("X-Dog-Token") String authToken);
 
-    @l_2("bonus_dog/event")
-    Call<ReportAdShowBonusDogBean> reportBonusDogAdShow(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    @POST("bonus_dog/event")
+    Call<ReportAdShowBonusDogBean> reportBonusDogAdShow(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @e_2("works/surprise")
+    @GET("works/surprise")
     Call<SurpriseListBean> getSurpriseList(@Header("X-Dog-Token") String authToken);
 
     /**
@@ -204,9 +204,9 @@ public interface DogApi {
      */
     @HTTP(method = "POST", path = "user_status/config", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<ConfigBean> updatePigConfig(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<ConfigBean> updatePigConfig(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @e_2("user_status")
+    @GET("user_status")
     Call<PigStatusBean> getPigStatus(@Header("X-Dog-Token") String authToken);
 
     /**
@@ -214,55 +214,55 @@ public interface DogApi {
      */
     @HTTP(method = "POST", path = "user_status/ad_revenue", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<ReportAdRevenueBean> reportAdRevenue(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<ReportAdRevenueBean> reportAdRevenue(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
 
-    @e_2("wallet")
+    @GET("wallet")
     Call<WalletBean> getWallet(@Header("X-Dog-Token") String authToken);
 
     @HTTP(method = "POST", path = "user_status/highest_level", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<UpgradeHighestPigBean> upgradeHighestPig(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<UpgradeHighestPigBean> upgradeHighestPig(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @e_2("works")
+    @GET("works")
     Call<WorkInfoListBean> getWorkInfoList(@Header("X-Dog-Token") String authToken);
 
-    @l_2("red_packet_rain/reward")
-    Call<RedPacketRainRewardBean> claimRedPacketRainReward(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    @POST("red_packet_rain/reward")
+    Call<RedPacketRainRewardBean> claimRedPacketRainReward(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @e_2("config")
+    @GET("config")
     Call<ConfigBean> getConfig(@Header("X-Dog-Token") String authToken);
 
     @HTTP(method = "POST", path = "news_timer/reward", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<NewsTimerRewardBean> claimNewsTimerReward(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<NewsTimerRewardBean> claimNewsTimerReward(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @l_2("user/share")
+    @POST("user/share")
     Call<UserShareBean> getUserShare(@Header("X-Dog-Token") String authToken);
 
     @HTTP(method = "POST", path = "invite/reward", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<InviteRewardBean> claimInviteReward(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<InviteRewardBean> claimInviteReward(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @e_2("user_status/ad_revenue")
+    @GET("user_status/ad_revenue")
     Call<AdRevenueBean> getAdRevenue(@Header("X-Dog-Token") String authToken);
 
     @HTTP(method = "POST", path = "news_list/reward", hasBody = true)
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    Call<NewsListRewardBean> claimNewsListReward(@Header("X-Dog-Token") String authToken, @Body c0 body);
+    Call<NewsListRewardBean> claimNewsListReward(@Header("X-Dog-Token") String authToken, @Body RequestBody body);
 
-    @l_2("invite/info/reward")
+    @POST("invite/info/reward")
     Call<InviteInfoRewardBean> claimInviteInfoReward(@Header("X-Dog-Token") String authToken);
 
-    @e_2("tasks")
+    @GET("tasks")
     Call<TaskListBean> getTaskList(@Header("X-Dog-Token") String authToken);
 
-    @e_2("user/profile")
+    @GET("user/profile")
     Call<UserProfileBean> getUserProfile(@Header("X-Dog-Token") String authToken);
 
     /**
      * Sends nothing but the token. The whole request is this path plus X-Dog-Token.
      */
-    @l_2("user/cancel")
+    @POST("user/cancel")
     Call<UserCancelBean> cancelUser(@Header("X-Dog-Token") String authToken);
 }

@@ -15,7 +15,7 @@ import ext.lib.base.data.Preferences;
 
 import ads.manager.framework.analytics.AnalyticsLogger;
 import ads.manager.framework.config.ConfigRefresher;
-import ads.manager.framework.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 import ads.manager.framework.prefs.SharedPrefs;
 import ads.manager.framework.utils.ConfigParser;
 import ads.manager.framework.utils.TimeUtils;

@@ -9,8 +9,8 @@ import com.ihs.app.framework.HSApplication;
 import app.stats.AnalyticsLogger;
 import app.util.AppTimeStore;
 import app.util.ToastUtil;
-import common.util.PreferenceManager;
-import common.util.ThreadUtils;
+import app.common.util.PreferenceManager;
+import app.autopilot.topic.ThreadUtils;
 
 public class BonusDog {
 

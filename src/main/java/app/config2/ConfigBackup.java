@@ -3,7 +3,7 @@ package app.config2;
 import com.beltavik.richman.cn.common.http.api.bean.ConfigBean;
 import com.google.gson.Gson;
 
-import toolkit.util.PreferenceManager;
+import app.common.util.PreferenceManager;
 
 /**
  * Persists the latest config as Gson JSON under a single preference key.

@@ -15,12 +15,12 @@ import app.config.MainPageConfig;
 import app.stats.AnalyticsLogger;
 import app.stats.RevenueReporter;
 
-import toolkit.util.DateUtils;
-import toolkit.util.PreferenceManager;
-import toolkit.util.ThreadUtils;
-import logging.Logger;
+import app.util.DateUtils;
+import app.common.util.PreferenceManager;
+import app.autopilot.topic.ThreadUtils;
+import app.util.Logger;
 
-import framework.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import java.util.List;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package app.redpacket;
 
-import ads.manager.config.remote.RemoteConfig;
-import app.prefs.core.PreferenceManager;
+import app.remoteconfig.RemoteConfig;
+import app.common.util.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.List;

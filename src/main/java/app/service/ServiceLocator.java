@@ -2,7 +2,7 @@ package app.service;
 
 import android.content.Context;
 
-import app.autopilot.core.util.Logger;
+import app.util.Logger;
 
 /**
  * Global, singleton container. A missing service or model yields null plus a warning rather than

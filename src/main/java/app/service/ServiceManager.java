@@ -10,7 +10,7 @@ import app.autopilot.topic.database.DatabaseHelperManager;
 import app.autopilot.core.topic.service.api.storage.settings.SharedSettingsService;
 import app.autopilot.core.topic.service.api.topic.listener.TopicConfigListener;
 import app.autopilot.core.util.Log2;
-import app.autopilot.core.util.Logger;
+import app.util.Logger;
 import app.autopilot.core.util.SharedSettingsUtil;
 
 import java.util.Collection;

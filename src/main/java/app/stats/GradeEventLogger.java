@@ -1,6 +1,6 @@
 package app.stats;
 
-import app.log.Logger;
+import app.util.Logger;
 
 public class GradeEventLogger {
     public static int sCurrentHighestGrade;

@@ -1,8 +1,8 @@
 package app.stats;
 
 import app.util.AppTimeStore;
-import base.util.DateUtils;
-import base.util.PreferenceManager;
+import app.util.DateUtils;
+import app.common.util.PreferenceManager;
 
 /**
  * 广告展示频次限制

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ihs.app.framework.HSApplication;
 
-import platform.config.remote.core.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,9 +2,7 @@ package app.api.model;
 
 import java.util.concurrent.Executor;
 
-import l.b;
-import l.d_2;
-import l.r;
+import retrofit2.Response;
 
   /**
    * 在回调执行器上分发结果的调用
@@ -20,12 +18,12 @@ public final class ExecutorCallbackCall<T> implements Call<T> {
     /**
      * 代理调用器
      */
-    public final b<T> delegate;
+    public final retrofit2.Call<T> delegate;
 
     /**
      * 构造器
      */
-    public ExecutorCallbackCall(Executor callbackExecutor, b<T> delegate) {
+    public ExecutorCallbackCall(Executor callbackExecutor, retrofit2.Call<T> delegate) {
         this.callbackExecutor = callbackExecutor;
         this.delegate = delegate;
     }
@@ -33,18 +31,18 @@ public final class ExecutorCallbackCall<T> implements Call<T> {
 
     @Override
     public void enqueue(final Callback<T> callback) {
-        delegate.a(new d_2<T>() {
+        delegate.enqueue(new retrofit2.Callback<T>() {
             @Override
-            public void a(b<T> call, r<T> response) {
-                if (response.c()) {
-                    dispatchSuccess(response.a());
+            public void onResponse(retrofit2.Call<T> call, Response<T> response) {
+                if (response.isSuccessful()) {
+                    dispatchSuccess(response.body());
                 } else {
-                    dispatchFailure(response.d());
+                    dispatchFailure(response.message());
                 }
             }
 
             @Override
-            public void a(b<T> call, Throwable t) {
+            public void onFailure(retrofit2.Call<T> call, Throwable t) {
                 dispatchFailure(t.getMessage());
             }
 

@@ -4,14 +4,13 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import l.b;
-import l.c_2;
-import l.s;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 /**
  * 自定义 CallAdapterFactory
  */
-public final class RxCallAdapterFactory extends c_2.a {
+public final class RxCallAdapterFactory extends CallAdapter.Factory {
 
   /**
    * 返回单例
@@ -33,20 +32,20 @@ public final class RxCallAdapterFactory extends c_2.a {
   private RxCallAdapterFactory() {}
 
   @Override
-  public c_2<?, ?> a(final Type returnType, Annotation[] annotations, final s retrofit) {
-    Class<?> rawType = c_2.a.a(returnType);
+  public CallAdapter<?, ?> get(final Type returnType, Annotation[] annotations, final Retrofit retrofit) {
+    Class<?> rawType = getRawType(returnType);
     if (rawType == Call.class) {
       if (returnType instanceof ParameterizedType) {
-        final Type responseType = c_2.a.a(0, (ParameterizedType) returnType);
-        return new c_2<Object, Call<?>>() {
+        final Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
+        return new CallAdapter<Object, Call<?>>() {
           @Override
-          public Type a() {
+          public Type responseType() {
             return responseType;
           }
 
           @Override
-          public Call<Object> a(b<Object> call) {
-            return new ExecutorCallbackCall<>(retrofit.a(), call);
+          public Call<Object> adapt(retrofit2.Call<Object> call) {
+            return new ExecutorCallbackCall<>(retrofit.callbackExecutor(), call);
           }
         };
       }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.autopilot.client.util.Log2;
-import app.autopilot.client.util.Logger;
+import app.util.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

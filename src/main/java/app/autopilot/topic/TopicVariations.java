@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import ads.manager.core.Variations;
 import ads.manager.core.VariationValue;
 import ads.manager.core.util.Log2;
-import ads.manager.core.util.Logger;
+import app.util.Logger;
 import ads.manager.core.util.ProviderCalls;
 
 import net.vallara.autopilot.core.AutopilotProvider;

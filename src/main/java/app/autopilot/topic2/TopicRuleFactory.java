@@ -5,7 +5,7 @@ import android.content.Context;
 import app.topic.meta.TopicInfo;
 import ads.manager.autopilot.topic.data.service.config.local.LocalStore;
 import ads.manager.autopilot.topic.data.service.usage.local.entity.UsageRecord;
-import ads.manager.autopilot.util.Logger;
+import app.util.Logger;
 
 public class TopicRuleFactory {
 

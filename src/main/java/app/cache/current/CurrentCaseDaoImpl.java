@@ -12,7 +12,7 @@ import app.autopilot.topic.database.DatabaseHelperManager;
 import app.autopilot.topic.database.Migration;
 import app.autopilot.core.util.CollectionUtils;
 import app.autopilot.core.util.CursorUtils;
-import app.autopilot.core.util.Logger;
+import app.util.Logger;
 import app.autopilot.core.topic.service.update.config.topic.TopicChangeListener;
 import app.autopilot.core.topic.service.update.config.topic.event.TopicChangeEvent;
 

@@ -16,7 +16,7 @@ import app.autopilot.topic.database.DatabaseHelperManager;
 import app.autopilot.topic.database.Migration;
 import app.autopilot.core.util.CollectionUtils;
 import app.autopilot.core.util.CursorUtils;
-import app.autopilot.core.util.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -16,7 +16,7 @@ import app.drawing.RenderHost;
 import app.drawing.Renderer;
 import app.farm.SoundManager;
 import app.platform.common.DensityUtil;
-import app.platform.common.ThreadUtils;
+import app.autopilot.topic.ThreadUtils;
 
 public class AnimatedCard extends BaseBoxView implements BoxStateListener {
     public long displayDuration = 4000;

@@ -6,7 +6,7 @@ import com.ihs.app.framework.HSApplication;
 
 import app.game.core.main.data.util.BitmapLoader;
 import app.util.NumberFormatter;
-import app.game.core.main.log.Logger;
+import app.util.Logger;
 import app.platform.common.DensityUtil;
 
 import java.util.concurrent.TimeUnit;

@@ -14,8 +14,8 @@ import com.ihs.app.framework.HSApplication;
 import app.attribution.core.events.AttributionTracker;
 import app.base.utils.DensityUtil;
 import app.base.utils.FontLoader;
-import app.base.utils.PreferenceManager;
-import app.base.utils.ThreadUtils;
+import app.common.util.PreferenceManager;
+import app.autopilot.topic.ThreadUtils;
 import app.main.client.game.Reporter;
 import app.config.FreeScoreConfig;
 import app.config.PlayGuideConfig;
@@ -29,10 +29,10 @@ import app.farm.PropRewardHelper;
 import app.farm.SoundManager;
 import app.guide.view.HandGuideAnimator;
 import app.redpacket.RedPacketHelper;
-import app.main.client.game.log.Logger;
+import app.util.Logger;
 import app.tracking.Analytics;
 
-import platform.sdk.service.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 import platform.sdk.service.tracking.ConversionTracker;
 import platform.sdk.stats.AnalyticsHub;
 

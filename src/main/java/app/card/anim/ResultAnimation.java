@@ -17,7 +17,7 @@ import app.drawing.RenderHost;
 import app.farm.SoundManager;
 import app.util.PigFarmState;
 import core.common.util.DensityUtil;
-import core.common.util.ThreadUtils;
+import app.autopilot.topic.ThreadUtils;
 
 /**
  * Plays the result effect over one Cell. With a main bitmap, two copies first slide apart and

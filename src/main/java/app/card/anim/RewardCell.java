@@ -12,7 +12,7 @@ import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.text.TextPaint;
 
 import core.common.util.DensityUtil;
-import core.common.util.ThreadUtils;
+import app.autopilot.topic.ThreadUtils;
 
 /**
  * 道具内容实现

@@ -11,9 +11,9 @@ import android.graphics.RectF;
 import android.view.animation.LinearInterpolator;
 
 import common.util.DensityUtil;
-import common.util.ThreadUtils;
+import app.autopilot.topic.ThreadUtils;
 
-import ads.manager.remote.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 import app.config2.ConfigManager;
 import app.stats.AnalyticsLogger;
 

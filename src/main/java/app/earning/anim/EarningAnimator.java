@@ -18,8 +18,8 @@ import com.beltavik.richman.cn.farm.PigFarmView;
 
 import app.farm.SoundManager;
 import app.common.util.DensityUtil;
-import app.common.util.ThreadUtils;
-import app.game.main.core.log.Logger;
+import app.autopilot.topic.ThreadUtils;
+import app.util.Logger;
 
 /**
  * Runs one earning overlay at a time in containerView. With a target, it also counts up the amount

@@ -1,6 +1,6 @@
 package app.guide.view;
 
-import base.util.PreferenceManager;
+import app.common.util.PreferenceManager;
 
 public class GuidePrefs {
     private static final String PREF_SHOWING_GUIDE = "pref_showing_guide";

@@ -12,9 +12,9 @@ import com.beltavik.richman.cn.R;
 import app.config.PlayGuideConfig;
 import app.stats.AnalyticsLogger;
 import base.util.DensityUtil;
-import base.util.ThreadUtils;
+import app.autopilot.topic.ThreadUtils;
 
-import remote.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,14 +1,14 @@
 package app.net.executor;
 
-import h.e0;
+import okhttp3.ResponseBody;
 
 import java.util.concurrent.Executor;
 
-import l.b;
+import retrofit2.Call;
 
 public class ExecutorCall implements ExecutorCallMarker {
 
-  public ExecutorCall(Executor callbackExecutor, b<e0> delegate) {
+  public ExecutorCall(Executor callbackExecutor, Call<ResponseBody> delegate) {
   }
 
 }

@@ -1,15 +1,15 @@
 package app.net.executor;
 
-import h.e0;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import l.b;
-import l.c_2;
-import l.s;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
-public final class ExecutorCallAdapterFactory extends c_2.a { // Call<e0>
+public final class ExecutorCallAdapterFactory extends CallAdapter.Factory { // Call<ResponseBody>
 
   /**
    * 返回单例
@@ -32,20 +32,20 @@ public final class ExecutorCallAdapterFactory extends c_2.a { // Call<e0>
   }
 
   @Override
-  public c_2<?, ?> a(final Type returnType, Annotation[] annotations,
-      final s retrofit) {
+  public CallAdapter<?, ?> get(final Type returnType, Annotation[] annotations,
+      final Retrofit retrofit) {
     if (returnType != ExecutorCall.class) {
       return null;
     }
-    return new c_2<e0, ExecutorCall>() {
+    return new CallAdapter<ResponseBody, ExecutorCall>() {
       @Override
-      public Type a() {
-        return e0.class;
+      public Type responseType() {
+        return ResponseBody.class;
       }
 
       @Override
-      public ExecutorCall a(b<e0> call) {
-        return new ExecutorCall(retrofit.a(), call);
+      public ExecutorCall adapt(Call<ResponseBody> call) {
+        return new ExecutorCall(retrofit.callbackExecutor(), call);
       }
     };
 

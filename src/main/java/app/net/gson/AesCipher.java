@@ -2,12 +2,11 @@ package app.net.gson;
 
 import android.util.Base64;
 
-import app.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import java.nio.charset.Charset;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
@@ -18,8 +17,7 @@ public class AesCipher {
       SecretKeySpec skeySpec = new SecretKeySpec(secretKey.getBytes(), "AES");
       Cipher cipher = Cipher.getInstance("AES");
       byte[] cipherText = Base64.decode(content.getBytes(), Base64.DEFAULT);
-      cipher.init(Cipher.DECRYPT_MODE, skeySpec,
-          new IvParameterSpec(new byte[cipher.getBlockSize()]));
+      cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
       byte[] decryptedBytes = cipher.doFinal(cipherText);
       return new String(decryptedBytes, Charset.forName("UTF-8"));
@@ -34,8 +32,7 @@ public class AesCipher {
       SecretKeySpec skeySpec = new SecretKeySpec(secretKey.getBytes(), "AES");
       Cipher cipher = Cipher.getInstance("AES");
 
-      cipher.init(Cipher.ENCRYPT_MODE, skeySpec,
-          new IvParameterSpec(new byte[cipher.getBlockSize()]));
+      cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
       byte[] encryptedBytes = cipher.doFinal(content.getBytes());
       return Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
     } catch (Exception e) {

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import com.google.gson.TypeAdapter;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import h.e0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.f_2;
+import retrofit2.Converter;
 
   /**
    * Description:解密返回数据，数据为空时上报
    */
-public class DecryptResponseConverter<T> implements f_2<e0, T> {
+public class DecryptResponseConverter<T> implements Converter<ResponseBody, T> {
 
   public final TypeAdapter<T> adapter;
 
@@ -23,8 +23,8 @@ public class DecryptResponseConverter<T> implements f_2<e0, T> {
   }
 
   @Override
-  public T a(e0 value) throws IOException {
-    String response = value.y();
+  public T convert(ResponseBody value) throws IOException {
+    String response = value.string();
     boolean originalNull = TextUtils.isEmpty(response);
     String beforeDecrypt = "#解密前,response: " + response;
     String decrypt = AesCipher.decrypt(response);

@@ -4,22 +4,23 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import h.c0;
-import h.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import l.f_2;
+import retrofit2.Converter;
 
 /**
  * Description:gson 请求体转换实现
  */
-public class JsonRequestBodyConverter<T> implements f_2<T, c0> {
+public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-  public static final x MEDIA_TYPE = x.b("application/json; charset=UTF-8");
+  public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
   public static final Charset UTF_8 = Charset.forName("UTF-8");
 
   public final Gson gson;
@@ -31,12 +32,12 @@ public class JsonRequestBodyConverter<T> implements f_2<T, c0> {
   }
 
   @Override
-  public c0 a(T value) throws IOException {
-    i.e_2 buffer = new i.e_2();
-    Writer writer = new OutputStreamWriter(buffer.h(), UTF_8);
+  public RequestBody convert(T value) throws IOException {
+    Buffer buffer = new Buffer();
+    Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
     JsonWriter jsonWriter = gson.newJsonWriter(writer);
     adapter.write(jsonWriter, value);
     jsonWriter.close();
-    return c0.a(MEDIA_TYPE, buffer.j());
+    return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }

@@ -4,16 +4,16 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import h.c0;
-import h.e0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import l.f_2;
-import l.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public class PlainGsonConverterFactory extends f_2.a {
+public class PlainGsonConverterFactory extends Converter.Factory {
   public static PlainGsonConverterFactory create() {
     return new PlainGsonConverterFactory(new Gson());
   }
@@ -25,14 +25,14 @@ public class PlainGsonConverterFactory extends f_2.a {
   }
 
   @Override
-  public f_2<e0, ?> a(Type type, Annotation[] annotations, s retrofit) {
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
     return new PlainResponseConverter<>(adapter);
   }
 
   @Override
-  public f_2<?, c0> a(Type type, Annotation[] parameterAnnotations,
-      Annotation[] methodAnnotations, s retrofit) {
+  public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+      Annotation[] methodAnnotations, Retrofit retrofit) {
     TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
     return new JsonRequestBodyConverter<>(gson, adapter);
   }

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.google.gson.TypeAdapter;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import h.e0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.f_2;
+import retrofit2.Converter;
 
-public class PlainResponseConverter<T> implements f_2<e0, T> {
+public class PlainResponseConverter<T> implements Converter<ResponseBody, T> {
 
   public final TypeAdapter<T> adapter;
 
@@ -20,8 +20,8 @@ public class PlainResponseConverter<T> implements f_2<e0, T> {
   }
 
   @Override
-  public T a(e0 value) throws IOException {
-    String response = value.y();
+  public T convert(ResponseBody value) throws IOException {
+    String response = value.string();
     if (TextUtils.isEmpty(response)) {
       NullPointerException nullPointerException =
           new NullPointerException("The news or push http response data is null");

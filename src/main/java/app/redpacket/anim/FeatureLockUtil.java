@@ -1,6 +1,6 @@
 package app.redpacket.anim;
 
-import ads.manager.config.remote.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 import app.config.LockScreenConfig;
 
 import java.util.ArrayList;

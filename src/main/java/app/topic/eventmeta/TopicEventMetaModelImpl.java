@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 
 import ads.manager.util.CollectionUtils;
 import ads.manager.util.CursorUtils;
-import ads.manager.util.Logger;
+import app.util.Logger;
 import app.autopilot.topic.JsonUtils;
 import app.autopilot.topic.ThreadUtils;
 import app.autopilot.topic.database.DatabaseHelperManager;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import ads.manager.util.DebugUtil;
-import ads.manager.util.Logger;
+import app.util.Logger;
 import app.service.listener.event.TopicChangeEvent;
 
 import java.util.List;

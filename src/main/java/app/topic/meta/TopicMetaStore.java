@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import ads.manager.core.util.CollectionUtils;
 import ads.manager.core.util.CursorUtils;
-import ads.manager.core.util.Logger;
+import app.util.Logger;
 
 import app.autopilot.topic.ThreadUtils;
 import app.autopilot.topic.database.DatabaseHelperManager;

@@ -25,7 +25,7 @@ import ads.manager.trident.util.ApiError;
 import ads.manager.trident.util.AppInfo;
 import ads.manager.trident.util.DeviceInfo;
 import ads.manager.trident.util.JsonUtils;
-import ads.manager.trident.util.Logger;
+import app.util.Logger;
 import ads.manager.trident.util.NetworkUtils;
 import ads.manager.trident.util.Prefs;
 

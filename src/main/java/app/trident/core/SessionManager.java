@@ -3,7 +3,7 @@ package app.trident.core;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import ads.manager.trident.util.Logger;
+import app.util.Logger;
 import ads.manager.trident.util.Prefs;
 
 import java.util.ArrayList;

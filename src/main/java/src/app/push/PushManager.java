@@ -17,9 +17,9 @@ import com.beltavik.richman.cn.common.http.api.requestbody.UserEngagementRequest
 import com.google.gson.Gson;
 import com.ihs.app.framework.HSApplication;
 
-import debug.Logger;
-import prefs.PreferenceManager;
-import remoteconfig.RemoteConfig;
+import app.util.Logger;
+import app.common.util.PreferenceManager;
+import app.remoteconfig.RemoteConfig;
 import news.util.HashUtils;
 import news.util.NetworkUtils;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.service.Constants;
-import app.lib.sdk.util.Logger;
+import app.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;

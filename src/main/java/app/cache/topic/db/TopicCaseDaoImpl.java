@@ -12,7 +12,7 @@ import app.autopilot.topic.JsonUtils;
 import app.autopilot.topic.database.DatabaseHelperManager;
 import app.autopilot.topic.database.Migration;
 import app.autopilot.core.util.CursorUtils;
-import app.autopilot.core.util.Logger;
+import app.util.Logger;
 import app.cache.topic.ResStatus;
 import app.cache.topic.TopicCase;
 import app.cache.topic.TopicCaseBuilder;

@@ -37,7 +37,7 @@ import app.util.AppTimeStore;
 import app.util.DeviceUtils;
 import app.util.RetentionTracker;
 import app.farm.SoundManager;
-import ext.app.main.core.log.Logger;
+import app.util.Logger;
 import ext.app.main.core.news.util.NewsUtils;
 
 import ext.commons.base.data.EventParams;
@@ -56,7 +56,7 @@ import ext.monitor.httplog.HttpLogInterceptor;
 import ext.platform.task.InitStep;
 import ext.platform.task.TaskRunner;
 import ext.platform.util.DensityUtil;
-import ext.platform.util.PreferenceManager;
+import app.common.util.PreferenceManager;
 
 import ads.manager.AcbAdsManager;
 import sdk.ads.autopilot.AnalyticsHub;
@@ -68,7 +68,7 @@ import sdk.ads.loader.express.AdLoaderManager;
 import sdk.ads.loader.interstitial.PlacementLoader;
 import sdk.ads.loader.nativead.ActivityRegistry;
 import sdk.ads.loader.reward.PigFarmAdManager;
-import sdk.ads.remote.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import ads.manager.api.Members;
 import ads.manager.api.VariationValue;
 import app.autopilot.topic.AppContextHolder;
-import ads.manager.api.util.Logger;
+import app.util.Logger;
 import ads.manager.api.util.ValueConverter;
 
 import net.vallara.autopilot.core.resource.Resource;

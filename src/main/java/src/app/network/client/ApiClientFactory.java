@@ -8,9 +8,9 @@ import app.net.gson.PushGsonConverterFactory;
 import app.network.converter.ResponseConverterFactory;
 import app.network.logging.LoggingInterceptor;
 
-import logprinter.LogPrinter;
+import app.util.Logger;
 
-import remoteconfig.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -35,12 +35,12 @@ public final class ApiClientFactory {
      * it for that call.
      */
     public static OkHttpClient createOkHttpClient() {
-        LoggingInterceptor logging = new LoggingInterceptor(LogPrinter::print);
+        LoggingInterceptor logging = new LoggingInterceptor(Logger::log);
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.a(new VersionCodeInterceptor());
-        httpClient.b(logging);
+        httpClient.addInterceptor(new VersionCodeInterceptor());
+        httpClient.addNetworkInterceptor(logging);
         
         // 不使用任何代理
         httpClient.proxySelector(new ProxySelector() {

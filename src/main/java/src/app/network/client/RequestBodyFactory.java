@@ -31,7 +31,7 @@ public class RequestBodyFactory {
             return null;
         }
 
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), encrypted);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encrypted);
     }
 
     /**
@@ -49,6 +49,6 @@ public class RequestBodyFactory {
             return null;
         }
 
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), encrypted);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encrypted);
     }
 }

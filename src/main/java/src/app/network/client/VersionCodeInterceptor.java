@@ -19,7 +19,7 @@ public class VersionCodeInterceptor implements Interceptor {
         // place of the original.
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
-        builder.a("X-Version-Code", HSApplication.g().b + "");
+        builder.addHeader("X-Version-Code", HSApplication.g().b + "");
 
         return chain.proceed(builder.build());
     }

@@ -15,7 +15,7 @@ import com.beltavik.richman.cn.common.dialog.BaseDialogFragment;
 import com.beltavik.richman.cn.farm.PigFarmActivity;
 
 import app.game.core.base.anim.AnimationEndListener;
-import app.game.core.base.log.Logger;
+import app.util.Logger;
 import app.stats.AnalyticsLogger;
 
 /**

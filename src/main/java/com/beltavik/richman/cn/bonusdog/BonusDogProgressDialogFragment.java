@@ -17,7 +17,7 @@ import com.beltavik.richman.cn.common.dialog.BaseDialogFragment;
 
 import app.game.core.base.anim.AnimationEndListener;
 import app.stats.AnalyticsLogger;
-import app.platform.thread.ThreadUtils;
+import app.autopilot.topic.ThreadUtils;
 
 /**
  * Progress dialog that closes itself after a three-step countdown. On close it shrinks toward the

@@ -27,7 +27,7 @@ import com.beltavik.richman.cn.common.views.OutlineTextView;
 import ad.strategy.AdShowRecord;
 import ad.strategy.FullScreenAdManager;
 import ad.strategy.StrategyNames;
-import ads.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 import ads.error.AdError;
 import ads.event.AdEventCallbacks;
 import ads.express.AdLoaderManager;
@@ -42,7 +42,7 @@ import app.config2.ConfigManager;
 import app.config2.DogLevelInfo;
 import app.farm.HomeStateSync;
 import app.farm.SoundManager;
-import app.log.Logger;
+import app.util.Logger;
 import app.stats.AnalyticsLogger;
 import app.stats.RevenueReporter;
 import app.stats.ShowFrequencyRules;
@@ -53,7 +53,7 @@ import app.util.PigFarmState;
 import app.util.ToastUtil;
 import attribution.AttributionEvents;
 import core.util.DensityUtil;
-import core.util.ThreadUtils;
+import app.autopilot.topic.ThreadUtils;
 
 import java.util.HashMap;
 

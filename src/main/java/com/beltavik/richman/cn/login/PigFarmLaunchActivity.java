@@ -38,7 +38,7 @@ import lib.analytics.hub.AnalyticsHub;
 import lib.attribution.AppsFlyerSdk;
 import lib.commons.ActivityStarter;
 import lib.commons.PermissionCompat;
-import lib.commons.PreferenceManager;
+import app.common.util.PreferenceManager;
 
 import java.util.Map;
 

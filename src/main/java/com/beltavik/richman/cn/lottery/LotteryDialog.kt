@@ -30,10 +30,10 @@ import app.util.ViewUtils
 import app.farm.PageTracker
 import base.app.game.main.widget.wheel.RewardItem
 import base.event.bus.center.NotificationCenter
-import base.platform.utils.DateUtils
+import app.util.DateUtils
 import base.platform.utils.DensityUtil
 import base.platform.utils.TaskQueue
-import base.platform.utils.ThreadUtils
+import app.autopilot.topic.ThreadUtils
 import base.platform.utils.ToastUtils
 import app.tracking.Analytics
 import com.beltavik.richman.cn.common.dialog.BaseAdDialogFragment

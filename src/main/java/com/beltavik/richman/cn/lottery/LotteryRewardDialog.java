@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.beltavik.richman.cn.common.reward.RewardDialogFragment;
 
-import shared.game.app.core.log.Logger;
+import app.util.Logger;
 import app.callback.StubListener;
 
 /**

@@ -55,8 +55,8 @@ import lib.game.app.main.news.util.NetworkUtils;
 import news.util.NewsAnalytics;
 import lib.game.app.main.news.util.NewsTimeUtils;
 import app.farm.PageTracker;
-import lib.utils.common.PreferenceManager;
-import lib.utils.common.ThreadUtils;
+import app.common.util.PreferenceManager;
+import app.autopilot.topic.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;

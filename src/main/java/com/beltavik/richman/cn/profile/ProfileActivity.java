@@ -40,11 +40,11 @@ import app.util.DecimalFormatter;
 import app.util.ToastUtil;
 import ad.strategy.AdShowRecord;
 import ad.strategy.StrategyNames;
-import config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 import notification.NotificationCenter;
 import notification.NotificationListener;
 import notification.data.EventParams;
-import util.thread.ThreadUtils;
+import app.autopilot.topic.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -26,7 +26,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import app.api.ApiService;
 import app.api.model.Callback;
 import app.config2.ConfigManager;
-import app.log.Logger;
+import app.util.Logger;
 import app.stats.AnalyticsLogger;
 import app.stats.RevenueReporter;
 import app.ui.dialog.WithdrawStrategy;
@@ -39,7 +39,7 @@ import lib.analytics.EventTracker;
 import lib.event.center.NotificationCenter;
 import lib.event.data.EventParams;
 import lib.util.DensityUtil;
-import lib.util.ThreadUtils;
+import app.autopilot.topic.ThreadUtils;
 
 import platform.analytics.AnalyticsHub;
 

@@ -40,10 +40,10 @@ import core.framework.commons.data.EventParams;
 import core.framework.commons.notification.INotificationObserver;
 import core.framework.commons.notification.NotificationCenter;
 import core.platform.utils.DensityUtil;
-import core.platform.utils.PreferenceManager;
+import app.common.util.PreferenceManager;
 import app.tracking.Analytics;
 
-import service.config.remote.api.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 public class RedPacketRainActivity extends HSAppCompatActivity implements INotificationObserver {
 

@@ -18,12 +18,12 @@ import com.beltavik.richman.cn.common.falling.redpacketrain.RedPacketSurfaceView
 import com.ihs.app.framework.activity.HSAppCompatActivity;
 
 import app.farm.SoundManager;
-import app.log.Logger;
+import app.util.Logger;
 import app.stats.AnalyticsLogger;
 import app.tracking.Analytics;
 import framework.bundle.EventParams;
 import framework.notification.NotificationCenter;
-import platform.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 import ui.util.DensityUtil;
 
 /**

@@ -30,7 +30,7 @@ import app.farm.PageTracker;
 import app.farm.PigGameState;
 import app.history.BaseItemAdapter;
 import app.history.ListItem;
-import app.log.Logger;
+import app.util.Logger;
 import app.stats.AnalyticsLogger;
 import app.task.reward.ClaimableTaskItem;
 import app.task.reward.OnActionListener;
@@ -44,7 +44,7 @@ import framework.notification.NotificationCenter;
 import framework.notification.NotificationListener;
 
 import platform.analytics.AnalyticsHub;
-import platform.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import java.util.ArrayList;
 import java.util.List;

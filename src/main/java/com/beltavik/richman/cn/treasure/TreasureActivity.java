@@ -40,8 +40,8 @@ import app.card.anim.PropData;
 import treasure.work.list.WorkActionListener;
 import treasure.work.list.WorkListAdapter;
 import app.toolkit.util.DensityUtil;
-import app.toolkit.util.PreferenceManager;
-import app.toolkit.util.ThreadUtils;
+import app.common.util.PreferenceManager;
+import app.autopilot.topic.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -31,7 +31,7 @@ import app.earning.anim.EarningAnimator;
 import app.earning.anim.RewardType;
 import app.farm.PigGameState;
 import app.game.core.main.common.util.WindowHelper;
-import app.game.core.main.log.Logger;
+import app.util.Logger;
 import app.event.bus.listener.NotificationListener;
 import app.event.bus.data.EventParams;
 

@@ -13,8 +13,8 @@ import android.view.View;
 import app.drawing.RenderHost;
 import app.drawing.Renderer;
 import app.game.core.main.common.util.MotionUtil;
-import app.game.core.main.log.Logger;
-import app.thread.main.ThreadUtils;
+import app.util.Logger;
+import app.autopilot.topic.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 
 import app.particle.Particle;
 import app.particle.StopListener;
-import app.lib.util.ThreadUtils;
+import app.autopilot.topic.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;

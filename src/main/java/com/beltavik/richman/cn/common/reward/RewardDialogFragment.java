@@ -18,10 +18,10 @@ import com.beltavik.richman.cn.common.dialog.BaseDialogFragment;
 import com.beltavik.richman.cn.common.http.api.bean.RewardDoubleBean;
 import com.beltavik.richman.cn.common.views.CountDownTextView;
 
-import base.util.PreferenceManager;
-import base.util.ThreadUtils;
+import app.common.util.PreferenceManager;
+import app.autopilot.topic.ThreadUtils;
 import common.notification.NotificationCenter;
-import app.log.Logger;
+import app.util.Logger;
 
 import ad.strategy.AdShowRecord;
 import ad.strategy.StrategyNames;
@@ -51,7 +51,7 @@ import ads.express.AdLoaderManager;
 import ads.express.ExpressAdView;
 import ads.analytics.AnalyticsHub;
 import ads.tracking.AttributionTracker;
-import ads.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 import ads.layout.AdLayoutParams;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.base.utils.ThreadUtils;
+import app.autopilot.topic.ThreadUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

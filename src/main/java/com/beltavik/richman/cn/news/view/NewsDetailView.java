@@ -28,8 +28,8 @@ import com.beltavik.richman.cn.R;
 import com.beltavik.richman.cn.common.views.RoundProgressBar;
 
 import app.common.utils.DensityUtil;
-import app.common.utils.PreferenceManager;
-import app.common.utils.ThreadUtils;
+import app.common.util.PreferenceManager;
+import app.autopilot.topic.ThreadUtils;
 import app.config2.ConfigManager;
 import app.api.ApiService;
 import app.stats.AnalyticsLogger;
@@ -37,7 +37,7 @@ import app.util.NumberFormatter;
 import app.game.core.base.news.util.NetworkUtils;
 import news.util.NewsAnalytics;
 import app.tracking.Analytics;
-import ads.manager.remote.config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;

@@ -18,7 +18,7 @@ import app.cache.topic.TopicCase;
 import app.eventlog.dispatch.BaseEventDispatcher;
 import sdk.app.autopilot.util.DebugUtil;
 import sdk.app.autopilot.util.Log2;
-import sdk.app.autopilot.util.Logger;
+import app.util.Logger;
 
 import java.util.Map;
 

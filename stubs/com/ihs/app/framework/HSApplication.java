@@ -1,0 +1,66 @@
+// Stand-in for the outside app framework's Application base class, which can't be had: it holds the
+// app context from attachBaseContext on, the launch info and the customer user id.
+package com.ihs.app.framework;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.util.UUID;
+
+import app.common.util.PreferenceManager;
+
+public abstract class HSApplication extends Application {
+    private static Application context;
+    /** Debug build flag of the framework. */
+    public static boolean d;
+
+    public static Context f() {
+        return context;
+    }
+
+    /** Name of the bundled remote-config asset. */
+    public String a() {
+        return "config.ya";
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        context = this;
+    }
+
+    public static LaunchInfo g() {
+        LaunchInfo info = new LaunchInfo();
+        try {
+            info.b = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        return info;
+    }
+
+    public static String getProcessName() {
+        return Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : context.getPackageName();
+    }
+
+    /** Hands the customer user id (made once per install) to the listener. */
+    public static void a(h_2 listener) {
+        PreferenceManager prefs = PreferenceManager.getInstance("framework.file");
+        String id = prefs.getString("customer_user_id", "");
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString();
+            prefs.putString("customer_user_id", id);
+        }
+        listener.a(id);
+    }
+
+    public interface h_2 {
+        void a(String customerUserId);
+    }
+
+    public static class LaunchInfo {
+        /** App version code. */
+        public int b;
+    }
+}
