@@ -14,7 +14,7 @@ import app.tracking.Analytics;
 import ads.adapter.BaseInterstitialAd;
 import sdk.lib.ads.manager.AdLoadManager;
 import sdk.lib.ads.model.error.AdError;
-import sdk.lib.analytics.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 import app.remoteconfig.RemoteConfig;
 
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import ads.adapter.AdInstance;
 import sdk.ads.data.error.AdError;
 import sdk.ads.loader.AdLoader;
 import sdk.ads.loader.AdManager;
-import sdk.analytics.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 import sdk.tracking.attribution.ConversionTracker;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import app.sdk.ads.common.util.MainThreadHelper;
 import app.sdk.ads.common.util.DebugLog;
 import app.sdk.ads.common.util.TaskDispatcher;
 import app.sdk.ads.common.meta.AdMetaReporter;
-import app.sdk.autopilot.AdEventCallbacks;
+import ads.manager.abtest.AdEventCallbacks;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -8,10 +8,9 @@ import app.autopilot.core.account.AccountResult;
 import app.autopilot.topic.ThreadUtils;
 import app.autopilot.topic.database.DatabaseHelperManager;
 import app.autopilot.core.topic.service.api.storage.settings.SharedSettingsService;
-import app.autopilot.core.topic.service.api.topic.listener.TopicConfigListener;
-import app.autopilot.core.util.Log2;
+import app.topic.change.TopicConfigListener;
 import app.util.Logger;
-import app.autopilot.core.util.SharedSettingsUtil;
+import app.util.SharedSettingsUtil;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -245,7 +244,7 @@ public final class ServiceManager {
                         if (newService == null) {
                             createService(c);
                         }
-                        Log2.info("ServiceManager", "accountLogin login accountId = " + c.getAccountId());
+                        Logger.info("ServiceManager", "accountLogin login accountId = " + c.getAccountId());
                         // 更新共享配置
                         Set<String> accountIds = new HashSet<>();
                         accountIds.add(c.getAccountId());
@@ -330,7 +329,7 @@ public final class ServiceManager {
                                 }
                             });
                         }
-                        Log2.info("ServiceManager", "accountLogout logout accountIds = " + c.getAccountId());
+                        Logger.info("ServiceManager", "accountLogout logout accountIds = " + c.getAccountId());
                         // 更新共享配置
                         SharedSettingsService.Editor editor = sharedSettings.edit();
                         // Clearing the stored ids makes the next init start with GLOBAL.

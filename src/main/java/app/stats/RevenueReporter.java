@@ -13,7 +13,7 @@ import ad.strategy.AdShowRecord;
 import app.common.util.PreferenceManager;
 import com.beltavik.richman.cn.common.http.api.bean.AdRevenueBean;
 import com.beltavik.richman.cn.common.http.api.bean.ReportAdRevenueBean;
-import platform.analytics.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 import app.remoteconfig.RemoteConfig;
 
 import java.util.ArrayList;

@@ -51,4 +51,13 @@ public class DateUtils {
         return sdf.format(date.getTime());
     }
 
+
+    /**
+     * Calendar days from the first time to the second in the default time zone; negative when the
+     * second is earlier.
+     */
+    public static int daysBetween(long from, long to) {
+        return (int) (java.util.concurrent.TimeUnit.MILLISECONDS.toDays(to + TimeZone.getDefault().getOffset(to))
+                - java.util.concurrent.TimeUnit.MILLISECONDS.toDays(from + TimeZone.getDefault().getOffset(from)));
+    }
 }

@@ -66,4 +66,11 @@ public class DeviceUtils {
         }
         return deviceId == null || deviceId.length() < 1 ? getAndroidId() : deviceId;
     }
+
+    /**
+     * The app is published in mainland China only, where no GDPR consent is asked for.
+     */
+    public static boolean isGdprConsentGrantedByDefault() {
+        return true;
+    }
 }

@@ -8,6 +8,8 @@ import android.util.Log;
  */
 public class Logger {
     public static final String TAG = "RichMan";
+    /** Pretty-prints JSON in logs when on. */
+    public static boolean debugEnabled;
 
     public static void log(String msg) {
         Log.i(TAG, msg);
@@ -19,6 +21,22 @@ public class Logger {
 
     public static void info(String msg) {
         Log.i(TAG, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(TAG, tag + ": " + msg);
+    }
+
+    public static void log(Context context, String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void warn(Context context, String msg) {
+        Log.w(TAG, msg);
+    }
+
+    public static void error(Context context, String msg) {
+        Log.e(TAG, msg);
     }
 
     public static void debug(String msg) {

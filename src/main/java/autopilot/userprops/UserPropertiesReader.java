@@ -2,7 +2,7 @@ package autopilot.userprops;
 
 import app.core.autopilot.internal.service.config.user.audience.AudienceConfig;
 
-import app.core.autopilot.util.DeviceUtils;
+import app.util.DeviceUtils;
 
 import com.google.gson.JsonObject;
 

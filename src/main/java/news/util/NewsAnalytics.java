@@ -1,7 +1,7 @@
 package news.util;
 
-import analytics.AnalyticsHub;
-import analytics.Variations;
+import ads.manager.abtest.AnalyticsHub;
+import ads.manager.abtest.Variations;
 
 public class NewsAnalytics {
 

@@ -27,7 +27,7 @@ import ads.layout.NativeAdContainer;
 import sdk.cloud.ads.common.error.AdError;
 import sdk.cloud.ads.nativead.ActivityRegistry;
 import sdk.cloud.ads.nativead.AdLoader;
-import sdk.cloud.analytics.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 import sdk.cloud.attribution.tracker.AppsFlyerTracker;
 
 import java.util.HashMap;

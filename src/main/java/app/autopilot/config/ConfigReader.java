@@ -57,4 +57,11 @@ public interface ConfigReader {
 
     int getSdkVersion();
 
+    /**
+     * True while the remote config has not been fetched yet.
+     */
+    default boolean checkBeforeFetch(boolean objects) {
+        return isNewInitialUser(objects);
+    }
+
 }

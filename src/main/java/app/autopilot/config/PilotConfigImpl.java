@@ -8,8 +8,8 @@ import app.lib.sdk.framework.service.feature.audience.store.AudienceStore;
 import app.autopilot.config.store.CustomProperty;
 import app.autopilot.config.store.PrefsStore;
 import app.autopilot.config.store.PropertyStore;
-import app.lib.sdk.framework.service.feature.autopilot.info.AppInfo;
-import app.lib.sdk.util.SharedSettingsUtil;
+import app.appinfo.AppInfo;
+import app.util.SharedSettingsUtil;
 
 public class PilotConfigImpl extends PilotConfig {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.autopilot.client.EventTracker;
 import app.autopilot.client.TopicClient;
-import app.autopilot.client.Variations;
+import ads.manager.abtest.Variations;
 import app.service.Constants;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.autopilot.client.EventTracker;
-import app.autopilot.client.util.ProviderCalls;
+import ads.manager.core.util.ProviderCalls;
 
 import net.vallara.autopilot.core.AutopilotProvider;
 import net.vallara.autopilot.core.serviceManager.service.isolated.eventLog.AutopilotEvent;
@@ -35,9 +35,9 @@ public final class EventLogger implements EventTracker {
 
     @Override
     public void logEvent(String eventName, Double eventValue) {
-        AutopilotEvent.b builder = AutopilotEvent.newAppEventBuilder(eventName);
-        builder.a(eventValue);
-        AutopilotEvent event = builder.a();
+        AutopilotEvent.AppEventBuilder builder = AutopilotEvent.newAppEventBuilder(eventName);
+        builder.setEventValue(eventValue);
+        AutopilotEvent event = builder.build();
         sendEvent(event);
     }
 

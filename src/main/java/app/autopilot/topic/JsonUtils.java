@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.autopilot.client.util.Log2;
 import app.util.Logger;
 
 import com.google.gson.Gson;
@@ -42,7 +41,7 @@ public class JsonUtils {
         try {
             return new JsonParser().parse(str).getAsJsonObject();
         } catch (Exception e) {
-            Log2.log("JsonUtils", "ERR:" + e.getMessage());
+            Logger.log("JsonUtils", "ERR:" + e.getMessage());
             return null;
         }
     }
@@ -198,7 +197,7 @@ public class JsonUtils {
             is = assetManager.open(assetPath);
             object = readJson(is);
         } catch (Exception e) {
-            Log2.log("JsonUtils", "err:" + e.getMessage());
+            Logger.log("JsonUtils", "err:" + e.getMessage());
         } finally {
             if (is != null) {
                 try {
@@ -225,7 +224,7 @@ public class JsonUtils {
             is = new FileInputStream(filePath);
             object = readJson(is);
         } catch (Exception e) {
-            Log2.log("JsonUtils", "err:" + e.getMessage());
+            Logger.log("JsonUtils", "err:" + e.getMessage());
         } finally {
             if (is != null) {
                 try {
@@ -256,7 +255,7 @@ public class JsonUtils {
             JsonParser parser = new JsonParser();
             object = (JsonObject) parser.parse(reader);
         } catch (Exception e) {
-            Log2.log("JsonUtils", "ERR:" + e.getMessage());
+            Logger.log("JsonUtils", "ERR:" + e.getMessage());
         } finally {
             if (reader != null) {
                 try {

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import ads.manager.core.Variations;
-import ads.manager.core.VariationValue;
-import ads.manager.core.util.Log2;
+import ads.manager.abtest.Variations;
+import ads.manager.api.VariationValue;
 import app.util.Logger;
 import ads.manager.core.util.ProviderCalls;
 
@@ -29,6 +28,15 @@ public class TopicVariations implements Variations {
         this.context = context;
         this.topicId = topicId;
         this.accountId = accountId;
+        if (topicUpdateReceiver != null) {
+            synchronized (topicUpdateReceiver.lock) {
+                topicUpdateReceiver.listeners.add(this);
+            }
+        }
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     public String getTopicId() {
@@ -47,7 +55,7 @@ public class TopicVariations implements Variations {
         } else {
             resource = config.getResource(context, k);
         }
-        Log2.log("Autopilot-Variation", " mTopicId=" + topicId + " variationName=" + k + " value=" + resource);
+        Logger.log("Autopilot-Variation", " mTopicId=" + topicId + " variationName=" + k + " value=" + resource);
         return resource;
     }
 
@@ -98,9 +106,9 @@ public class TopicVariations implements Variations {
             return;
         }
 
-        AutopilotEvent.d_2 builder = AutopilotEvent.newTopicEventBuilder(topicId, eventName);
-        builder.a(eventValue);
-        AutopilotEvent topicEvent = builder.a();
+        AutopilotEvent.TopicEventBuilder builder = AutopilotEvent.newTopicEventBuilder(topicId, eventName);
+        builder.setEventValue(eventValue);
+        AutopilotEvent topicEvent = builder.build();
         sendEvent(topicEvent);
     }
 
@@ -130,6 +138,9 @@ public class TopicVariations implements Variations {
         // The class loader must be set before getParcelable, or the Bundle cannot unparcel the
         // TopicConfig it holds.
         final Bundle bundle = ProviderCalls.query(context, AutopilotProvider.a(context), "CALL_GET_TOPIC_CONFIG", null, argBundle);
+        if (bundle == null) {
+            return null;
+        }
         bundle.setClassLoader(TopicConfig.class.getClassLoader());
 
         TopicConfig config = bundle.getParcelable("EXTRA_KEY_TOPIC_CONFIG");

@@ -3,15 +3,16 @@ package app.autopilot.topic;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import ads.manager.core.util.Log2;
+import app.util.Logger;
 
-import ads.manager.core.topic.preload.ResourcePreloader;
-import ads.manager.core.topic.service.Service;
+import app.resource.preload.ResourcePreloader;
+import app.service.AccountService;
 import app.service.ServiceManager;
-import ads.manager.core.topic.service.components.global.lifecycle.AppStateListener;
-import ads.manager.core.topic.service.components.global.lifecycle.LifecycleMonitor;
+import app.lifecycle.AppStateListener;
+import app.lifecycle.LifecycleMonitor;
 import ads.manager.core.topic.service.components.global.settings.CleanupPreferences;
 import app.topic.config.TopicConfigService;
+import net.vallara.autopilot.core.resource.Resource;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,17 +76,16 @@ public class TopicsCleaner implements AppStateListener {
 
         // This stays empty when there is no current service or TopicConfigService, so removeUnused
         // then receives an empty list.
-        List<String> usefulResources = new ArrayList<>();
-        final Service currentService = ServiceManager.getInstance().getCurrentService();
+        List<Resource> usefulResources = new ArrayList<>();
+        final AccountService currentService = ServiceManager.getInstance().getCurrentService();
         if (currentService != null) {
             final TopicConfigService configService = currentService.getService(TopicConfigService.class);
             if (configService != null) {
-                List<String> filteredResources = configService.getResources(preloadResources);
-                usefulResources.addAll(filteredResources);
+                usefulResources.addAll(configService.getResources(preloadResources));
             }
         }
 
-        Log2.log("TopicsCleaner", "cleanResourceInternal usefulResources = " + usefulResources.toString());
+        Logger.log("TopicsCleaner", "cleanResourceInternal usefulResources = " + usefulResources.toString());
         return ResourcePreloader.getInstance().removeUnused(usefulResources);
     }
 

@@ -3,10 +3,10 @@ package app.autopilot.topic2;
 import android.content.Context;
 
 import app.topic.meta.TopicInfo;
-import ads.manager.autopilot.topic.data.service.config.local.LocalStore;
+import app.storage.LocalStore;
 import ads.manager.autopilot.topic.data.service.usage.local.entity.UsageRecord;
-import ads.manager.autopilot.util.StringUtil;
-import ads.manager.autopilot.util.TimeUtil;
+import app.util.StringUtil;
+import app.util.DateUtils;
 
 public class LifeTimeRule extends TopicRule {
 
@@ -30,7 +30,7 @@ public class LifeTimeRule extends TopicRule {
         long recordTime = getLastTimeMillis();
         // Triggers when no time is recorded or daysBetween reports at least one day. Otherwise a
         // same-day repeat waits.
-        if (!(recordTime <= 0 || TimeUtil.daysBetween(recordTime, System.currentTimeMillis()) > 0)) {
+        if (!(recordTime <= 0 || DateUtils.daysBetween(recordTime, System.currentTimeMillis()) > 0)) {
             // wait for time interval.
             return false;
         }

@@ -3,10 +3,10 @@ package app.autopilot.topic2;
 import android.content.Context;
 
 import app.topic.meta.TopicInfo;
-import ads.manager.autopilot.topic.data.service.config.local.LocalStore;
+import app.storage.LocalStore;
 import ads.manager.autopilot.topic.data.service.usage.local.entity.UsageRecord;
-import ads.manager.autopilot.util.StringUtil;
-import ads.manager.autopilot.util.TimeUtil;
+import app.util.StringUtil;
+import app.util.DateUtils;
 
 public class OccasionConstraintRule extends TopicRule {
 
@@ -28,7 +28,7 @@ public class OccasionConstraintRule extends TopicRule {
         long recordTime = getLastTimeMillis();
         // Same outcome as the negated checks in LifeTimeRule. It waits only if a time exists and
         // no day has passed.
-        if (recordTime > 0 && TimeUtil.daysBetween(recordTime, System.currentTimeMillis()) <= 0) {
+        if (recordTime > 0 && DateUtils.daysBetween(recordTime, System.currentTimeMillis()) <= 0) {
             // wait for time interval
             return false;
         }

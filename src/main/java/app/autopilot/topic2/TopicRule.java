@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.topic.meta.TopicInfo;
 import app.topic.meta.TopicType2;
-import ads.manager.autopilot.topic.data.service.config.local.LocalStore;
+import app.storage.LocalStore;
 import ads.manager.autopilot.topic.data.service.usage.local.entity.UsageRecord;
 
 /**

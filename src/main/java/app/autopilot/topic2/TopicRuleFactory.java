@@ -3,7 +3,7 @@ package app.autopilot.topic2;
 import android.content.Context;
 
 import app.topic.meta.TopicInfo;
-import ads.manager.autopilot.topic.data.service.config.local.LocalStore;
+import app.storage.LocalStore;
 import ads.manager.autopilot.topic.data.service.usage.local.entity.UsageRecord;
 import app.util.Logger;
 

@@ -1,7 +1,7 @@
 package app.cache.current;
 
-import app.autopilot.core.topic.service.BaseModel;
-import app.autopilot.core.topic.service.update.config.topic.TopicChangeListener;
+import app.service.BaseModel;
+import app.topic.change.TopicChangeListener;
 
 import java.util.List;
 

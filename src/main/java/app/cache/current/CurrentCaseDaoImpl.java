@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import app.autopilot.topic.ThreadUtils;
 import app.autopilot.topic.database.DatabaseHelperManager;
 import app.autopilot.topic.database.Migration;
-import app.autopilot.core.util.CollectionUtils;
-import app.autopilot.core.util.CursorUtils;
+import app.util.CollectionUtils;
+import app.util.CursorUtils;
 import app.util.Logger;
-import app.autopilot.core.topic.service.update.config.topic.TopicChangeListener;
-import app.autopilot.core.topic.service.update.config.topic.event.TopicChangeEvent;
+import app.topic.change.TopicChangeListener;
+import app.topic.change.event.TopicChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -14,8 +14,8 @@ import app.autopilot.topic.JsonUtils;
 import app.autopilot.topic.ThreadUtils;
 import app.autopilot.topic.database.DatabaseHelperManager;
 import app.autopilot.topic.database.Migration;
-import app.autopilot.core.util.CollectionUtils;
-import app.autopilot.core.util.CursorUtils;
+import app.util.CollectionUtils;
+import app.util.CursorUtils;
 import app.util.Logger;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import app.tracking.Analytics;
 
 import app.remoteconfig.RemoteConfig;
 import platform.sdk.service.tracking.ConversionTracker;
-import platform.sdk.stats.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -16,11 +16,10 @@ import app.autopilot.topic.JsonUtils;
 import app.autopilot.topic.ThreadUtils;
 import app.autopilot.topic.database.DatabaseHelperManager;
 import app.autopilot.topic.database.Migration;
-import app.event.listener.TopicChangeListener;
-import app.event.listener.event.TopicChangeEvent;
+import app.topic.change.TopicChangeListener;
+import app.topic.change.event.TopicChangeEvent;
 import app.util.CollectionUtils;
 import app.util.CursorUtils;
-import app.util.Log2;
 import app.util.Logger;
 
 import java.util.ArrayList;
@@ -95,7 +94,7 @@ public final class AppEventMetaModelImpl extends AppEventMetaStore implements To
                             insertStatement.executeInsert();
                             insertStatement.clearBindings();
                         } catch (SQLiteException e) {
-                            Log2.error("AppEventMetaModelImpl", "onConfigUpdate err:" + e.getMessage() +
+                            Logger.error("AppEventMetaModelImpl", "onConfigUpdate err:" + e.getMessage() +
                                     "\neventName =" + meta.getEventName() +
                                     "\nsqlStr = " + insertSql);
                         }

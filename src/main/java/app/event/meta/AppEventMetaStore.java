@@ -1,6 +1,6 @@
 package app.event.meta;
 
-import app.event.listener.TopicChangeListener;
+import app.topic.change.TopicChangeListener;
 import app.service.BaseModel;
 
 /**

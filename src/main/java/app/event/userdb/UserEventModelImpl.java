@@ -13,7 +13,6 @@ import app.autopilot.topic.database.Migration;
 import app.event.model.UserEvent;
 import app.util.CursorUtils;
 import app.util.DebugUtil;
-import app.util.Log2;
 import app.util.Logger;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public class UserEventModelImpl extends UserEventModel implements Migration {
     @Override
     public void insertEvent(UserEvent userEvent) {
         if (DebugUtil.isDebug(context)) {
-            Log2.debug("NewUserEventModelImpl ", "Insert a new user event:\n" + userEvent.toString());
+            Logger.debug("NewUserEventModelImpl ", "Insert a new user event:\n" + userEvent.toString());
         }
         SQLiteDatabase db = null;
         try {
@@ -116,7 +115,7 @@ public class UserEventModelImpl extends UserEventModel implements Migration {
             db.beginTransaction();
             for (UserEvent event : userEvents) {
                 if (DebugUtil.isDebug(context)) {
-                    Log2.debug("NewUserEventModelImpl ", "Update a event:\n" + event.toString());
+                    Logger.debug("NewUserEventModelImpl ", "Update a event:\n" + event.toString());
                 }
                 // The table is picked for each event, so one batch may update rows in both tables.
                 String sqlStr = "UPDATE " + getTableName(event.isObjects()) + " SET "

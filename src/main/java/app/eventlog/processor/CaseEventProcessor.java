@@ -15,7 +15,6 @@ import app.lifecycle.LifecycleMonitor;
 import app.sample.SampleFilter;
 import app.topic.meta.TopicInfo;
 import app.topic.meta.TopicInfoStore;
-import app.util.Log2;
 import app.util.Logger;
 import app.util.StringUtil;
 
@@ -79,14 +78,14 @@ public class CaseEventProcessor extends BaseEventProcessor {
 
             // A non-sampled user with no valid case sends nothing.
             if (cases.size() == 0 && !sampleUser) {
-                Log2.log("EventLogger ", "NoSampleUser does not upload app_event with empty cases");
+                Logger.log("EventLogger ", "NoSampleUser does not upload app_event with empty cases");
                 return false;
             } else {
                 builder.addItems(cases);
                 if (event.getEventValue() == null) {
-                    Log2.log("Autopilot-Event", "eventName = '" + eventName + "'");
+                    Logger.log("Autopilot-Event", "eventName = '" + eventName + "'");
                 } else {
-                    Log2.log("Autopilot-Event", "eventName = '" + eventName + "', value = '" + event.getEventValue() + "'");
+                    Logger.log("Autopilot-Event", "eventName = '" + eventName + "', value = '" + event.getEventValue() + "'");
                 }
 
                 return true;

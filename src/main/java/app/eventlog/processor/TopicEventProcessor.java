@@ -17,7 +17,6 @@ import app.topic.meta.TopicInfo;
 import app.topic.meta.TopicInfoStore;
 import app.topic.meta.TopicParams;
 import app.topic.meta.TopicType2;
-import app.util.Log2;
 import app.util.Logger;
 import app.util.StringUtil;
 
@@ -64,7 +63,7 @@ public class TopicEventProcessor extends BaseEventProcessor {
                 Logger.error(context, "logTopicEvent error : PLEASE CALL (getString/getDouble/getBoolean/getMember/getResource) WITH topic \'" + topicId + "\'  FIRST!!!");
                 return false;
             } else if (!this.sampler.isSampled(topicId, eventName) && (TextUtils.isEmpty(caseInfo.getCaseId()) || StringUtil.isInvalid(caseInfo.getCaseId()))) {
-                Log2.log("EventLogger ", "NoSampleUser does not upload app_event with empty case_id");
+                Logger.log("EventLogger ", "NoSampleUser does not upload app_event with empty case_id");
                 return false;
             } else {
                 String caseId = caseInfo.getCaseId();
@@ -118,7 +117,7 @@ public class TopicEventProcessor extends BaseEventProcessor {
                                 .append("'");
                     }
 
-                    Log2.log("Autopilot-Event", strBuilder.toString());
+                    Logger.log("Autopilot-Event", strBuilder.toString());
                     return true;
                 }
             }

@@ -16,14 +16,12 @@ import app.topic.meta.TopicInfoStore;
 import app.topic.meta.TopicType2;
 
 import app.resource.preload.ResourcePreloader;
-import app.cache.local.LocalTopicCaseStore;
 import app.topic.change.TopicChangeListener;
 import app.topic.change.TopicConfigListener;
 import app.topic.change.event.TopicChangeEvent;
-import app.autopilot.info.AppInfo;
+import app.appinfo.AppInfo;
 import app.util.CollectionUtils;
 import app.util.DebugUtil;
-import app.util.Log2;
 import app.util.Logger;
 import app.util.ResourceLoader;
 
@@ -82,7 +80,7 @@ public class TopicConfigServiceImpl extends TopicConfigService implements TopicC
     public void preloadAllTopics() {
 
         if (preloadTopics.size() > 0) {
-            Log2.info("Autopilot-Preload", "autoPreloadResource autoPreloadTopics = " + preloadTopics.toString());
+            Logger.info("Autopilot-Preload", "autoPreloadResource autoPreloadTopics = " + preloadTopics.toString());
         }
 
         // The set must not change during this loop, or HashSet iteration throws
@@ -157,7 +155,7 @@ public class TopicConfigServiceImpl extends TopicConfigService implements TopicC
 
         // Only warns; the config is still returned.
         if (fetchController.getReader().checkBeforeFetch(topicInfo.getTopicType() == TopicType2.OBJECTS)) {
-            Log2.warn("Autopilot-Warning", "Topic: " + topicId + " gets variation before the SDK successfully fetched the remote config.");
+            Logger.warn("Autopilot-Warning", "Topic: " + topicId + " gets variation before the SDK successfully fetched the remote config.");
         }
 
         final TopicConfig topicConfig = new TopicConfig(topicCase, topicInfo);
@@ -237,9 +235,9 @@ public class TopicConfigServiceImpl extends TopicConfigService implements TopicC
             public void run() {
                 // One event per batch. The topic ids only decide whether it is sent and are not
                 // part of it.
-                AutopilotEvent.b eventBuilder = AutopilotEvent.newAppEventBuilder("get_remote_config");
-                eventBuilder.a(Double.valueOf(configStats.getValue()));
-                eventLogger.logEvent(eventBuilder.a());
+                AutopilotEvent.AppEventBuilder eventBuilder = AutopilotEvent.newAppEventBuilder("get_remote_config");
+                eventBuilder.setEventValue(Double.valueOf(configStats.getValue()));
+                eventLogger.logEvent(eventBuilder.build());
             }
         });
     }
@@ -306,7 +304,7 @@ public class TopicConfigServiceImpl extends TopicConfigService implements TopicC
             intent.putExtra("EXTRA_UPDATE_TOPICS", topicNames.toArray(new String[0]));
             DebugUtil.sendBroadcast(context, intent);
         } catch (Exception e) {
-            Log2.error("TopicConfigServiceImpl", "notifyReadyToPreloadResource.exception:" + e.getMessage());
+            Logger.error("TopicConfigServiceImpl", "notifyReadyToPreloadResource.exception:" + e.getMessage());
         }
     }
 
@@ -325,7 +323,7 @@ public class TopicConfigServiceImpl extends TopicConfigService implements TopicC
                     intent.putExtra("EXTRA_RESULT", true);
                     DebugUtil.sendBroadcast(context, intent);
                 } catch (Exception e) {
-                    Log2.error("TopicConfigServiceImpl", "RemoteConfig.exception:" + e.getMessage());
+                    Logger.error("TopicConfigServiceImpl", "RemoteConfig.exception:" + e.getMessage());
                 }
             }
         });
@@ -355,7 +353,7 @@ public class TopicConfigServiceImpl extends TopicConfigService implements TopicC
             return false;
         }
 
-        LocalTopicCaseStore localStore = getComponent(LocalTopicCaseStore.class);
+        app.topic.locallife.TopicCase localStore = getComponent(app.topic.locallife.TopicCase.class);
         if (localStore == null) {
             return false;
         }

@@ -11,7 +11,6 @@ import app.cache.topic.TopicCaseBuilder;
 import app.event.topic.available.AvailableTopicCaseBase;
 import app.event.topic.unavailable.UnavailableTopicCaseBase;
 
-import app.cache.local.LocalTopicCaseStore;
 import app.topic.change.TopicCaseMerger;
 import app.topic.change.event.TopicChangeEvent;
 import app.util.CollectionUtils;
@@ -31,13 +30,13 @@ public final class TopicConfigStoreImpl implements TopicConfigStore {
     public final Context context;
     public final AvailableTopicCaseBase caseDb;
     public final UnavailableTopicCaseBase remoteStore;
-    public final LocalTopicCaseStore localStore;
+    public final app.topic.locallife.TopicCase localStore;
     public final CaseFilter caseFilter;
 
     public TopicConfigStoreImpl(final Context context,
                                 AvailableTopicCaseBase caseDb,
                                 UnavailableTopicCaseBase remoteStore,
-                                LocalTopicCaseStore localStore,
+                                app.topic.locallife.TopicCase localStore,
                                 CaseFilter caseFilter) {
         this.context = context;
         this.caseDb = caseDb;
@@ -87,17 +86,17 @@ public final class TopicConfigStoreImpl implements TopicConfigStore {
         // true copies the case into caseDb as COMPLETE. false keeps an existing unresolved entry
         // unchanged and only creates a NOT_COMPLETE one when none exists.
         if (downloaded) {
-            caseDb.putTopicCase(new TopicCaseBuilder(topic)
+            caseDb.replaceTopicCase(new TopicCaseBuilder(topic)
                     .setResStatus(ResStatus.COMPLETE)
                     .build());
-            remoteStore.markDownloaded(topic.getTopicId());
+            remoteStore.deleteById(topic.getTopicId());
         } else {
             if (remoteStore.getTopicCase(topic.getTopicId()) == null) {
-                remoteStore.saveTopicCase(new TopicCaseBuilder(topic)
+                remoteStore.replaceTopicCase(new TopicCaseBuilder(topic)
                         .setResStatus(ResStatus.NOT_COMPLETE)
                         .build());
             }
-            caseDb.markDownloaded(topic.getTopicId());
+            caseDb.deleteById(topic.getTopicId());
         }
     }
 
@@ -128,7 +127,7 @@ public final class TopicConfigStoreImpl implements TopicConfigStore {
         List<TopicCase> updateCases = new ArrayList<>();
         for (TopicCase updateCase : cases) {
             updateCases.add(new TopicCaseBuilder(updateCase)
-                    .updateCaseId("")
+                    .setCaseId("")
                     .build());
         }
         caseDb.updateTopicCases(updateCases);
@@ -158,9 +157,9 @@ public final class TopicConfigStoreImpl implements TopicConfigStore {
                     @Override
                     public void run() {
                         if (remoteStore.getTopicCase(topicId) == null) {
-                            remoteStore.saveTopicCase(topicCase);
+                            remoteStore.replaceTopicCase(topicCase);
                         }
-                        caseDb.markDownloaded(topicId);
+                        caseDb.deleteById(topicId);
 
                     }
                 });
@@ -236,8 +235,8 @@ public final class TopicConfigStoreImpl implements TopicConfigStore {
             }
         }
         // Writes are batched after the loop and may be empty lists.
-        caseDb.saveTopics(availableUpdates);
-        remoteStore.saveTopics(unavailableUpdates);
+        caseDb.replaceTopicCases(availableUpdates);
+        remoteStore.replaceTopicCases(unavailableUpdates);
         remoteStore.deleteByIds(srcIds);
     }
 

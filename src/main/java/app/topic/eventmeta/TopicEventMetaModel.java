@@ -1,7 +1,7 @@
 package app.topic.eventmeta;
 
 import app.service.BaseModel;
-import app.service.listener.TopicChangeListener;
+import app.topic.change.TopicChangeListener;
 
 /**
  * TopicEventMeta 数据存取

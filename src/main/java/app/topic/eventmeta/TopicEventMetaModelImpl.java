@@ -11,15 +11,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import ads.manager.util.CollectionUtils;
-import ads.manager.util.CursorUtils;
+import app.util.CollectionUtils;
+import app.util.CursorUtils;
 import app.util.Logger;
 import app.autopilot.topic.JsonUtils;
 import app.autopilot.topic.ThreadUtils;
 import app.autopilot.topic.database.DatabaseHelperManager;
 import app.autopilot.topic.database.Migration;
-import app.service.listener.TopicChangeListener;
-import app.service.listener.event.TopicChangeEvent;
+import app.topic.change.TopicChangeListener;
+import app.topic.change.event.TopicChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,15 +2,15 @@ package app.topic.locallife;
 
 import com.google.gson.JsonObject;
 
-import ads.manager.util.CollectionUtils;
-import ads.manager.util.ResourceLoader;
+import app.util.CollectionUtils;
+import app.util.ResourceLoader;
 import app.cache.topic.ResStatus;
-import app.service.listener.TopicChangeListener;
-import app.service.listener.event.TopicChangeEvent;
+import app.topic.change.TopicChangeListener;
+import app.topic.change.event.TopicChangeEvent;
 
 public final class LocalLifeTopicCase extends TopicCase implements TopicChangeListener {
 
-    @Override public ResStatus getResStatus(String topicId, JsonObject item) {
+    @Override public ResStatus resStatusOf(String topicId, JsonObject item) {
         return ResourceLoader.load(context, topicId, item);
     }
 
@@ -37,7 +37,7 @@ public final class LocalLifeTopicCase extends TopicCase implements TopicChangeLi
         if (CollectionUtils.isEmpty(event.getAddedTopics())) {
             return;
         }
-        addTopicCases(event.getAddedTopics());
+        replaceTopicCases(event.getAddedTopics());
     }
 
     @Override public String getTableName() {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import ads.manager.util.DebugUtil;
+import app.util.DebugUtil;
 import app.util.Logger;
-import app.service.listener.event.TopicChangeEvent;
+import app.topic.change.event.TopicChangeEvent;
 
 import java.util.List;
 import java.util.Map;

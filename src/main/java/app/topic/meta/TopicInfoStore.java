@@ -2,7 +2,7 @@ package app.topic.meta;
 
 import app.autopilot.topic.database.Migration;
 import app.service.BaseModel;
-import app.service.listener.TopicChangeListener;
+import app.topic.change.TopicChangeListener;
 
 import java.util.List;
 

@@ -7,15 +7,15 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
-import ads.manager.core.util.CollectionUtils;
-import ads.manager.core.util.CursorUtils;
+import app.util.CollectionUtils;
+import app.util.CursorUtils;
 import app.util.Logger;
 
 import app.autopilot.topic.ThreadUtils;
 import app.autopilot.topic.database.DatabaseHelperManager;
 import app.autopilot.topic.database.Migration;
-import app.service.topic.meta.api.TopicChangeListener;
-import app.service.topic.meta.api.event.TopicChangeEvent;
+import app.topic.change.TopicChangeListener;
+import app.topic.change.event.TopicChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * changes happen on the calling thread, while writes are queued through ThreadUtils.runDb. A read
  * right after a change can therefore see the cache ahead of the table.
  */
-public final class TopicMetaStore extends BaseTopicStore implements Migration, TopicChangeListener {
+public final class TopicMetaStore extends TopicInfoStore implements Migration, TopicChangeListener {
 
     public SensitivityTopicIdMgr sensitivityTopicMgr;
 

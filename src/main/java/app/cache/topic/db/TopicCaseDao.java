@@ -1,6 +1,6 @@
 package app.cache.topic.db;
 
-import app.autopilot.core.topic.service.BaseModel;
+import app.service.BaseModel;
 import app.cache.topic.TopicCase;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import app.autopilot.topic.JsonUtils;
 import app.autopilot.topic.database.DatabaseHelperManager;
 import app.autopilot.topic.database.Migration;
-import app.autopilot.core.util.CursorUtils;
+import app.util.CursorUtils;
 import app.util.Logger;
 import app.cache.topic.ResStatus;
 import app.cache.topic.TopicCase;

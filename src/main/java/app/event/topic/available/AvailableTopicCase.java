@@ -10,7 +10,7 @@ import app.util.ResourceLoader;
  */
 public final class AvailableTopicCase extends AvailableTopicCaseBase {
     @Override
-    public ResStatus buildTopicResult(String tableName, JsonObject jsonObject) {
+    public ResStatus resStatusOf(String tableName, JsonObject jsonObject) {
         // The result is loaded through ResourceLoader from the table name and the JSON.
         return ResourceLoader.loadResStatus(context, tableName, jsonObject);
     }

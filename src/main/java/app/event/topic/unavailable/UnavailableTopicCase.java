@@ -9,7 +9,7 @@ import app.cache.topic.ResStatus;
  */
 public final class UnavailableTopicCase extends UnavailableTopicCaseBase {
     @Override
-    public ResStatus buildTopicResult(String tableName, JsonObject jsonObject) {
+    public ResStatus resStatusOf(String tableName, JsonObject jsonObject) {
         // Every entry reports NOT_COMPLETE, whatever its JSON holds.
         return ResStatus.NOT_COMPLETE;
     }

@@ -59,8 +59,8 @@ import ext.platform.util.DensityUtil;
 import app.common.util.PreferenceManager;
 
 import ads.manager.AcbAdsManager;
-import sdk.ads.autopilot.AnalyticsHub;
-import sdk.ads.autopilot.AutopilotConfig;
+import ads.manager.abtest.AnalyticsHub;
+import ads.manager.abtest.AutopilotConfig;
 import sdk.ads.loader.attribution.fetch.AttributionFetcher;
 import sdk.ads.loader.attribution.fetch.AttributionListener;
 import sdk.ads.loader.common.error.AdError;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.autopilot.client.task.BaseTask;
 import app.autopilot.topic.JsonUtils;
-import app.autopilot.client.util.DebugUtil;
-import app.autopilot.client.util.Log2;
+import app.util.DebugUtil;
+import app.util.Logger;
 import app.autopilot.client.util.RequestError;
 
 import com.google.gson.JsonObject;
@@ -111,7 +111,7 @@ public class ConfigFetchRequest extends BaseTask {
 
     @Override
     public void onStart() {
-        Log2.print(url);
+        Logger.log(url);
         // An empty url fails at once with 404, and the connection is never started.
         if (TextUtils.isEmpty(url)) {
             notifyFailure(new RequestError(404, "url empty"));

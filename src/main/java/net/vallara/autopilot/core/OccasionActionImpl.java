@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import ads.manager.api.OccasionAction;
-import ads.manager.api.util.ProviderCalls;
+import ads.manager.core.util.ProviderCalls;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -29,7 +29,7 @@ import ad.strategy.FullScreenAdManager;
 import ad.strategy.StrategyNames;
 import app.remoteconfig.RemoteConfig;
 import ads.error.AdError;
-import ads.event.AdEventCallbacks;
+import ads.manager.abtest.AdEventCallbacks;
 import ads.express.AdLoaderManager;
 import ads.express.ExpressAdView;
 import ads.layout.AdLayoutParams;

@@ -34,7 +34,7 @@ import app.util.ResourceUtils;
 import app.util.ToastUtil;
 import app.util.ViewUtils;
 import lib.analytics.events.AppsFlyerTracker;
-import lib.analytics.hub.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 import lib.attribution.AppsFlyerSdk;
 import lib.commons.ActivityStarter;
 import lib.commons.PermissionCompat;

@@ -29,7 +29,7 @@ import ads.express.AdLoaderManager;
 import ads.express.ExpressAdView;
 import ads.layout.AdLayoutParams;
 import ads.lifecycle.ActivityRegistry;
-import analytics.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 import app.api.ApiService;
 import app.api.model.Callback;
 import app.stats.AnalyticsLogger;

@@ -41,7 +41,7 @@ import lib.event.data.EventParams;
 import lib.util.DensityUtil;
 import app.autopilot.topic.ThreadUtils;
 
-import platform.analytics.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 
 import java.util.HashMap;
 import java.util.List;

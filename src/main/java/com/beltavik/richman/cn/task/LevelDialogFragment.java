@@ -43,7 +43,7 @@ import framework.bundle.EventParams;
 import framework.notification.NotificationCenter;
 import framework.notification.NotificationListener;
 
-import platform.analytics.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 import app.remoteconfig.RemoteConfig;
 
 import java.util.ArrayList;

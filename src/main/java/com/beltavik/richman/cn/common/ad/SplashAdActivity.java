@@ -20,7 +20,7 @@ import sdk.cloud.ads.common.AdInstance;
 import sdk.cloud.ads.base.error.AdError;
 import sdk.cloud.ads.splash.AdListener;
 import sdk.cloud.ads.splash.AdLoader;
-import sdk.cloud.analytics.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 
 import app.tracking.Analytics;
 

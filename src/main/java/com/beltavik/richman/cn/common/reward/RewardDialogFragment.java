@@ -49,7 +49,7 @@ import app.tracking.AttributionSdk;
 import ads.error.AdError;
 import ads.express.AdLoaderManager;
 import ads.express.ExpressAdView;
-import ads.analytics.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 import ads.tracking.AttributionTracker;
 import app.remoteconfig.RemoteConfig;
 import ads.layout.AdLayoutParams;

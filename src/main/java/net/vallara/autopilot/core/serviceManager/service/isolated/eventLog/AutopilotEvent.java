@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import sdk.app.autopilot.OccasionEvent;
+import ads.manager.api.OccasionAction;
 import app.autopilot.topic.LaunchSourceNames;
 
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class AutopilotEvent implements Parcelable {
         return new TopicEventBuilder(topicId, eventName);
     }
 
-    public static OccasionEventBuilder newOccasionEventBuilder(OccasionEvent occasionEvent) {
+    public static OccasionEventBuilder newOccasionEventBuilder(OccasionAction occasionEvent) {
         return new OccasionEventBuilder(occasionEvent);
     }
 
@@ -222,7 +222,7 @@ public class AutopilotEvent implements Parcelable {
          * The occasion's key, value and type are copied here. build() uses these copies and does
          * not read occasionEvent again.
          */
-        public OccasionEventBuilder(OccasionEvent occasionEvent) {
+        public OccasionEventBuilder(OccasionAction occasionEvent) {
             this.actionKey = occasionEvent.getActionKey();
             this.value = occasionEvent.getValue();
             this.occasionType = occasionEvent.getOccasionType();

@@ -16,8 +16,7 @@ import app.topic.meta.TopicInfo;
 import app.topic.meta.TopicType2;
 import app.cache.topic.TopicCase;
 import app.eventlog.dispatch.BaseEventDispatcher;
-import sdk.app.autopilot.util.DebugUtil;
-import sdk.app.autopilot.util.Log2;
+import app.util.DebugUtil;
 import app.util.Logger;
 
 import java.util.Map;
@@ -77,7 +76,7 @@ public final class TopicConfig implements Parcelable {
     }
 
     public static <T> T logGetVariationAndReturn(String topicId, String variationName, T result) {
-        Log2.debug("Autopilot-Variation", "topicID = '" + topicId + "', variationName = '"
+        Logger.debug("Autopilot-Variation", "topicID = '" + topicId + "', variationName = '"
                 + variationName + "', value = '" + result + "'");
         return result;
     }

@@ -1,0 +1,7 @@
+package ads.manager.api;
+
+public interface TopicStatus {
+    boolean hasGotVariation();
+
+    boolean isRemoteConfig();
+}

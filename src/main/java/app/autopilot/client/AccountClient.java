@@ -1,0 +1,5 @@
+package app.autopilot.client;
+
+public interface AccountClient {
+    String getAccountId();
+}

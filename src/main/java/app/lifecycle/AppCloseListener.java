@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+public interface AppCloseListener {
+    void onAppClose(long usingTimeMs);
+
+    void onFakeAppClose(long appUsingTime);
+}

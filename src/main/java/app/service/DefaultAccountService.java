@@ -1,0 +1,7 @@
+package app.service;
+
+/**
+ * Container of the per-account services.
+ */
+public class DefaultAccountService extends ServiceContainer {
+}
