@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import framework.notification.NotificationCenter;
 import framework.util.AssetConfigLoader;
 import framework.util.ConfigParser;
 
@@ -32,6 +33,12 @@ public final class RemoteConfig {
             node = (Map<String, Object>) node.computeIfAbsent(path[i], k -> new HashMap<String, Object>());
         }
         node.put(path[path.length - 1], value);
+    }
+
+    /** Tells the app that the config was (re)loaded. */
+    public static void refresh() {
+        data();
+        NotificationCenter.post("config_refresh_finished");
     }
 
     private static Object get(String... path) {

@@ -22,6 +22,14 @@ public final class ConfigParser {
         return value == null || value instanceof Map ? defValue : String.valueOf(value);
     }
 
+    /** The value at key, then the further path, as text; "" when missing. */
+    public static String getString(Map<String, ?> map, String key, String... path) {
+        String[] full = new String[path.length + 1];
+        full[0] = key;
+        System.arraycopy(path, 0, full, 1, path.length);
+        return getValue(map, "", full);
+    }
+
     @SuppressWarnings("unchecked")
     public static Map<String, ?> getMap(Map<String, ?> map, String... path) {
         Object value = get(map, path);

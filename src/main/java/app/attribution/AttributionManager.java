@@ -11,14 +11,12 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.ihs.app.framework.HSApplication;
 
-import ext.lib.base.data.Preferences;
+import app.common.util.PreferenceManager;
 
-import ads.manager.framework.analytics.AnalyticsLogger;
-import ads.manager.framework.config.ConfigRefresher;
+import app.stats.AnalyticsLogger;
 import app.remoteconfig.RemoteConfig;
-import ads.manager.framework.prefs.SharedPrefs;
-import ads.manager.framework.utils.ConfigParser;
-import ads.manager.framework.utils.TimeUtils;
+import framework.util.ConfigParser;
+import app.tracking.util.TimeUtils;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -95,7 +93,7 @@ public class AttributionManager {
     }
 
     public static String getSalePoint() {
-        return SharedPrefs.getDefault().getString("libappframework_key_adset_salepoint", "");
+        return PreferenceManager.getDefault().getString("libappframework_key_adset_salepoint", "");
     }
 
     public static void reportConversion(AttributionManager manager, Map<String, Object> response) {
@@ -116,8 +114,8 @@ public class AttributionManager {
      * empty media source). Keys with the af_ prefix win over their plain counterparts.
      */
     public static Attribution.AttributionInfo2 loadInfo(Context context) {
-        SharedPrefs sp = SharedPrefs.of(context, "Appsflyer_SharedPreference");
-        String data = sp.readString("libAppFramework_AppsFlyerPublisher", null);
+        PreferenceManager sp = PreferenceManager.of(context, "Appsflyer_SharedPreference");
+        String data = sp.getString("libAppFramework_AppsFlyerPublisher", null);
         JSONObject jsonObject = null;
 
         try {
@@ -232,7 +230,7 @@ public class AttributionManager {
             // AppsFlyer holds events until setCustomerIdAndTrack below supplies the customer id.
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
 
-            Preferences sp = Preferences.of(HSApplication.f(), "Appsflyer_SharedPreference");
+            PreferenceManager sp = PreferenceManager.of(HSApplication.f(), "Appsflyer_SharedPreference");
             String appsflyerUid = sp.getString("LIBAPPFRAMEWORKAPPFLYERID", "");
             // The stored UID is rewritten only when it differs from the current one.
             if (!TextUtils.equals(appsflyerUid, AppsFlyerLib.getInstance().getAppsFlyerUID(HSApplication.f()))) {
@@ -248,7 +246,7 @@ public class AttributionManager {
                     // The new payload is serialized the same way as the stored copy. An identical
                     // redelivery is therefore skipped, with no report, config refresh or
                     // broadcast.
-                    String oldResultStr = SharedPrefs.of(HSApplication.f(), "Appsflyer_SharedPreference").readString("libAppFramework_AppsFlyerPublisher", null);
+                    String oldResultStr = PreferenceManager.of(HSApplication.f(), "Appsflyer_SharedPreference").getString("libAppFramework_AppsFlyerPublisher", null);
                     JSONObject jsonObject = new JSONObject(map);
                     if (TextUtils.equals(jsonObject.toString(), oldResultStr)) {
                     } else {
@@ -256,18 +254,18 @@ public class AttributionManager {
                         try {
                             // If the refresh throws, the broadcast is skipped and the exception is
                             // logged.
-                            ConfigRefresher.refresh();
+                            RemoteConfig.refresh();
 
                             Attribution.sendResultBroadcast();
                         } catch (Exception e) {
-                            AnalyticsLogger.logEvent("Appsflyer_onInstallConversionFailure", "refreshconfig", Log.getStackTraceString(e));
+                            AnalyticsLogger.logEventWithPairs("Appsflyer_onInstallConversionFailure", false, "refreshconfig", Log.getStackTraceString(e));
                         }
                     }
                 }
 
                 @Override
                 public void onConversionDataFail(String errorMessage) {
-                    AnalyticsLogger.logEvent("Appsflyer_onInstallConversionFailure", "fail_Reason", TextUtils.isEmpty(errorMessage) ? "empty_failreason" : errorMessage);
+                    AnalyticsLogger.logEventWithPairs("Appsflyer_onInstallConversionFailure", false, "fail_Reason", TextUtils.isEmpty(errorMessage) ? "empty_failreason" : errorMessage);
                 }
 
                 @Override
@@ -427,7 +425,7 @@ public class AttributionManager {
         }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SharedPrefs sp = SharedPrefs.of(context, "Appsflyer_SharedPreference");
+        PreferenceManager sp = PreferenceManager.of(context, "Appsflyer_SharedPreference");
         if (sp.getBoolean("HasReportAppsflyerClickEvent", false)) {
             return;
         }
@@ -494,13 +492,13 @@ public class AttributionManager {
      * Each step has its own try block, so a failing step does not stop the steps after it.
      */
     public final void reportInstallOnce(Map<String, Object> conversionInfoMap) {
-        SharedPrefs sp = SharedPrefs.of(context, "Appsflyer_SharedPreference");
+        PreferenceManager sp = PreferenceManager.of(context, "Appsflyer_SharedPreference");
         boolean hasRecordedConversionMessage = sp.getBoolean("libappframework_key_appsflyer_recorded", false);
         if (!hasRecordedConversionMessage) {
             try {
                 saveConversionData(conversionInfoMap);
             } catch (Exception e) {
-                AnalyticsLogger.logEvent("Appsflyer_onInstallConversionFailure", "recordFlyerMessage", Log.getStackTraceString(e));
+                AnalyticsLogger.logEventWithPairs("Appsflyer_onInstallConversionFailure", false, "recordFlyerMessage", Log.getStackTraceString(e));
             }
 
             try {
@@ -509,7 +507,7 @@ public class AttributionManager {
                 // here.
                 saveSalePoint(conversionInfoMap);
             } catch (Exception e) {
-                AnalyticsLogger.logEvent("Appsflyer_onInstallConversionFailure", "logAppsFlyerEvent", Log.getStackTraceString(e));
+                AnalyticsLogger.logEventWithPairs("Appsflyer_onInstallConversionFailure", false, "logAppsFlyerEvent", Log.getStackTraceString(e));
             }
 
             try {
@@ -569,12 +567,12 @@ public class AttributionManager {
                 if ("0".equals(getSalePoint()) || TextUtils.isEmpty(getSalePoint())) {
                     flurryInfo.put("adset_sale_point", TextUtils.isEmpty(adSet) ? "adset_null" : adSet);
                 }
-                AnalyticsLogger.logEvent("APPSFLYER_CALLBACK_RESULT", flurryInfo);
+                AnalyticsLogger.logEventWithParams("APPSFLYER_CALLBACK_RESULT", false, flurryInfo);
             } catch (Exception e) {
-                AnalyticsLogger.logEvent("Appsflyer_onInstallConversionFailure", "logflurry", Log.getStackTraceString(e));
+                AnalyticsLogger.logEventWithPairs("Appsflyer_onInstallConversionFailure", false, "logflurry", Log.getStackTraceString(e));
             }
 
-            SharedPrefs.getDefault().putBoolean("libappframework_key_appsflyer_recorded", true);
+            PreferenceManager.getDefault().putBoolean("libappframework_key_appsflyer_recorded", true);
         }
     }
 
@@ -604,9 +602,9 @@ public class AttributionManager {
         Map<String, String> logInfo = new HashMap<>();
         logInfo.put("AdSet", adSet);
         logInfo.put("SalePoint", salePoint);
-        AnalyticsLogger.logEvent("ResolvedSalePoint", logInfo);
+        AnalyticsLogger.logEventWithParams("ResolvedSalePoint", false, logInfo);
 
-        SharedPrefs.getDefault().putString("libappframework_key_adset_salepoint", salePoint);
+        PreferenceManager.getDefault().putString("libappframework_key_adset_salepoint", salePoint);
 
     }
 
@@ -619,10 +617,10 @@ public class AttributionManager {
             return;
         }
 
-        SharedPrefs sp = SharedPrefs.of(context, "Appsflyer_SharedPreference");
+        PreferenceManager sp = PreferenceManager.of(context, "Appsflyer_SharedPreference");
         JSONObject jsonObject = new JSONObject(conversionInfoMap);
 
-        sp.writeString("libAppFramework_AppsFlyerPublisher", jsonObject.toString());
+        sp.putString("libAppFramework_AppsFlyerPublisher", jsonObject.toString());
         String message = "Record message: " + jsonObject.toString();
         Map<String, String> appsRawInfo = new HashMap<>();
         String info = ConfigParser.getString(conversionInfoMap, "af_status", new String[0]);
@@ -664,7 +662,7 @@ public class AttributionManager {
         }
 
         if (appsRawInfo.size() > 0) {
-            AnalyticsLogger.logEvent("AppsFlyerDeepLinkEvent", appsRawInfo);
+            AnalyticsLogger.logEventWithParams("AppsFlyerDeepLinkEvent", false, appsRawInfo);
         }
     }
 

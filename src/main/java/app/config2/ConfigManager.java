@@ -589,7 +589,7 @@ public class ConfigManager {
         if (null == limitTimes) {
             return;
         }
-        int times = limitTimes.getBoxTimesValue();
+        int times = limitTimes.getBoxTimesValue() - 1;
         if (times < 0) {
             times = 0;
         }

@@ -39,7 +39,7 @@ public class LocalConfig {
      * returns, so a throw leaves it false and the next call retries. The finally block keeps trace
      * sections balanced.
      */
-    private static synchronized void loadLocalConfig() {
+    public static synchronized void loadLocalConfig() {
         if (!loaded) {
             TraceCompat.beginSection("LocalConfig Init");
             try {

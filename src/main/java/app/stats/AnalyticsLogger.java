@@ -79,6 +79,14 @@ public class AnalyticsLogger {
         logEventWithParams(eventName, isLogOnce, paramsMap);
     }
 
+    public static void logEventWithValues(String eventName, Map<String, Object> values) {
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            params.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        logEventWithParams(eventName, false, params);
+    }
+
     public static void logEventAndTrack(String eventName) {
         logEventAndTrackFlag(eventName, false);
     }

@@ -13,7 +13,7 @@ import ad.strategy.AdShowRecord;
 import app.common.util.PreferenceManager;
 import com.beltavik.richman.cn.common.http.api.bean.AdRevenueBean;
 import com.beltavik.richman.cn.common.http.api.bean.ReportAdRevenueBean;
-import platform.analytics.AnalyticsHub;
+import ads.manager.abtest.AnalyticsHub;
 import app.remoteconfig.RemoteConfig;
 
 import java.util.ArrayList;
@@ -559,7 +559,7 @@ public class RevenueReporter {
     public static double getCpmRangeValue() {
         String range = formatCpmRange(getCpmSum());
         // Must use the same full-width "～" separator that formatCpmRange emits.
-        return RangeUtils.getAverageValueWithSeparator(range, "～");
+        return RangeUtils.getAverageValueSplitBy(range, "～");
     }
 
     public static double getCoinRangeValue(int coin) {
@@ -747,7 +747,7 @@ public class RevenueReporter {
                     // separator; the coin and time labels do not.
                     double coinValue = RangeUtils.getAverageValue(coinRange);
                     double timeValue = RangeUtils.getAverageValue(spendTimeRange);
-                    double revenueValue = RangeUtils.getAverageValueWithSeparator(revenueRange, "～");
+                    double revenueValue = RangeUtils.getAverageValueSplitBy(revenueRange, "～");
 
                     Map<String, Object> map = new HashMap<>();
                     map.put("upgrade_coin", coinValue);

@@ -9,6 +9,7 @@ import app.event.Event;
 import app.event.attach.HighestGradeAttacher;
 import app.event.attach.UserInfoAttacher;
 
+import app.tracking.analytics.report.ReportScheduler;
 import app.tracking.analytics.util.AppConfig;
 import e.g.analytics.monitor.UserEngagementTracker;
 import e.g.analytics.storage.EventRepository;
@@ -44,6 +45,7 @@ public class Analytics {
         if (application != null) {
             UserEngagementTracker engagementTracker = new UserEngagementTracker();
             engagementTracker.register(application);
+            new ReportScheduler().scheduleReport(false);
         }
     }
 

@@ -51,4 +51,20 @@ public class DateUtils {
         return sdf.format(date.getTime());
     }
 
+    /**
+     * Whether both times fall on the same local calendar day.
+     */
+    public static boolean isSameDay(long millis1, long millis2) {
+        return daysBetween(millis1, millis2) == 0;
+    }
+
+    /**
+     * Local calendar days from the first time to the second, e.g. 23:00 to 01:00 the next day is 1.
+     */
+    public static int daysBetween(long fromMillis, long toMillis) {
+        TimeZone zone = TimeZone.getDefault();
+        long day = 24L * 60 * 60 * 1000;
+        return (int) (Math.floorDiv(toMillis + zone.getOffset(toMillis), day) - Math.floorDiv(fromMillis + zone.getOffset(fromMillis), day));
+    }
+
 }

@@ -28,7 +28,7 @@ import sdk.cloud.ads.common.error.AdError;
 import sdk.cloud.ads.nativead.ActivityRegistry;
 import sdk.cloud.ads.nativead.AdLoader;
 import sdk.cloud.analytics.AnalyticsHub;
-import sdk.cloud.attribution.tracker.AppsFlyerTracker;
+import app.attribution.AppsFlyerSdk;
 
 import java.util.HashMap;
 import java.util.List;
@@ -198,7 +198,7 @@ public class BannerAdController {
         AnalyticsLogger.logEventWithPairs("TotalAd_" + type, false, "type", "banner");
 
         if ("Chance".equalsIgnoreCase(type) || "Show".equalsIgnoreCase(type) || "Click".equalsIgnoreCase(type)){
-            AppsFlyerTracker.trackEvent("af_banner_ad" + "_" + type.toLowerCase(),null);
+            AppsFlyerSdk.trackEvent("af_banner_ad" + "_" + type.toLowerCase(),null);
             AnalyticsHub.getInstance().getTracker().track("bannerad_" + type.toLowerCase());
         }
     }

@@ -142,6 +142,34 @@ public class ThreadUtils {
         mainHandler.postDelayed(runnable, delay);
     }
 
+    public static void postDelayed(Runnable runnable, long delay) {
+        runOnMainDelayed(runnable, delay);
+    }
+
+    public static void runDelayed(Runnable runnable, long delay) {
+        runOnMainDelayed(runnable, delay);
+    }
+
+    public static void post(Runnable runnable) {
+        runOnMain(runnable);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            runOnMain(runnable);
+        }
+    }
+
+    public static void removeCallbacks(Runnable runnable) {
+        mainHandler.removeCallbacks(runnable);
+    }
+
+    public static void remove(Runnable runnable) {
+        removeCallbacks(runnable);
+    }
+
     public static void runSerial(Runnable runnable) {
         runSerialDelayed(runnable, 0);
     }

@@ -11,7 +11,7 @@ import android.util.Pair;
 import com.beltavik.richman.cn.common.http.api.bean.PigStatusBean;
 import com.ihs.app.framework.HSApplication;
 
-import app.attribution.core.events.AttributionTracker;
+import app.attribution.AppsFlyerSdk;
 import app.base.utils.DensityUtil;
 import app.base.utils.FontLoader;
 import app.common.util.PreferenceManager;
@@ -1520,7 +1520,7 @@ public class PigContainer implements TreasureController {
             int num = PreferenceManager.getInstance().getInt("pref_merge_times", 0);
             // Fires on merges 1, 4, 7 and so on.
             if (num % 3 == 1) {
-                AttributionTracker.trackEvent("af_synthetic_dog_three");
+                AppsFlyerSdk.trackEvent("af_synthetic_dog_three");
             }
             // These thresholds are checked on every merge, so each event is sent again on every
             // merge past its threshold.

@@ -31,6 +31,10 @@ public class PreferenceManager {
         return getInstance(file);
     }
 
+    public static PreferenceManager of(Context context, String file) {
+        return new PreferenceManager(context.getSharedPreferences(file, Context.MODE_PRIVATE));
+    }
+
     public static PreferenceManager getFile(String file) {
         return getInstance(file);
     }

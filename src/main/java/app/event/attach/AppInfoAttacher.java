@@ -1,7 +1,7 @@
 package app.event.attach;
 
 import app.common.info.AppVersion;
-import app.common.prefs.Preferences;
+import app.common.util.PreferenceManager;
 import app.tracking.util.PrefStore;
 import app.tracking.util.TimeUtils;
 
@@ -29,7 +29,7 @@ public class AppInfoAttacher {
      */
     public final String getFirstOpenTimestamp() {
         String firstOpenTimeKey = "PREF_KEY_FIRST_LAUNCH_TIME";
-        Preferences prefs = PrefStore.getInstance();
+        PreferenceManager prefs = PrefStore.getInstance();
         long firstLaunchTime = prefs.getLong(firstOpenTimeKey, 0L);
         if (firstLaunchTime == 0L) {
             firstLaunchTime = TimeUtils.currentTimeMillis();

@@ -26,7 +26,7 @@ import ads.manager.trident.util.AppInfo;
 import ads.manager.trident.util.DeviceInfo;
 import ads.manager.trident.util.JsonUtils;
 import app.util.Logger;
-import ads.manager.trident.util.NetworkUtils;
+import news.util.NetworkUtils;
 import ads.manager.trident.util.Prefs;
 
 import java.text.SimpleDateFormat;

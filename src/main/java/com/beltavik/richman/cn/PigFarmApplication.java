@@ -40,11 +40,11 @@ import app.farm.SoundManager;
 import app.util.Logger;
 import ext.app.main.core.news.util.NewsUtils;
 
-import ext.commons.base.data.EventParams;
+import framework.bundle.EventParams;
 import ext.commons.base.data.InstallInfo;
-import ext.commons.base.notification.INotificationObserver;
-import ext.commons.base.notification.NotificationCenter;
-import ext.commons.sdk.analytics.AppsFlyerSdk;
+import framework.notification.NotificationListener;
+import framework.notification.NotificationCenter;
+import app.attribution.AppsFlyerSdk;
 import ext.commons.sdk.push.PushDeviceInfo;
 import ext.commons.sdk.push.service.PushService;
 import app.tracking.Analytics;
@@ -81,7 +81,7 @@ import net.vallara.ads.adserver.model.AttributionInfo;
  * list, and every other process runs just the framework onCreate. It also observes the
  * session-start and config-refresh notifications.
  */
-public class PigFarmApplication extends HSApplication implements INotificationObserver {
+public class PigFarmApplication extends HSApplication implements NotificationListener {
 
     public final void initSound() {
         SoundManager.getInstance().init(this);

@@ -5,9 +5,9 @@ import android.os.Build;
 import app.tracking.Analytics;
 
 import app.tracking.analytics.util.LocationManager;
-import app.tracking.analytics.util.PrefStore;
-import app.common.core.info.AppVersion;
-import app.common.data.prefs.Preferences;
+import app.tracking.util.PrefStore;
+import app.common.info.AppVersion;
+import app.common.util.PreferenceManager;
 
 public class StartupEventReporter {
     /**
@@ -28,7 +28,7 @@ public class StartupEventReporter {
      */
     public final void reportOsUpgrade() {
         final int currentOsVersion = Build.VERSION.SDK_INT;
-        Preferences pref = PrefStore.getPreferences();
+        PreferenceManager pref = PrefStore.getPreferences();
         final int previousOsVersion = pref.getInt("PREF_KEY_PREVIOUS_OS_VERSION", 0);
         if (currentOsVersion > previousOsVersion && previousOsVersion != 0) {
            Analytics.logEventWithArgs("os_upgrade", "os_previous_version", String.valueOf(previousOsVersion));
@@ -48,7 +48,7 @@ public class StartupEventReporter {
      */
     public final void reportAppUpgrade() {
         int currentVersionCode = AppVersion.getVersionCode();
-        Preferences pref = PrefStore.getPreferences();
+        PreferenceManager pref = PrefStore.getPreferences();
         final int previousVersionCode = pref.getInt("PREF_KEY_PREVIOUS_APP_VERSION", 0);
 
         if (currentVersionCode > previousVersionCode && previousVersionCode != 0) {

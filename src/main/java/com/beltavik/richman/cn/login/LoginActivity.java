@@ -26,15 +26,14 @@ import app.util.FeatureSwitch;
 import app.util.ToastUtil;
 import app.util.ViewUtils;
 import app.remoteconfig.RemoteConfig;
-import lib.analytics.events.AppsFlyerTracker;
+import app.attribution.AppsFlyerSdk;
 import lib.analytics.hub.AnalyticsHub;
-import lib.attribution.AppsFlyerSdk;
 import lib.commons.ActivityStarter;
 import lib.commons.PermissionChecker;
 import app.common.util.PreferenceManager;
-import lib.notification.NotificationCenter;
-import lib.notification.NotificationListener;
-import lib.notification.data.EventParams;
+import framework.notification.NotificationCenter;
+import framework.notification.NotificationListener;
+import framework.bundle.EventParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +115,7 @@ public class LoginActivity extends HSAppCompatActivity implements NotificationLi
         AnalyticsHub.getInstance().getTracker().logEvent("loginpage_show");
 
         AppsFlyerSdk.logEvent("af_loginpage_login_show");
-        PreferenceManager.getInstance().runTask(() -> AppsFlyerTracker.trackEvent("Loginpage_Show_NewUser", null), "Loginpage_Show_NewUser");
+        PreferenceManager.getInstance().runTask(() -> AppsFlyerSdk.trackEvent("Loginpage_Show_NewUser", null), "Loginpage_Show_NewUser");
 
         showRestrictionErrorIfNeeded();
     }
@@ -200,7 +199,7 @@ public class LoginActivity extends HSAppCompatActivity implements NotificationLi
         Analytics.logEvent(true, "LoginPage_Click");
         AnalyticsHub.getInstance().getTracker().logEvent("loginpage_click");
         PreferenceManager.getInstance().runTask(() -> {
-            AppsFlyerTracker.trackEvent("Loginpage_Click_NewUser", null);
+            AppsFlyerSdk.trackEvent("Loginpage_Click_NewUser", null);
         }, "Loginpage_Click_NewUser");
     }
 }

@@ -33,9 +33,8 @@ import app.util.PigFarmState;
 import app.util.ResourceUtils;
 import app.util.ToastUtil;
 import app.util.ViewUtils;
-import lib.analytics.events.AppsFlyerTracker;
+import app.attribution.AppsFlyerSdk;
 import lib.analytics.hub.AnalyticsHub;
-import lib.attribution.AppsFlyerSdk;
 import lib.commons.ActivityStarter;
 import lib.commons.PermissionCompat;
 import app.common.util.PreferenceManager;
@@ -82,7 +81,7 @@ public class PigFarmLaunchActivity extends HSAliPushFragmentActivity {
                 PreferenceManager.getInstance().putInt("pref_open_app_times", PreferenceManager.getInstance().getInt("pref_open_app_times", 0) + 1);
                 if (PreferenceManager.getInstance().getInt("pref_open_app_times", 0) >= 3) {
                     AnalyticsLogger.logEventWithFlag("af_beltavik_open_3", true);
-                    AppsFlyerTracker.trackEvent("af_beltavik_open_3", null);
+                    AppsFlyerSdk.trackEvent("af_beltavik_open_3", null);
                 }
             }
         }
@@ -92,7 +91,7 @@ public class PigFarmLaunchActivity extends HSAliPushFragmentActivity {
         if (AppTimeStore.isNewUser()) {
             PreferenceManager.getInstance().runTask(() -> {
                 AnalyticsLogger.logEventWithFlag("BeltaVik_Open_NewUser", true);
-                AppsFlyerTracker.trackEvent("BeltaVik_Open_NewUser", null);
+                AppsFlyerSdk.trackEvent("BeltaVik_Open_NewUser", null);
             }, "BeltaVik_Open_NewUser");
         }
     }
@@ -224,14 +223,14 @@ public class PigFarmLaunchActivity extends HSAliPushFragmentActivity {
         AnalyticsLogger.logEventWithFlag("AgreementAlert_Show", true);
         Analytics.logEvent(true, "AgreementAlert_Show", "fontsize", ResourceUtils.getFontScale() + "");
         AnalyticsHub.getInstance().getTracker().logEvent("agreealert_show");
-        PreferenceManager.getInstance().runTask(() -> AppsFlyerTracker.trackEvent("AgreementAlert_Show_NewUser", null), "AgreementAlert_Show_NewUser");
+        PreferenceManager.getInstance().runTask(() -> AppsFlyerSdk.trackEvent("AgreementAlert_Show_NewUser", null), "AgreementAlert_Show_NewUser");
     }
 
     public void onAgreeClicked() {
         AnalyticsLogger.logEventWithFlag("AgreementAlert_Click", true);
         AnalyticsHub.getInstance().getTracker().logEvent("agreealert_click");
         Analytics.logEvent(true, "AgreementAlert_Click");
-        PreferenceManager.getInstance().runTask(() -> AppsFlyerTracker.trackEvent("AgreementAlert_Click_NewUser", null), "AgreementAlert_Click_NewUser");
+        PreferenceManager.getInstance().runTask(() -> AppsFlyerSdk.trackEvent("AgreementAlert_Click_NewUser", null), "AgreementAlert_Click_NewUser");
         // Agreement is stored before the permission check, so a later launch skips this page even
         // while permissions are missing.
         PigFarmState.getInstance().agreePrivacy();

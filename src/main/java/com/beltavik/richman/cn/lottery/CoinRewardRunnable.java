@@ -1,6 +1,6 @@
 package com.beltavik.richman.cn.lottery;
 
-import shared.event.bus.notify.NotificationCenter;
+import framework.notification.NotificationCenter;
 import app.farm.PageTracker;
 
 /**

@@ -1,5 +1,7 @@
 package com.beltavik.richman.cn.profile;
 
+import app.attribution.AppsFlyerSdk;
+
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -41,9 +43,9 @@ import app.util.ToastUtil;
 import ad.strategy.AdShowRecord;
 import ad.strategy.StrategyNames;
 import app.remoteconfig.RemoteConfig;
-import notification.NotificationCenter;
-import notification.NotificationListener;
-import notification.data.EventParams;
+import framework.notification.NotificationCenter;
+import framework.notification.NotificationListener;
+import framework.bundle.EventParams;
 import app.autopilot.topic.ThreadUtils;
 
 import java.util.HashMap;
@@ -371,8 +373,8 @@ public class ProfileActivity extends HSAppCompatActivity implements Notification
             AnalyticsLogger.logEventWithParams("NativeAd_Click", true, params);
             AnalyticsLogger.logEventWithPairs("TotalAd_Click", false, "type", "native");
 
-            g.a.f.b.c_2.a("af_native_ad_click", null);
-            g.a.f.b.c_2.a("af_ad_total_click", null);
+            AppsFlyerSdk.logEvent("af_native_ad_click", null);
+            AppsFlyerSdk.logEvent("af_ad_total_click", null);
 
             AnalyticsHub.getInstance().getTracker().logEvent("nativead_click");
             ShowFrequencyRules.recordClick();
@@ -396,7 +398,7 @@ public class ProfileActivity extends HSAppCompatActivity implements Notification
             params.put("type", "usercenter");
             AnalyticsLogger.logEventWithParams("NativeAd_Show", true, params);
             AnalyticsLogger.logEventWithPairs("TotalAd_Show", false, "type", "native");
-            e.l.a.b.a.b("af_native_ad_show");
+            AppsFlyerSdk.logEvent("af_native_ad_show");
 
             AnalyticsHub.getInstance().getTracker().logEvent("nativead_show");
             ShowFrequencyRules.recordShow();

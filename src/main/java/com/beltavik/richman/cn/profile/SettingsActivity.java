@@ -13,7 +13,7 @@ import com.ihs.app.framework.activity.HSAppCompatActivity;
 
 import app.stats.AnalyticsLogger;
 import app.config2.ConfigManager;
-import lib.util.app.version.AppVersion;
+import app.common.info.AppVersion;
 
 /**
  * Settings hub. It reads the profile from intent extras once and passes it on to the child screens

@@ -36,8 +36,8 @@ import app.util.NumberFormatter;
 import app.util.ToastUtil;
 
 import lib.analytics.EventTracker;
-import lib.event.center.NotificationCenter;
-import lib.event.data.EventParams;
+import framework.notification.NotificationCenter;
+import framework.bundle.EventParams;
 import lib.util.DensityUtil;
 import app.autopilot.topic.ThreadUtils;
 

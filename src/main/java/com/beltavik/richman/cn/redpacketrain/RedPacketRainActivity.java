@@ -36,16 +36,16 @@ import app.api.model.Callback;
 import app.util.NumberFormatter;
 import app.util.ToastUtil;
 import app.farm.PageTracker;
-import core.framework.commons.data.EventParams;
-import core.framework.commons.notification.INotificationObserver;
-import core.framework.commons.notification.NotificationCenter;
+import framework.bundle.EventParams;
+import framework.notification.NotificationListener;
+import framework.notification.NotificationCenter;
 import core.platform.utils.DensityUtil;
 import app.common.util.PreferenceManager;
 import app.tracking.Analytics;
 
 import app.remoteconfig.RemoteConfig;
 
-public class RedPacketRainActivity extends HSAppCompatActivity implements INotificationObserver {
+public class RedPacketRainActivity extends HSAppCompatActivity implements NotificationListener {
 
     /**
      * Read once when the class loads, so a changed remote value takes effect only in a new

@@ -38,7 +38,7 @@ import app.task.reward.TaskViewFactory;
 import app.util.PigFarmState;
 import ad.strategy.RewardAdView;
 import app.tracking.Analytics;
-import notification.NotificationCenter;
+import framework.notification.NotificationCenter;
 import display.DensityUtil;
 import news.util.NewsAnalytics;
 

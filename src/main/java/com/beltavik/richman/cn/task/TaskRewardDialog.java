@@ -6,7 +6,7 @@ import com.beltavik.richman.cn.common.reward.RewardDialogFragment;
 
 import app.callback.StubListener;
 import app.farm.PageTracker;
-import notification.NotificationCenter;
+import framework.notification.NotificationCenter;
 
 public class TaskRewardDialog extends RewardDialogFragment {
     /**

@@ -1,5 +1,7 @@
 package com.beltavik.richman.cn.common.ad;
 
+import app.attribution.AppsFlyerSdk;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -145,7 +147,7 @@ public class SplashAdActivity extends HSAppCompatActivity {
             AnalyticsHub.getInstance().getTracker().logEvent("splashad_show");
             AnalyticsLogger.logEventWithFlag("SplashAd_Show", true);
             AnalyticsLogger.logEventWithPairs("TotalAd_Show", false, "type", "splash");
-            e.l.a.b.a.b("af_splash_ad_show");
+            AppsFlyerSdk.logEvent("af_splash_ad_show");
 
             Map<String, Object> trackMap = new HashMap<>();
             trackMap.put("ecpm", ecpm);
@@ -189,8 +191,8 @@ public class SplashAdActivity extends HSAppCompatActivity {
             AnalyticsHub.getInstance().getTracker().logEvent("splashad_click");
             AnalyticsLogger.logEventWithFlag("SplashAd_Click", true);
             AnalyticsLogger.logEventWithPairs("TotalAd_Click", false, "type", "splash");
-            g.a.f.b.c_2.a("af_splash_ad_click", null);
-            g.a.f.b.c_2.a("af_ad_total_click", null);
+            AppsFlyerSdk.logEvent("af_splash_ad_click", null);
+            AppsFlyerSdk.logEvent("af_ad_total_click", null);
 
             // Counts are read without recording anything, so they reflect shows up to and
             // including the clicked ad.

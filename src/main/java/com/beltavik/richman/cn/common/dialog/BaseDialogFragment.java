@@ -32,8 +32,8 @@ import app.earning.anim.RewardType;
 import app.farm.PigGameState;
 import app.game.core.main.common.util.WindowHelper;
 import app.util.Logger;
-import app.event.bus.listener.NotificationListener;
-import app.event.bus.data.EventParams;
+import framework.notification.NotificationListener;
+import framework.bundle.EventParams;
 
 /**
  * Full-screen dialog base. It inflates a shared frame, places the subclass layout in it, and plays

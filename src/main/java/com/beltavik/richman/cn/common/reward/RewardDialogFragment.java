@@ -20,7 +20,7 @@ import com.beltavik.richman.cn.common.views.CountDownTextView;
 
 import app.common.util.PreferenceManager;
 import app.autopilot.topic.ThreadUtils;
-import common.notification.NotificationCenter;
+import framework.notification.NotificationCenter;
 import app.util.Logger;
 
 import ad.strategy.AdShowRecord;
@@ -45,12 +45,11 @@ import app.stats.ShowFrequencyRules;
 import app.api.ApiService;
 import app.api.model.Callback;
 import app.tracking.Analytics;
-import app.tracking.AttributionSdk;
+import app.attribution.AppsFlyerSdk;
 import ads.error.AdError;
 import ads.express.AdLoaderManager;
 import ads.express.ExpressAdView;
 import ads.analytics.AnalyticsHub;
-import ads.tracking.AttributionTracker;
 import app.remoteconfig.RemoteConfig;
 import ads.layout.AdLayoutParams;
 
@@ -897,7 +896,7 @@ public abstract class RewardDialogFragment extends BaseAdDialogFragment {
             props.put("scene", eventSource + occasion);
             AnalyticsLogger.logEventWithParams("NativeAd_Show", true, props);
             AnalyticsLogger.logEventWithPairs("TotalAd_Show", false, "type", "native");
-            AttributionSdk.logEvent("af_native_ad_show");
+            AppsFlyerSdk.logEvent("af_native_ad_show");
             Map<String, Object> map = new HashMap();
             map.put("native_source", eventSource);
             map.put("occasion", occasion);
@@ -945,8 +944,8 @@ public abstract class RewardDialogFragment extends BaseAdDialogFragment {
             props.put("scene", eventSource + occasion);
             AnalyticsLogger.logEventWithParams("NativeAd_Click", true, props);
             AnalyticsLogger.logEventWithPairs("TotalAd_Click", false, "type", "native");
-            AttributionTracker.logEvent("af_native_ad_click", null);
-            AttributionTracker.logEvent("af_ad_total_click", null);
+            AppsFlyerSdk.logEvent("af_native_ad_click", null);
+            AppsFlyerSdk.logEvent("af_ad_total_click", null);
             AnalyticsLogger.logEventWithFlag("nativetest_native_click", true);
             AnalyticsHub.getInstance().getTracker().track("nativead_click");
             ShowFrequencyRules.applyNativeDamping();

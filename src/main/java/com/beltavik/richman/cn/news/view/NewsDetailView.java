@@ -34,7 +34,7 @@ import app.config2.ConfigManager;
 import app.api.ApiService;
 import app.stats.AnalyticsLogger;
 import app.util.NumberFormatter;
-import app.game.core.base.news.util.NetworkUtils;
+import news.util.NetworkUtils;
 import news.util.NewsAnalytics;
 import app.tracking.Analytics;
 import app.remoteconfig.RemoteConfig;

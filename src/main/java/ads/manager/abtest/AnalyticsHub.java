@@ -1,0 +1,25 @@
+package ads.manager.abtest;
+
+// TEMPORARY (lead, until the autopilot facade of issue 6 lands)
+public class AnalyticsHub {
+    private static final AnalyticsHub instance = new AnalyticsHub();
+
+    public static AnalyticsHub getInstance() {
+        return instance;
+    }
+
+    public Variations getTopic(String topicId) {
+        return new Variations() {
+            public double getDouble(String name, double def) { return def; }
+            public boolean getBoolean(String name, boolean def) { return def; }
+            public void logEvent(String name) { }
+        };
+    }
+
+    public AnalyticsHub getTracker() {
+        return this;
+    }
+
+    public void logEvent(String name) {
+    }
+}
