@@ -8,6 +8,7 @@ import android.database.Cursor;
 import com.beltavik.richman.cn.TestServer;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import gameserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventUploadTest {
+
+    @Before
+    public void dropEventsLeftByOtherTests() {
+        EventDatabase.getInstance().deleteEvents(null, null);
+    }
 
     @Test
     public void loggedEventIsStoredUploadedWithCommonInfoAndRemoved() {

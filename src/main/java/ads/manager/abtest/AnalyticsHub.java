@@ -2,6 +2,8 @@ package ads.manager.abtest;
 
 import android.content.Context;
 
+import com.ihs.app.framework.HSApplication;
+
 import app.autopilot.client.EventTracker;
 import app.autopilot.config.PilotConfig;
 import app.autopilot.topic.AppConfig;
@@ -55,20 +57,22 @@ public final class AnalyticsHub {
     }
 
     /**
-     * One Variations per topic; it asks the services on every read.
+     * One Variations per topic; it asks the services on every read. Before init its reads give the
+     * caller's defaults and its events are dropped.
      */
     public synchronized Variations getTopic(String topicId) {
         Variations variations = topics.get(topicId);
         if (variations == null) {
             variations = client().createRequest(topicId);
-            topics.put(topicId, variations);
+            if (client != null) {
+                topics.put(topicId, variations);
+            }
         }
         return variations;
     }
 
-    public EventTracker getEventLogger() {
-        client();
-        return tracker;
+    public synchronized EventTracker getEventLogger() {
+        return tracker != null ? tracker : client().createEventLogger();
     }
 
     public EventTracker getTracker() {
@@ -87,11 +91,8 @@ public final class AnalyticsHub {
         return userProperties;
     }
 
-    private synchronized AppConfig client() {
-        if (client == null) {
-            throw new IllegalStateException("AnalyticsHub.init has not run");
-        }
-        return client;
+    private AppConfig client() {
+        return client != null ? client : new AppConfig(HSApplication.f(), null, Constants.DEFAULT.getAccountId());
     }
 
     public static final class UserProperties {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.autopilot.client.util.RequestError;
 import app.autopilot.topic.ThreadUtils;
+import app.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,8 +50,15 @@ public class HttpConnection {
         return url;
     }
 
+    /**
+     * A name that is not an HTTP token cannot be sent, and is dropped with a warning.
+     */
     public void addHeader(String name, String value) {
-        headers.put(name, value);
+        if (name.matches("[!#$%&'*+.^_`|~0-9A-Za-z-]+")) {
+            headers.put(name, value);
+        } else {
+            Logger.warn("HttpConnection", "header name is not an HTTP token, not sent");
+        }
     }
 
     public void setOnDataReceivedListener(OnDataReceivedListener listener) {
