@@ -10,10 +10,12 @@ import com.google.gson.JsonObject;
 import app.service.BaseComponent;
 
 /**
- * The app as the event log sees it: its id and version, whether the one-time "active" event went
- * out, and the stored attributes of the last fake app close.
+ * The app as the A/B-test layer sees it: its id, the layer's version, whether the one-time "active"
+ * event went out, and the stored attributes of the last fake app close.
  */
 public class AppInfo extends BaseComponent {
+    /** Version of this A/B-test layer (user properties kept apart per instance since 6.2.0). */
+    public static final String SDK_VERSION = "6.2.0";
 
     public SharedPreferences prefs() {
         return context.getSharedPreferences("PREFS_AUTOPILOT_APP_INFO", Context.MODE_PRIVATE);
@@ -42,8 +44,11 @@ public class AppInfo extends BaseComponent {
         }
     }
 
+    /**
+     * Version of the layer that keeps the data; older ones kept user properties in PREFS_AUTO_PILOT.
+     */
     public String getAppVersionName() {
-        return packageInfo().versionName;
+        return SDK_VERSION;
     }
 
     /**

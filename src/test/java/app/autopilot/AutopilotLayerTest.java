@@ -38,6 +38,8 @@ import app.config.LockScreenConfig;
 import app.config.OfflineAlertConfig;
 import app.event.userdb.UserEventModel;
 import app.service.AccountService;
+import app.service.Constants;
+import app.service.ServiceLocator;
 import app.service.ServiceManager;
 import g.a.e.config.ConfigFetcher;
 import gameserver.AutopilotRoutes;
@@ -112,6 +114,10 @@ public class AutopilotLayerTest {
         JsonObject properties = pilot().getReader().getCustomProperty().getProperties();
         assertEquals(12.5, properties.get("withdraw_earnings").getAsDouble(), 0);
         assertFalse(properties.has("undeclared"));
+        ServiceLocator restarted = new ServiceLocator();
+        restarted.initWith(AppContextHolder.getContext(), Constants.GLOBAL);
+        properties = restarted.getService(PilotConfig.class).getReader().getCustomProperty().getProperties();
+        assertEquals(12.5, properties.get("withdraw_earnings").getAsDouble(), 0);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import app.appinfo.AppInfo;
 import app.autopilot.config.store.PropertyMeta;
 import app.util.DeviceUtils;
 import autopilot.userprops.PrefsUserProperties;
@@ -24,6 +25,7 @@ import java.util.UUID;
  * user property metas of the topic config.
  */
 public class AudienceStore extends app.service.BaseModel {
+    /** Event logging runs for every audience SDK mode but 2. */
     public static final int SDK_VERSION = 1;
     public static final String SESSION_ID = UUID.randomUUID().toString();
     public final PrefsUserProperties properties = new PrefsUserProperties();
@@ -38,7 +40,7 @@ public class AudienceStore extends app.service.BaseModel {
                 .setBundleId(context.getPackageName()).setAppVersion(packageInfo().versionName)
                 .setOsVersion(Build.VERSION.RELEASE).setDeviceBrand(Build.BRAND).setDeviceModel(Build.MODEL)
                 .setLanguage(locale.getLanguage()).setLocaleCountry(locale.getCountry())
-                .setTimezone(TimeZone.getDefault().getRawOffset() / 1000).setSdkVersion(String.valueOf(SDK_VERSION))
+                .setTimezone(TimeZone.getDefault().getRawOffset() / 1000).setSdkVersion(AppInfo.SDK_VERSION)
                 .setDeviceType("phone").apply();
         return true;
     }
