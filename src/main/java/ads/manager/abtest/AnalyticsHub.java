@@ -97,9 +97,13 @@ public final class AnalyticsHub {
 
     public static final class UserProperties {
         /**
-         * Sets a custom user property declared by the topic config; others are logged and dropped.
+         * Sets a custom user property declared by the topic config; others, and any before init, are
+         * dropped.
          */
         public void setProperty(String name, double value) {
+            if (ServiceManager.getInstance().context == null) {
+                return;
+            }
             PilotConfig config = ServiceManager.getInstance().getGlobalService().getService(PilotConfig.class);
             if (config != null) {
                 config.edit().putDouble(name, value).apply();
