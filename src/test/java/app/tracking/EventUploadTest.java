@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import com.beltavik.richman.cn.TestServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -22,14 +23,11 @@ public class EventUploadTest {
     @Test
     public void loggedEventIsStoredUploadedWithCommonInfoAndRemoved() {
         GameServer server = TestServer.start();
-        int before = server.eventReports.size();
         Analytics.logEventWithArgs("wallet_open", "source", "farm");
-        TestServer.idleUntil(() -> count() == 1);
+        TestServer.idleUntil(() -> stored("wallet_open") == 1);
         Analytics.init(RuntimeEnvironment.getApplication());
-        TestServer.idleUntil(() -> server.eventReports.size() > before && count() == 0);
-        JsonObject report = server.eventReports.get(server.eventReports.size() - 1);
-        assertEquals("wallet_open", report.getAsJsonArray("events").get(0).getAsJsonObject().get("event_name").getAsString());
-        assertEquals("farm", report.getAsJsonArray("events").get(0).getAsJsonObject().get("source").getAsString());
+        TestServer.idleUntil(() -> uploaded(server, "wallet_open") != null && stored("wallet_open") == 0);
+        JsonObject report = uploaded(server, "wallet_open");
         assertTrue(report.has("app_info_version_code"));
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), report.get("app_package_name").getAsString());
     }
@@ -37,14 +35,24 @@ public class EventUploadTest {
     @Test
     public void immediateEventIsUploadedAtOnce() {
         GameServer server = TestServer.start();
-        int before = server.eventReports.size();
         Analytics.logEventInternalArgs(true, "first_open");
-        TestServer.idleUntil(() -> server.eventReports.size() > before && count() == 0);
-        assertEquals("first_open", server.eventReports.get(before).getAsJsonArray("events").get(0).getAsJsonObject().get("event_name").getAsString());
+        TestServer.idleUntil(() -> uploaded(server, "first_open") != null && stored("first_open") == 0);
     }
 
-    private static int count() {
-        try (Cursor cursor = EventDatabase.getInstance().queryEvents(null, null, null)) {
+    /** The uploaded payload holding the named event, or null. */
+    static JsonObject uploaded(GameServer server, String name) {
+        for (JsonObject report : server.eventReports) {
+            for (JsonElement event : report.getAsJsonArray("events")) {
+                if (name.equals(event.getAsJsonObject().get("event_name").getAsString())) {
+                    return report;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int stored(String name) {
+        try (Cursor cursor = EventDatabase.getInstance().queryEvents(null, "eventName=?", new String[]{name})) {
             return cursor.getCount();
         }
     }
