@@ -1,4 +1,4 @@
-// Stand-in for the game's HTTP server (API, push and news feed), which can't be had: a small
+// Stand-in for the game's HTTP server (API, push, news feed and event collectors), which can't be had: a small
 // server on 127.0.0.1 that speaks the app's wire format (AES/ECB + Base64 bodies) and keeps state.
 package gameserver;
 
@@ -129,6 +129,8 @@ public class GameServer {
     public final Set<String> plainBases = new HashSet<>(Set.of("feed"));
     /** Payloads the app's analytics uploaded to the event collector, oldest first. */
     public final List<JsonObject> eventReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Batches the Trident event reporter submitted, oldest first. */
+    public final List<JsonObject> tridentReports = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, UserState> users = new LinkedHashMap<>();
     private UserState guest;
@@ -146,6 +148,7 @@ public class GameServer {
             eventReports.add(r.body);
             return null;
         });
+        TridentRoutes.install(this);
     }
 
     public synchronized void route(String method, String base, String pathPattern, Handler h) {

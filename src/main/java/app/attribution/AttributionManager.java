@@ -572,7 +572,7 @@ public class AttributionManager {
                 AnalyticsLogger.logEventWithPairs("Appsflyer_onInstallConversionFailure", false, "logflurry", Log.getStackTraceString(e));
             }
 
-            PreferenceManager.getDefault().putBoolean("libappframework_key_appsflyer_recorded", true);
+            sp.putBoolean("libappframework_key_appsflyer_recorded", true);
         }
     }
 

@@ -21,6 +21,10 @@ public class Logger {
         Log.i(TAG, msg);
     }
 
+    public static void info(String tag, String msg) {
+        Log.i(TAG, tag + ": " + msg);
+    }
+
     public static void debug(String msg) {
         Log.d(TAG, msg);
     }

@@ -1,7 +1,7 @@
 package app.util;
 
 import app.common.util.PreferenceManager;
-import app.logging.event.report.EventReporter;
+import app.trident.core.EventReporter;
 import app.stats.AnalyticsLogger;
 
 import java.util.concurrent.TimeUnit;

@@ -1,5 +1,6 @@
 package app.trident.core;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import ads.manager.trident.util.AppInfo;
 import ads.manager.trident.util.DeviceInfo;
 import ads.manager.trident.util.JsonUtils;
 import app.util.Logger;
+import e.g.analytics.monitor.ActivityLifecycleObserver;
 import news.util.NetworkUtils;
 import ads.manager.trident.util.Prefs;
 
@@ -64,6 +66,35 @@ public class EventReporter {
 
         public static EventReporter getInstance() {
             return INSTANCE;
+        }
+    }
+
+    /**
+     * Starts the reporter for the app: a session lasts while any of its activities is started.
+     */
+    public static void start(Application application) {
+        AppContextHolder.setApplication(application);
+        SessionManager.getInstance().init(application);
+        getInstance().initialize();
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(new ActivityLifecycleObserver.Callback() {
+            @Override
+            public void onForeground() {
+                SessionManager.getInstance().onActivityStart2();
+            }
+
+            @Override
+            public void onBackground() {
+                SessionManager.getInstance().onActivityStop2();
+            }
+        }));
+    }
+
+    /**
+     * Sends a plain event; dropped while the reporter is not started.
+     */
+    public static void logEvent(String eventName) {
+        if (AppContextHolder.application != null) {
+            getInstance().sendEvent(AppContextHolder.application, eventName, null);
         }
     }
 

@@ -24,7 +24,7 @@ public class StartupEventReporter {
 
     /**
      * Fires only when a nonzero stored version is below the current SDK_INT; a stored 0 counts as
-     * no record. The stored version is rewritten only when the event fires.
+     * no record. The current version is stored on every run.
      */
     public final void reportOsUpgrade() {
         final int currentOsVersion = Build.VERSION.SDK_INT;
@@ -32,8 +32,8 @@ public class StartupEventReporter {
         final int previousOsVersion = pref.getInt("PREF_KEY_PREVIOUS_OS_VERSION", 0);
         if (currentOsVersion > previousOsVersion && previousOsVersion != 0) {
            Analytics.logEventWithArgs("os_upgrade", "os_previous_version", String.valueOf(previousOsVersion));
-           pref.putInt("PREF_KEY_PREVIOUS_OS_VERSION", currentOsVersion);
         }
+        pref.putInt("PREF_KEY_PREVIOUS_OS_VERSION", currentOsVersion);
     }
 
     public final void reportFirstOpen() {
@@ -53,8 +53,8 @@ public class StartupEventReporter {
 
         if (currentVersionCode > previousVersionCode && previousVersionCode != 0) {
            Analytics.logEventWithArgs("app_upgrade", "app_previous_version", String.valueOf(previousVersionCode));
-           pref.putInt("PREF_KEY_PREVIOUS_APP_VERSION", currentVersionCode);
         }
+        pref.putInt("PREF_KEY_PREVIOUS_APP_VERSION", currentVersionCode);
     }
 
     // Logs an event for uncaught exceptions, then hands them to the previous handler.

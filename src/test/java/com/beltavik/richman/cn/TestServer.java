@@ -28,6 +28,7 @@ public final class TestServer {
         RemoteConfig.set(server.pushBaseUrl(), "Application", "HttpPushUrl");
         RemoteConfig.set(server.newsBaseUrl(), "Application", "HttpNewsUrl");
         RemoteConfig.set(server.baseUrl("events") + "collect", "Application", "Analytics", "ReportUrl");
+        RemoteConfig.set(server.apiBaseUrl().replaceFirst("/api/$", ""), "libCommons", "Trident", "BaseUrl");
         return server;
     }
 
