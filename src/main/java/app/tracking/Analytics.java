@@ -96,6 +96,10 @@ public class Analytics {
         logEventInternal(false, name, params);
     }
 
+    public static void logEvent(boolean isReportImmediately, String name, String... args) {
+        logEventInternalArgs(isReportImmediately, name, args);
+    }
+
     public static void logEventWithArgs(String name, String... args) {
         logEventInternalArgs(false, name, args);
     }
