@@ -10,9 +10,9 @@ import app.util.DecimalFormatter;
 import app.tracking.Analytics;
 
 import ads.adapter.BaseInterstitialAd;
-import sdk.lib.ads.manager.AdLoadManager;
-import sdk.lib.ads.model.error.AdError;
-import sdk.lib.analytics.AnalyticsHub;
+import ads.manager.core.interstitial.InterstitialManager;
+import ads.error.AdError;
+import ads.manager.abtest.AnalyticsHub;
 import app.remoteconfig.RemoteConfig;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class BackFullAdManager {
         ready = false;
         // 记录返回广告展示机会事件
         BackFullAdTracker.onChance(name);
-        List<BaseInterstitialAd> ads = AdLoadManager.getInstance().fetchAds(placementId,1);
+        List<BaseInterstitialAd> ads = InterstitialManager.getInstance().fetchAds(placementId,1);
         if (ads == null || ads.isEmpty()) return;
         final BaseInterstitialAd ad = ads.get(0);
         if (ad == null) return;
@@ -117,7 +117,7 @@ public class BackFullAdManager {
         }
         // Ready means the preload was requested, not finished; showAd can still find no ad and
         // return.
-        AdLoadManager.getInstance().preloadAds(1,placementId);
+        InterstitialManager.getInstance().preload(1,placementId);
         ready = true;
     }
 

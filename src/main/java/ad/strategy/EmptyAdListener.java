@@ -1,16 +1,16 @@
 package ad.strategy;
 
 import ads.adapter.AdInstance;
-import sdk.lib.ads.model.error.AdError;
+import ads.error.AdError;
 
 /**
- * Listener whose shown, error, update, click and revenue callbacks do nothing.
+ * Listener whose callbacks all do nothing.
  */
 public class EmptyAdListener implements AdInstance.Listener {
-    @Override public void onAdClosed() { throw null; }
+    @Override public void onAdClosed() { }
     @Override public void onAdShown() { }
-    @Override public void onAdError(AdError error) { }
-    @Override public void onAdUpdate(int diff) { }
+    @Override public void onAdFailed(AdError error) { }
+    @Override public void onRewarded(int rewardType) { }
     @Override public void onAdClicked() { }
     public void onRevenueUpdate(float cpm) { }
 }

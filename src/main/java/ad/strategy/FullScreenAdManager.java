@@ -12,9 +12,9 @@ import app.util.DecimalFormatter;
 import app.tracking.Analytics;
 
 import ads.adapter.BaseInterstitialAd;
-import sdk.lib.ads.manager.AdLoadManager;
-import sdk.lib.ads.model.error.AdError;
-import sdk.lib.analytics.AnalyticsHub;
+import ads.manager.core.interstitial.InterstitialManager;
+import ads.error.AdError;
+import ads.manager.abtest.AnalyticsHub;
 import app.remoteconfig.RemoteConfig;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class FullScreenAdManager {
         ready = false;
         // The chance is tracked before the fetch, even if no ad comes back.
         InterstitialTracker.onChance(adSource);
-        List<BaseInterstitialAd> ads = AdLoadManager.getInstance().fetchAds(placementId,1);
+        List<BaseInterstitialAd> ads = InterstitialManager.getInstance().fetchAds(placementId,1);
         if (ads == null || ads.isEmpty()) return false;
         final BaseInterstitialAd ad = ads.get(0);
         if (ad == null) return false;
@@ -180,7 +180,7 @@ public class FullScreenAdManager {
             return;
         }
         // 真正的加载逻辑
-        AdLoadManager.getInstance().preloadAds(1,placementId);
+        InterstitialManager.getInstance().preload(1,placementId);
     }
 
 

@@ -17,17 +17,16 @@ import app.util.DecimalFormatter;
 import app.util.PigFarmState;
 
 import app.tracking.Analytics;
-import attribution.AttributionEvents;
 import app.common.util.PreferenceManager;
 import app.autopilot.topic.ThreadUtils;
 import app.util.Logger;
+import app.attribution.AppsFlyerSdk;
 
 import ads.adapter.AdInstance;
-import sdk.ads.data.error.AdError;
-import sdk.ads.loader.AdLoader;
-import sdk.ads.loader.AdManager;
-import sdk.analytics.AnalyticsHub;
-import sdk.tracking.attribution.ConversionTracker;
+import ads.error.AdError;
+import ads.manager.core.rewarded.AdLoader;
+import ads.manager.core.rewarded.AdManager;
+import ads.manager.abtest.AnalyticsHub;
 
 import java.util.HashMap;
 import java.util.List;
@@ -260,7 +259,7 @@ public class RewardAdView {
         release();
         addAdView();
 
-        List<AdInstance> instances = AdManager.getInstance().fetchCachedAds(placementId, 1);
+        List<AdInstance> instances = AdManager.getInstance().fetchAds(placementId, 1);
         if (instances == null || instances.isEmpty()) {
             loadAd();
         } else {
@@ -401,7 +400,7 @@ public class RewardAdView {
             properties.put("type", eventOriginType);
             AnalyticsLogger.logEventWithParams("RewardAd_Show", true, properties);
             AnalyticsLogger.logEventWithPairs("TotalAd_Show", false, "type", "reward");
-            AttributionEvents.trackEvent("af_reward_ad_show");
+            AppsFlyerSdk.trackEvent("af_reward_ad_show");
             AnalyticsHub.getInstance().getRecorder().recordEvent("rewardad_show");
             ShowFrequencyRules.clearRewardRules();
 
@@ -423,22 +422,22 @@ public class RewardAdView {
             // the 5 event again. For example, the 12th show sends both the 5 and 10 events.
             if (showTimes >= 5) {
                 AnalyticsLogger.logEventWithFlag("af_reward_adshow_5", true);
-                ConversionTracker.track("af_reward_adshow_5", null);
+                AppsFlyerSdk.trackEvent("af_reward_adshow_5", null);
             }
 
             if (showTimes >= 10) {
                 AnalyticsLogger.logEventWithFlag("af_reward_adshow_10", true);
-                ConversionTracker.track("af_reward_adshow_10", null);
+                AppsFlyerSdk.trackEvent("af_reward_adshow_10", null);
             }
 
             if (showTimes >= 15) {
                 AnalyticsLogger.logEventWithFlag("af_reward_adshow_15", true);
-                ConversionTracker.track("af_reward_adshow_15", null);
+                AppsFlyerSdk.trackEvent("af_reward_adshow_15", null);
             }
 
             if (showTimes >= 20) {
                 AnalyticsLogger.logEventWithFlag("af_reward_adshow_20", true);
-                ConversionTracker.track("af_reward_adshow_20", null);
+                AppsFlyerSdk.trackEvent("af_reward_adshow_20", null);
             }
 
             reportShowInterval();
@@ -490,8 +489,8 @@ public class RewardAdView {
             AnalyticsLogger.logEventWithParams("RewardAd_Click", true, properties);
             AnalyticsLogger.logEventWithPairs("TotalAd_Click", false, "type", "reward");
 
-            ConversionTracker.track("af_reward_ad_click", null);
-            ConversionTracker.track("af_ad_total_click", null);
+            AppsFlyerSdk.trackEvent("af_reward_ad_click", null);
+            AppsFlyerSdk.trackEvent("af_ad_total_click", null);
             AnalyticsHub.getInstance().getRecorder().recordEvent("rewardad_click");
 
             // 点击阻尼

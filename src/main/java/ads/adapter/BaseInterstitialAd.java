@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import ads.stats.AdStats;
 import ads.stats.AdEventTracker;
 import ads.stats.PerformanceTracer;
-import app.sdk.ads.common.util.AdError;
-import app.sdk.ads.common.util.AdSessionUtil;
-import app.sdk.ads.common.util.AdShowReporter;
-import app.sdk.ads.common.util.DebugLog;
-import app.sdk.ads.common.util.MainThreadHelper;
-import app.sdk.ads.common.util.TaskDispatcher;
+import ads.error.AdError;
+import ads.util.AdSessionUtil;
+import ads.util.AdShowReporter;
+import ads.util.DebugLog;
+import ads.util.MainThreadHelper;
+import ads.util.TaskDispatcher;
 import app.sdk.ads.common.meta.AdMetaReporter;
 import app.sdk.ads.common.tracking.AdClickTracker;
-import app.sdk.autopilot.AdEventCallbacks;
+import ads.manager.abtest.AdEventCallbacks;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -67,7 +67,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
                             HashMap<String, String> attributes = new HashMap<>();
                             attributes.put(getVendorConfig().getNetworkName(), "");
 
-                            Map<String, String> attributes2 = AdStats.buildAttributes(getVendorConfig());
+                            Map<String, String> attributes2 = AdStats.toPlacementMap(getVendorConfig());
                             attributes2.put("ad_chance", chance);
 
                             AdShowReporter.reportShow(placement, sessionId, chance, getVendorConfig(), adInfo);
@@ -103,7 +103,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
             listener.onAdError(error);
         }
 
-        AdStats.logShowFailure(getVendorConfig());
+        AdStats.logAdShowFailed(getVendorConfig());
     }
 
     public abstract void showView(Activity activity);
@@ -140,7 +140,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
                     HashMap<String, String> attributes = new HashMap<>();
                     attributes.put(getVendorConfig().getNetworkName(), "");
 
-                    Map<String, String> attributes2 = AdStats.buildAttributes(getVendorConfig());
+                    Map<String, String> attributes2 = AdStats.toPlacementMap(getVendorConfig());
                     attributes2.put("ad_chance", adChance);
                     AdShowReporter.reportShowCallback(placement, sessionId, adChance, getVendorConfig(), adInfo);
                     AdEventTracker.getInstance().trackEvent("ad_show_success_callback", attributes2, getMeta());
@@ -179,7 +179,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
                 AdClickTracker.track("lib_3", null);
 
 
-                HashMap<String, String> transactionParams = AdStats.buildAttributes(getVendorConfig());
+                HashMap<String, String> transactionParams = AdStats.toPlacementMap(getVendorConfig());
                 transactionParams.put("ad_chance", adChance);
 
                 clickTime = System.currentTimeMillis();
@@ -207,7 +207,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
         if (listener != null) {
             listener.onAdClosed();
         }
-        AdStats.logEvent("ad_close", AdStats.buildAttributes(getVendorConfig()), 1);
+        AdStats.reportAdEvent("ad_close", AdStats.toPlacementMap(getVendorConfig()), 1);
     }
 
     /**

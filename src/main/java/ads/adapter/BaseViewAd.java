@@ -6,13 +6,13 @@ import android.view.View;
 
 import ads.stats.AdStats;
 import ads.stats.AdEventTracker;
-import app.sdk.ads.common.util.AdSessionUtil;
-import app.sdk.ads.common.util.AdShowReporter;
-import app.sdk.ads.common.util.MainThreadHelper;
-import app.sdk.ads.common.util.DebugLog;
-import app.sdk.ads.common.util.TaskDispatcher;
+import ads.util.AdSessionUtil;
+import ads.util.AdShowReporter;
+import ads.util.MainThreadHelper;
+import ads.util.DebugLog;
+import ads.util.TaskDispatcher;
 import app.sdk.ads.common.meta.AdMetaReporter;
-import app.sdk.autopilot.AdEventCallbacks;
+import ads.manager.abtest.AdEventCallbacks;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -42,7 +42,7 @@ public abstract class BaseViewAd extends BaseAd {
         showTime = System.currentTimeMillis();
         adChance = chance;
 
-        Map<String, String> attributes = AdStats.buildAttributes(getVendorConfig());
+        Map<String, String> attributes = AdStats.toPlacementMap(getVendorConfig());
         attributes.put("ad_chance", chance);
 
         AdShowReporter.reportShow(placement, sessionId, chance, getVendorConfig(), adInfo);
@@ -80,7 +80,7 @@ public abstract class BaseViewAd extends BaseAd {
      */
     public final void reportShowSuccess() {
         try {
-            Map<String, String> attributes = AdStats.buildAttributes(getVendorConfig());
+            Map<String, String> attributes = AdStats.toPlacementMap(getVendorConfig());
             attributes.put("ad_chance", adChance);
             AdShowReporter.reportShowCallback(placement, sessionId, adChance, getVendorConfig(), adInfo);
             AdEventTracker.getInstance().trackEvent("ad_show_success_callback", attributes, getMeta());
@@ -104,12 +104,12 @@ public abstract class BaseViewAd extends BaseAd {
             if (name.endsWith("express") || name.endsWith("banner")) {
                 DebugLog.log("AutopilotAdClick - " + name);
 
-                HashMap<String, String> attributes = AdStats.buildAttributes(getVendorConfig());
+                HashMap<String, String> attributes = AdStats.toPlacementMap(getVendorConfig());
                 attributes.put("ad_chance", adChance);
 
                 clickTime = System.currentTimeMillis();
 
-                AdStats.logEvent("ad_click", attributes, 1);
+                AdStats.reportAdEvent("ad_click", attributes, 1);
                 AdEventTracker.getInstance().trackEvent("ad_click", attributes, getAdClickMeta());
                 AdShowReporter.reportClick(placement, adChance, sessionId, showTime, getVendorConfig(), adInfo);
                 AcbAdsProvider.h();

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import app.sdk.ads.common.util.DebugLog;
+import ads.util.DebugLog;
 
 public class VendorAdapterLoader {
 

@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ads.adapter.AdAdapter;
+import ads.adapter.AdItem;
 import ads.adapter.ShowPolicy;
 import ads.stats.AdStats;
 import ads.stats.PerformanceTracer;
-import ads.util.AnimationEndListener;
+import ads.util.JsonUtil;
 import ads.util.DebugLog;
 import ads.util.MainThreadHelper;
 
@@ -57,7 +57,7 @@ public class NativeAdContainer extends FrameLayout {
     /**
      * The ad currently shown; it is released when a later fill replaces it.
      */
-    public AdAdapter vendorAd;
+    public AdItem vendorAd;
 
     public NativeAdContainer(Context context) {
         super(context);
@@ -79,7 +79,7 @@ public class NativeAdContainer extends FrameLayout {
         this.contentView = contentView;
     }
 
-    public void fillAd(final AdAdapter ad, final String placementName) {
+    public void fillAd(final AdItem ad, final String placementName) {
         fillAdInternal(ad, false, placementName);
     }
 
@@ -87,7 +87,7 @@ public class NativeAdContainer extends FrameLayout {
      * The body runs through MainThreadHelper, and the finally block ends the trace on early
      * returns and exceptions too.
      */
-    public void fillAdInternal(final AdAdapter ad, final boolean isBlockAd, final String placementName) {
+    public void fillAdInternal(final AdItem ad, final boolean isBlockAd, final String placementName) {
         MainThreadHelper.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -132,10 +132,10 @@ public class NativeAdContainer extends FrameLayout {
                     // used. With "all" true, every role is clickable, including "content".
                     // Otherwise each role defaults to true unless set false, and "content" is
                     // never added.
-                    Map<String, Object> clickableViewsMap = AnimationEndListener.getMap(vendorAd.getVendorConfig().getConfigJson(), "clickableViews");
+                    Map<String, Object> clickableViewsMap = JsonUtil.getMap(vendorAd.getVendorConfig().getConfigJson(), "clickableViews");
                     if (clickableViewsMap == null || clickableViewsMap.size() <= 0) {
                         adClickableViews = vendorAd.getDefaultClickableViews();
-                    } else if (AnimationEndListener.getBoolean(vendorAd.getVendorConfig().getConfigJson(), false, "clickableViews", "all")) {
+                    } else if (JsonUtil.getBoolean(vendorAd.getVendorConfig().getConfigJson(), false, "clickableViews", "all")) {
                         adClickableViews.add("image");
                         adClickableViews.add("icon");
                         adClickableViews.add("title");
@@ -144,17 +144,17 @@ public class NativeAdContainer extends FrameLayout {
                         adClickableViews.add("callToAction");
                         adClickableViews.add("content");
                     } else {
-                        if (AnimationEndListener.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "image"))
+                        if (JsonUtil.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "image"))
                             adClickableViews.add("image");
-                        if (AnimationEndListener.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "icon"))
+                        if (JsonUtil.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "icon"))
                             adClickableViews.add("icon");
-                        if (AnimationEndListener.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "title"))
+                        if (JsonUtil.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "title"))
                             adClickableViews.add("title");
-                        if (AnimationEndListener.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "body"))
+                        if (JsonUtil.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "body"))
                             adClickableViews.add("body");
-                        if (AnimationEndListener.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "subtitle"))
+                        if (JsonUtil.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "subtitle"))
                             adClickableViews.add("subtitle");
-                        if (AnimationEndListener.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "callToAction"))
+                        if (JsonUtil.getBoolean(vendorAd.getVendorConfig().getConfigJson(), true, "clickableViews", "callToAction"))
                             adClickableViews.add("callToAction");
                     }
 

@@ -13,6 +13,8 @@ import android.webkit.WebSettings;
 import com.ad.adcaffe.network.AdCaffeManager;
 import com.ihs.app.framework.HSApplication;
 
+import app.common.util.PreferenceManager;
+
 import ads.manager.core.ad.AdRequest;
 import ads.manager.core.ad.AdType;
 import ads.manager.core.ad.server.AdServerConfig;
@@ -23,16 +25,15 @@ import ads.manager.core.adapter.sdk.GoldenEyeSdk;
 import ads.stats.AdEventTracker;
 import ads.manager.core.adapter.stats.ConfigTraces;
 import ads.stats.PerformanceTracer;
-import ads.manager.core.base.prefs.LocalPrefs;
-import ads.manager.core.base.util.AdSessionUtil;
-import ads.manager.core.base.util.AdShowReporter;
-import ads.manager.core.base.util.DebugLog;
-import ads.manager.core.base.util.JsonParser;
-import ads.manager.core.base.util.JsonUtil;
-import ads.manager.core.base.util.MainThreadHelper;
-import ads.manager.core.base.util.ProviderCaller;
-import ads.manager.core.base.util.RawResourceReader;
-import ads.manager.core.base.util.TaskDispatcher;
+import ads.util.AdSessionUtil;
+import ads.util.AdShowReporter;
+import ads.util.DebugLog;
+import ads.util.JsonParser;
+import ads.util.JsonUtil;
+import ads.util.MainThreadHelper;
+import ads.util.ProviderCaller;
+import ads.util.RawResourceReader;
+import ads.util.TaskDispatcher;
 import ads.manager.core.common.AdConstants;
 import ads.manager.core.express.AdLoaderManager;
 import ads.manager.core.interstitial.InterstitialManager;
@@ -575,7 +576,7 @@ public class AcbAdsManager
     {
         if (TaskDispatcher.isMainProcess(context))
         {
-            LocalPrefs prefs = LocalPrefs.getInstance();
+            PreferenceManager prefs = PreferenceManager.getInstance();
             if (prefs.getBoolean("is_config_traces_started", false) == false)
             {
                 ConfigTraces.localConfig = PerformanceTracer.begin("ge_local_config");

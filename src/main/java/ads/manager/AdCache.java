@@ -1,7 +1,7 @@
 package ads.manager;
 
 import ads.adapter.BaseAd;
-import ads.manager.core.base.util.DebugLog;
+import ads.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

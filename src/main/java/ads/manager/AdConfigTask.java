@@ -2,7 +2,7 @@ package ads.manager;
 
 import android.os.Handler;
 
-import ads.manager.core.base.util.DebugLog;
+import ads.util.DebugLog;
 
 public class AdConfigTask implements Runnable
 {

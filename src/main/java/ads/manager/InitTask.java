@@ -6,9 +6,9 @@ import android.os.Handler;
 import ads.manager.core.ad.FeatureFlags;
 import ads.manager.core.adapter.sdk.GoldenEyeSdk;
 import ads.stats.PerformanceTracer;
-import ads.manager.core.base.util.AdSessionUtil;
-import ads.manager.core.base.util.MainThreadHelper;
-import ads.manager.core.base.util.TaskDispatcher;
+import ads.util.AdSessionUtil;
+import ads.util.MainThreadHelper;
+import ads.util.TaskDispatcher;
 
 public class InitTask implements Runnable
 {

@@ -3,7 +3,7 @@ package ads.manager;
 import ads.manager.core.ad.AdLoader;
 import ads.manager.core.ad.AdRequest;
 import ads.manager.core.ad.AdType;
-import ads.manager.core.base.util.DebugLog;
+import ads.util.DebugLog;
 import ads.manager.core.express.AdLoaderManager;
 import ads.manager.core.interstitial.InterstitialManager;
 import ads.manager.core.nativead.ActivityRegistry;

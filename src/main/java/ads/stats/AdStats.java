@@ -4,15 +4,15 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
-import ads.adapter.AdItem;
+import ads.adapter.AdVendorConfig;
 import ads.manager.AcbAdsManager;
 import ads.placement.AdPlacement;
-import ads.storage.AdsPrefs;
 import ads.util.AdSessionUtil;
 import ads.util.AdShowReporter;
 import ads.util.DebugLog;
 import ads.util.FileLogger;
 import ads.util.MainThreadHelper;
+import app.common.util.PreferenceManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class AdStats {
         return valueJson;
     }
 
-    public static HashMap<String, String> toPlacementMap(AdItem ad) {
+    public static HashMap<String, String> toPlacementMap(AdVendorConfig ad) {
         HashMap<String, String> ret = new HashMap<>();
         ret.put("placement_name", ad.getPlacementName());
         ret.put("vendor", ad.getVendor().getName());
@@ -126,7 +126,7 @@ public class AdStats {
         return params;
     }
 
-    public static void logAdShowFailed(AdItem ad) {
+    public static void logAdShowFailed(AdVendorConfig ad) {
         AdStats.reportAdEvent("ad_show_failed", AdStats.toPlacementMap(ad), 1);
     }
 
@@ -136,14 +136,14 @@ public class AdStats {
      */
     public static void reportDeadAds(AdPlacement placementName) {
         String adsCountKey = "AdsCount_" + placementName.getName();
-        Integer count = AdsPrefs.getInstance().getInt(adsCountKey, 0);
+        Integer count = PreferenceManager.getInstance().getInt(adsCountKey, 0);
         if (count != 0) {
             DebugLog.error("AcbAdPlacementController_AdsCount", "Dead Ads: " + count);
             Map chanceMap = new HashMap();
             chanceMap.put("placement_name", placementName.getName());
             chanceMap.put("reason", "dead");
             AdStats.reportAdEvent("ad_discard", chanceMap, count);
-            AdsPrefs.getInstance().putInt(adsCountKey, 0);
+            PreferenceManager.getInstance().putInt(adsCountKey, 0);
         }
     }
 
@@ -153,10 +153,10 @@ public class AdStats {
     public static void reportAdsCount(AdPlacement placementName, int count) {
         String adsCountKey = "AdsCount_" + placementName.getName(),
                 logString = "AcbAdPlacementController_AdsCount";
-        int oldCount = AdsPrefs.getInstance().getInt(adsCountKey, 0);
+        int oldCount = PreferenceManager.getInstance().getInt(adsCountKey, 0);
         if (oldCount != count) {
             DebugLog.error(logString, "Count changed: " + oldCount + " to " + count);
-            AdsPrefs.getInstance().putInt(adsCountKey, count);
+            PreferenceManager.getInstance().putInt(adsCountKey, count);
         }
     }
 

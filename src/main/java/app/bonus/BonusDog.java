@@ -71,7 +71,7 @@ public class BonusDog {
 
             // The label is the run-once key, so each band has its own key.
             PreferenceManager.getInstance().runOnce(() -> {
-                AnalyticsLogger.logEvent(reportName, true, "bonus_progress_day", AppTimeStore.getDay() + "", "bonus_progress_hour", AppTimeStore.getHour() + "");
+                AnalyticsLogger.logEventWithPairs(reportName, true, "bonus_progress_day", AppTimeStore.getDay() + "", "bonus_progress_hour", AppTimeStore.getHour() + "");
                 String message = "bonus_progress_day = " + AppTimeStore.getDay() + "   bonus_progress_hour = " + AppTimeStore.getHour();
             }, reportName);
         }

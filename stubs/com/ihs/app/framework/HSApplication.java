@@ -1,5 +1,6 @@
 // Stand-in for the outside app framework's Application base class, which can't be had: it holds the
-// app context from attachBaseContext on, the launch info and the customer user id.
+// app context from attachBaseContext on, the launch info and the customer user id
+// (also told to the value listener).
 package com.ihs.app.framework;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ public abstract class HSApplication extends Application {
     private static Application context;
     /** Debug build flag of the framework. */
     public static boolean d;
+    private static ValueListener valueListener;
 
     public static Context f() {
         return context;
@@ -53,6 +55,18 @@ public abstract class HSApplication extends Application {
             prefs.putString("customer_user_id", id);
         }
         listener.a(id);
+        if (valueListener != null) {
+            valueListener.onValueChanged(id);
+        }
+    }
+
+    /** The listener hears each customer user id handed out. */
+    public static void setValueListener(ValueListener listener) {
+        valueListener = listener;
+    }
+
+    public interface ValueListener {
+        void onValueChanged(String value);
     }
 
     public interface h_2 {

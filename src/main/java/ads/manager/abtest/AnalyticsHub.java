@@ -20,6 +20,25 @@ public class AnalyticsHub {
         return this;
     }
 
+    public AnalyticsHub getRecorder() {
+        return this;
+    }
+
     public void logEvent(String name) {
+    }
+
+    public void recordEvent(String name) {
+        logEvent(name);
+    }
+
+    public void track(String name) {
+        logEvent(name);
+    }
+
+    public void recordValue(String name, double value) {
+    }
+
+    public void track(String name, double value) {
+        recordValue(name, value);
     }
 }

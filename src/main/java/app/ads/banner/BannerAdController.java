@@ -20,14 +20,14 @@ import app.util.DecimalFormatter;
 import ad.strategy.AdShowRecord;
 import ad.strategy.StrategyNames;
 
-import sdk.cloud.ads.base.AdItem;
+import ads.adapter.AdItem;
 import ads.adapter.BaseAd;
 import ads.layout.NativeAdContainer;
 
-import sdk.cloud.ads.common.error.AdError;
-import sdk.cloud.ads.nativead.ActivityRegistry;
-import sdk.cloud.ads.nativead.AdLoader;
-import sdk.cloud.analytics.AnalyticsHub;
+import ads.error.AdError;
+import ads.manager.core.nativead.ActivityRegistry;
+import ads.manager.core.nativead.AdLoader;
+import ads.manager.abtest.AnalyticsHub;
 import app.attribution.AppsFlyerSdk;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class BannerAdController {
    */
   public final void loadCachedAd() {
         List<AdItem> adList = ActivityRegistry.getInstance()
-            .getAds(StrategyNames.bannerNativeStrategy(), 1);
+            .fetchAds(StrategyNames.bannerNativeStrategy(), 1);
         currentAd = adList.isEmpty() ? null : adList.get(0);
     }
 

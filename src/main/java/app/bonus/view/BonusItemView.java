@@ -53,7 +53,7 @@ public class BonusItemView extends BaseItemView {
         }
 
         public static void trackBonusClick() {
-            AnalyticsLogger.logEvent("BonusDog_Bonus_Click", true);
+            AnalyticsLogger.logEventWithPairs("BonusDog_Bonus_Click", true);
         }
     }
 }

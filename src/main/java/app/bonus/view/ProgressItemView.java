@@ -85,11 +85,11 @@ public class ProgressItemView extends BaseItemView {
         }
 
         public static void trackComposeClick() {
-            AnalyticsLogger.logEvent("BonusDog_Compose_Click", true);
+            AnalyticsLogger.logEventWithPairs("BonusDog_Compose_Click", true);
         }
 
         public static void trackMakeMoneyClick() {
-            AnalyticsLogger.logEvent("BonusDog_MakeMoney_Click", true);
+            AnalyticsLogger.logEventWithPairs("BonusDog_MakeMoney_Click", true);
         }
     }
 }

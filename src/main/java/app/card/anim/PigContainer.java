@@ -1511,7 +1511,7 @@ public class PigContainer implements TreasureController {
 
         public static void logMerge() {
             AnalyticsHub.getInstance().getEventCounter().increment("dog_compose");
-            AnalyticsLogger.logAction("Mainpage_DogCompose", true);
+            AnalyticsLogger.logEventWithPairs("Mainpage_DogCompose", true);
 
             int count = PreferenceManager.getInstance().getInt("pref_merge_times", 0) + 1;
             PreferenceManager.getInstance().putInt("pref_merge_times", count);
@@ -1525,33 +1525,33 @@ public class PigContainer implements TreasureController {
             // These thresholds are checked on every merge, so each event is sent again on every
             // merge past its threshold.
             if (num >= 30) {
-                AnalyticsLogger.logEvent("af_dog_merge_30", true);
+                AnalyticsLogger.logEventWithPairs("af_dog_merge_30", true);
                 ConversionTracker.trackEvent("af_dog_merge_30", null);
             }
             if (num >= 50) {
-                AnalyticsLogger.logEvent("af_dog_merge_50", true);
+                AnalyticsLogger.logEventWithPairs("af_dog_merge_50", true);
                 ConversionTracker.trackEvent("af_dog_merge_50", null);
             }
             if (num >= 60) {
-                AnalyticsLogger.logEvent("af_dog_merge_60", true);
+                AnalyticsLogger.logEventWithPairs("af_dog_merge_60", true);
                 ConversionTracker.trackEvent("af_dog_merge_60", null);
             }
             if (num >= 70) {
-                AnalyticsLogger.logEvent("af_dog_merge_70", true);
+                AnalyticsLogger.logEventWithPairs("af_dog_merge_70", true);
                 ConversionTracker.trackEvent("af_dog_merge_70", null);
             }
         }
 
         public static void sendDogDrag() {
-            AnalyticsLogger.logAction("Mainpage_DogDrag", true);
+            AnalyticsLogger.logEventWithPairs("Mainpage_DogDrag", true);
         }
 
         public static void sendFreeDogShow() {
-            AnalyticsLogger.logAction("Mainpage_FreeDog_Show", true, "dog_source", source);
+            AnalyticsLogger.logEventWithPairs("Mainpage_FreeDog_Show", true, "dog_source", source);
         }
 
         public static void sendRedPacketCreate(String type) {
-            AnalyticsLogger.logEvent("RedPacket_Create", true, "redpacket_type", type);
+            AnalyticsLogger.logEventWithPairs("RedPacket_Create", true, "redpacket_type", type);
             Analytics.logEventWithArgs("RedPacket_Create", new String[]{"redpacket_type", type});
             AnalyticsHub.getInstance().getEventCounter().increment("redpacket_create");
         }
@@ -1559,7 +1559,7 @@ public class PigContainer implements TreasureController {
         public static void sendPropShow(int rewardType) {
             // Any reward type other than 1 is reported as "score".
             String type = rewardType == 1 ? "coin" : "score";
-            AnalyticsLogger.logEvent("Mainpage_PitProps_Show", true, "type", type);
+            AnalyticsLogger.logEventWithPairs("Mainpage_PitProps_Show", true, "type", type);
             Analytics.logEventWithArgs("Mainpage_PitProps_Show", new String[]{"prop_type", type});
             AnalyticsHub.getInstance().getEventCounter().increment("props_show");
         }

@@ -32,7 +32,7 @@ public class DoubleRewardRequest extends EmptyAdListener {
     }
 
     @Override
-    public void onReward() {
+    public void onRewarded(int rewardType) {
         // Disabled before the request so a second tap can't ask again; it stays disabled even when
         // the request fails.
         TaskDialogFragment.getDoubleButton(fragment).setImageResource(R.drawable.icon_double_disable);

@@ -63,11 +63,11 @@ import sdk.ads.autopilot.AnalyticsHub;
 import sdk.ads.autopilot.AutopilotConfig;
 import sdk.ads.loader.attribution.fetch.AttributionFetcher;
 import sdk.ads.loader.attribution.fetch.AttributionListener;
-import sdk.ads.loader.common.error.AdError;
-import sdk.ads.loader.express.AdLoaderManager;
-import sdk.ads.loader.interstitial.PlacementLoader;
-import sdk.ads.loader.nativead.ActivityRegistry;
-import sdk.ads.loader.reward.PigFarmAdManager;
+import ads.error.AdError;
+import ads.manager.core.express.AdLoaderManager;
+import ads.manager.core.interstitial.InterstitialManager;
+import ads.manager.core.nativead.ActivityRegistry;
+import ads.manager.core.rewarded.AdManager;
 import app.remoteconfig.RemoteConfig;
 
 import java.util.ArrayList;
@@ -178,9 +178,9 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
             RetentionTracker.trackRetentionDay1();
         } else if ("config_refresh_finished".equals(s)) {
             AcbAdsManager.getInstance().setRetryConfig(1500, ConfigManager.getInstance().getAdClickTimes());
-            AdLoaderManager.getInstance().loadAds(1, StrategyNames.expressStrategy());
-            PigFarmAdManager.getInstance().loadAds(1, StrategyNames.rewardStrategy());
-            PigFarmAdManager.getInstance().loadAds(1, StrategyNames.hongbaoRewardStrategy());
+            AdLoaderManager.getInstance().preload(1, StrategyNames.expressStrategy());
+            AdManager.getInstance().preload(1, StrategyNames.rewardStrategy());
+            AdManager.getInstance().preload(1, StrategyNames.hongbaoRewardStrategy());
         }
     }
 
@@ -232,7 +232,7 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
         // This channel-only report is guarded by PreferenceManager.runOnce under the key
         // first_init_ad_channel. The full report below is sent whenever an attribution fetch
         // succeeds.
-        PreferenceManager.getInstance().runOnce(() -> AcbAdsManager.getInstance().reportAttribution("op", adChannel, "", "", "", "", ""), "first_init_ad_channel");
+        PreferenceManager.getInstance().runOnce(() -> AcbAdsManager.getInstance().loadPlacement("op", adChannel, "", "", "", "", ""), "first_init_ad_channel");
 
         AttributionFetcher attributionFetcher = new AttributionFetcher(getApplicationContext());
         attributionFetcher.setListener(new AttributionListener() {
@@ -243,7 +243,7 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
                 String chan = InstallInfo.getChannel(getApplicationContext());
                 String campaignId = attributionInfo.getCampaign_id();
                 String adGroupId = attributionInfo.getAdset_id();
-                AcbAdsManager.getInstance().reportAttribution("op", adChannel, mediaSource, agency, chan, campaignId, adGroupId);
+                AcbAdsManager.getInstance().loadPlacement("op", adChannel, mediaSource, agency, chan, campaignId, adGroupId);
                 String attribution = "op" + "|" + adChannel + "|" + agency + "|" + mediaSource + "|" + chan + "|" + campaignId + "|" + adGroupId;
             }
 
@@ -254,13 +254,13 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
         });
         attributionFetcher.fetch();
 
-        ActivityRegistry.getInstance().register(new String[]{StrategyNames.nativeStrategy()});
-        ActivityRegistry.getInstance().register(new String[]{StrategyNames.bannerNativeStrategy()});
-        PigFarmAdManager.getInstance().preload(new String[]{StrategyNames.rewardStrategy()});
-        PigFarmAdManager.getInstance().preload(new String[]{StrategyNames.hongbaoRewardStrategy()});
+        ActivityRegistry.getInstance().preload(new String[]{StrategyNames.nativeStrategy()});
+        ActivityRegistry.getInstance().preload(new String[]{StrategyNames.bannerNativeStrategy()});
+        AdManager.getInstance().preload(new String[]{StrategyNames.rewardStrategy()});
+        AdManager.getInstance().preload(new String[]{StrategyNames.hongbaoRewardStrategy()});
         AdLoaderManager.getInstance().preload(new String[]{StrategyNames.expressStrategy()});
-        PlacementLoader.getInstance().preload(new String[]{StrategyNames.interstitialStrategy()});
-        PlacementLoader.getInstance().preload(new String[]{StrategyNames.backFullAdStrategy()});
+        InterstitialManager.getInstance().preload(new String[]{StrategyNames.interstitialStrategy()});
+        InterstitialManager.getInstance().preload(new String[]{StrategyNames.backFullAdStrategy()});
     }
 
     /**

@@ -30,7 +30,7 @@ import ad.strategy.StrategyNames;
 import app.remoteconfig.RemoteConfig;
 import ads.error.AdError;
 import ads.event.AdEventCallbacks;
-import ads.express.AdLoaderManager;
+import ads.manager.core.express.AdLoaderManager;
 import ads.express.ExpressAdView;
 import ads.layout.AdLayoutParams;
 import app.attribution.AppsFlyerSdk;
@@ -502,17 +502,17 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
             expressAd = createExpressAd(layoutRes, height);
         }
         if (expressAd != null) {
-            expressAd.loadAd(new ExpressAdView.ExpressAdLoadListener() {
+            expressAd.load(new ExpressAdView.ExpressAdLoadListener() {
                 @Override
-                public void onLoaded(ExpressAdView expressAdView, float cpm) {
-                    expressAdView.render();
+                public void onAdLoaded(ExpressAdView expressAdView, float cpm) {
+                    expressAdView.show();
                     showAdView();
                     // The next express ad is preloaded after both a load and a failure.
                     requestAd();
                 }
 
                 @Override
-                public void onLoadFailed(ExpressAdView expressAdView, AdError error) {
+                public void onAdLoadFailed(ExpressAdView expressAdView, AdError error) {
                     RewardAlertStats.reportAdError(error.getCode());
                     showRetryView();
                     requestAd();
@@ -587,7 +587,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
 
     public final void releaseExpressAd() {
         if (expressAd != null) {
-            expressAd.destroy();
+            expressAd.release();
             // Clearing the field makes the next showExpressAd build a fresh view. Calling this
             // again later does nothing.
             expressAd = null;

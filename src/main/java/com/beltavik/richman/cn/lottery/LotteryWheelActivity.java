@@ -15,8 +15,8 @@ import com.beltavik.richman.cn.common.http.api.bean.LotteryResultBean;
 import com.beltavik.richman.cn.common.reward.UnFarmRewardDialog;
 import com.ihs.app.framework.activity.HSAppCompatActivity;
 
-import ads.manager.AdsManager;
-import ads.manager.core.common.error.AdError;
+import ads.manager.AcbAdsManager;
+import ads.error.AdError;
 import app.bonus.BonusDog;
 import app.farm.PageTracker;
 import app.farm.SoundManager;
@@ -69,7 +69,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AdsManager.getInstance().loadOaid(this);
+        AcbAdsManager.getInstance().loadOaid(this);
 
         super.onCreate(savedInstanceState);
         setContentView(2131361849);

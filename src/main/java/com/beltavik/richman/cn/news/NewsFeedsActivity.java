@@ -27,9 +27,9 @@ import com.beltavik.richman.cn.news.view.NewsDetailView;
 import com.beltavik.richman.cn.news.view.RefreshView;
 import com.ihs.app.framework.activity.HSAppCompatActivity;
 
-import adlib.sdk.core.manager.ActivityRegistry;
+import ads.manager.core.nativead.ActivityRegistry;
 import adlib.sdk.core.manager.AdRequest;
-import adlib.sdk.core.nativead.AdItem;
+import ads.adapter.AdItem;
 import app.tracking.Analytics;
 import framework.notification.NotificationCenter;
 import framework.notification.NotificationListener;

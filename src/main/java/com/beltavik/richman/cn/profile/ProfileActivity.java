@@ -27,10 +27,10 @@ import com.ihs.app.framework.activity.HSAppCompatActivity;
 import com.superapps.view.CircleImageView;
 
 import ads.error.AdError;
-import ads.express.AdLoaderManager;
+import ads.manager.core.express.AdLoaderManager;
 import ads.express.ExpressAdView;
 import ads.layout.AdLayoutParams;
-import ads.lifecycle.ActivityRegistry;
+import ads.manager.core.nativead.ActivityRegistry;
 import analytics.AnalyticsHub;
 import app.api.ApiService;
 import app.api.model.Callback;
@@ -377,7 +377,7 @@ public class ProfileActivity extends HSAppCompatActivity implements Notification
             AppsFlyerSdk.logEvent("af_ad_total_click", null);
 
             AnalyticsHub.getInstance().getTracker().logEvent("nativead_click");
-            ShowFrequencyRules.recordClick();
+            ShowFrequencyRules.applyNativeDamping();
 
             int dailyTimes = AdShowRecord.getDailyShowTimes("native");
             int lifeTimes = AdShowRecord.getTotalShowTimes("native");
@@ -401,7 +401,7 @@ public class ProfileActivity extends HSAppCompatActivity implements Notification
             AppsFlyerSdk.logEvent("af_native_ad_show");
 
             AnalyticsHub.getInstance().getTracker().logEvent("nativead_show");
-            ShowFrequencyRules.recordShow();
+            ShowFrequencyRules.clearNativeRules();
 
             // Each value is logged twice: under the overall keys and under the native-only keys.
             AnalyticsHub.getInstance().getTracker().logValue("cpminfo_collection", cpmInfo);
@@ -464,12 +464,12 @@ public class ProfileActivity extends HSAppCompatActivity implements Notification
         ngAdView.setCustomLayout(ngAdCustomLayout);
         ngAdView.setExpressAdViewListener(new ExpressAdView.ExpressAdListener() {
             @Override
-            public void onAdClicked(ExpressAdView ngExpressAdView) {
+            public void onAdClick(ExpressAdView ngExpressAdView) {
                 NativeAdLogger.logClickEvent();
             }
 
             @Override
-            public void onAdShown(ExpressAdView ngExpressAdView) {
+            public void onAdShow(ExpressAdView ngExpressAdView) {
                 // Raw values are divided by 1000, formatted, then parsed back, so logs carry the
                 // formatter's rounding. For example, 2500 becomes 2.5 before formatting.
                 String cpmInfo = DecimalFormatter.formatDefault(ngExpressAdView.getAdDisplayedCpmInfo() / 1000.0);
@@ -536,13 +536,13 @@ public class ProfileActivity extends HSAppCompatActivity implements Notification
         expressAdView.load(new ExpressAdView.ExpressAdLoadListener() {
             @Override
             public void onAdLoaded(ExpressAdView ngExpressAdView, float price) {
-                ngExpressAdView.showAd();
+                ngExpressAdView.show();
                 showContent();
                 preloadAd();
             }
 
             @Override
-            public void onAdFailed(ExpressAdView ngExpressAdView, AdError error) {
+            public void onAdLoadFailed(ExpressAdView ngExpressAdView, AdError error) {
                 NativeAdLogger.logErrorEvent(error);
                 showError();
                 preloadAd();

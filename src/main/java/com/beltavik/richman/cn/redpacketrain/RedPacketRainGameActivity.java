@@ -144,14 +144,14 @@ public class RedPacketRainGameActivity extends HSAppCompatActivity {
         }
 
         public static void logStart() {
-            AnalyticsLogger.startEventWithFlurry( "PacketRain_Game_Start", true );
+            AnalyticsLogger.logEventWithFlag( "PacketRain_Game_Start", true );
         }
 
         /**
          * Quit is logged under the same event name to both AnalyticsLogger and Analytics.
          */
         public static void logQuit( String type ) {
-            AnalyticsLogger.endEventWithFlurry( "PacketRain_Game_Quit", true, "type", type );
+            AnalyticsLogger.logEventWithPairs( "PacketRain_Game_Quit", true, "type", type );
             Analytics.logEventWithArgs( "PacketRain_Game_Quit", "packetrain_scene", type );
         }
     }

@@ -120,7 +120,7 @@ public class StoreDialogFragment extends BaseDialogFragment {
         if (openTime != 0) {
             // The duration is reported in whole seconds, so 12.9 s is sent as "12". openTime is
             // reset to 0 so the event is sent once per open.
-            AnalyticsLogger.endEventWithFlurry("Store_UserRemain_Time", true, "time", String.valueOf((System.currentTimeMillis() - openTime) / 1000));
+            AnalyticsLogger.logEventWithPairs("Store_UserRemain_Time", true, "time", String.valueOf((System.currentTimeMillis() - openTime) / 1000));
             openTime = 0;
         }
     }

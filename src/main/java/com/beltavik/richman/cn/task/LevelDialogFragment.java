@@ -131,7 +131,7 @@ public class LevelDialogFragment extends BaseAdDialogFragment implements Notific
                 if( response.getCode() != 0 ) {
                     return ;
                 }
-                AnalyticsLogger.startEventWithFlurry( "Unlock_Map_Show", true );
+                AnalyticsLogger.logEventWithFlag( "Unlock_Map_Show", true );
                 List<ListItem> taskItems = new ArrayList<>();
                 List<TaskListBean.DataBean.GameTasksBean> gameTasksBeans = response.getData().getGame_tasks();
                 List<String> rewardStringList = RemoteConfig.getList("Application", "Merge100", "FadeReward");
@@ -286,11 +286,11 @@ public class LevelDialogFragment extends BaseAdDialogFragment implements Notific
     }
 
     public final void showUnlockReward(ClaimableTaskItem unlockedItem) {
-        AnalyticsLogger.endEventWithFlurry( "Unlock_Map_Get", true, "level", "" + unlockedItem.count );
+        AnalyticsLogger.logEventWithPairs( "Unlock_Map_Get", true, "level", "" + unlockedItem.count );
         Analytics.logValueEvent( "Unlock_Map_Get", "level_get", unlockedItem.count );
         AnalyticsHub.getInstance().getTracker().track( "unlock_map_get" + unlockedItem.count );
         AnalyticsHub.getInstance().getTracker().track( "reward_show_unlock" );
-        AnalyticsLogger.endEventWithFlurry( "RewardAlert_Coin_Show_Unlock", true, "coin", "" + unlockedItem.rewardAmount );
+        AnalyticsLogger.logEventWithPairs( "RewardAlert_Coin_Show_Unlock", true, "coin", "" + unlockedItem.rewardAmount );
         Analytics.logEventWithArgs( "RewardAlert_Coin_Show_Unlock", "alert_value", String.valueOf( unlockedItem.rewardAmount ) );
         // The expected total is coinValue plus the truncated amount, e.g. 500 + 120.7 gives 620.
         // getActivity() must be non-null here. The dialog is kept so applyReward and showError can

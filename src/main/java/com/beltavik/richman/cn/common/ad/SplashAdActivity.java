@@ -18,10 +18,10 @@ import app.stats.RevenueReporter;
 import app.util.DecimalFormatter;
 import app.util.PigFarmState;
 
-import sdk.cloud.ads.common.AdInstance;
-import sdk.cloud.ads.base.error.AdError;
-import sdk.cloud.ads.splash.AdListener;
-import sdk.cloud.ads.splash.AdLoader;
+import ads.adapter.AdInstance;
+import ads.error.AdError;
+import ads.manager.core.splash.AdListener;
+import ads.manager.core.splash.AdLoader;
 import sdk.cloud.analytics.AnalyticsHub;
 
 import app.tracking.Analytics;

@@ -9,7 +9,7 @@ import app.bonus.BonusDog;
 import ad.strategy.EmptyAdListener;
 import ad.strategy.RewardAdView;
 import app.util.ToastUtil;
-import ads.sdk.core.load.error.AdError;
+import ads.error.AdError;
 
 /**
  * Dialog that shows one reward ad. Subclasses get the outcome through the abstract callbacks.
@@ -32,7 +32,7 @@ public abstract class BaseAdDialogFragment extends BaseDialogFragment {
         adController = new RewardAdView(activity, rootLayout, adSlot);
         adController.setListener(new EmptyAdListener() {
             @Override
-            public void onAdCompleted() {
+            public void onAdClosed() {
                 if (isAdReady()) {
                     onAdReady();
                 } else {
@@ -48,14 +48,14 @@ public abstract class BaseAdDialogFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onAdError(AdError error) {
+            public void onAdFailed(AdError error) {
                 ToastUtil.showToast(R.string.ad_error);
-                onAdFailed();
+                BaseAdDialogFragment.this.onAdFailed();
             }
 
             @Override
-            public void onAdDismissed() {
-                onAdClosed();
+            public void onAdShown() {
+                BaseAdDialogFragment.this.onAdClosed();
                 hideRootLayout();
             }
         });

@@ -47,7 +47,7 @@ import app.api.model.Callback;
 import app.tracking.Analytics;
 import app.attribution.AppsFlyerSdk;
 import ads.error.AdError;
-import ads.express.AdLoaderManager;
+import ads.manager.core.express.AdLoaderManager;
 import ads.express.ExpressAdView;
 import ads.analytics.AnalyticsHub;
 import app.remoteconfig.RemoteConfig;
@@ -133,7 +133,7 @@ public abstract class RewardDialogFragment extends BaseAdDialogFragment {
         }
 
         //原生广告
-        ExpressAdView mExpressAdView = new ExpressAdView(context, StrategyNames.getPlacementName(), "");
+        ExpressAdView mExpressAdView = new ExpressAdView(context, StrategyNames.expressStrategy(), "");
         //自定义布局
         AdLayoutParams nativeCustomLayout = new AdLayoutParams(R.layout.toutiao_native);
         nativeCustomLayout.setMainImageId(R.id.ad_banner_image);  // 大图
@@ -184,7 +184,7 @@ public abstract class RewardDialogFragment extends BaseAdDialogFragment {
 
         // Both outcomes call notifyRewardClosed, which asks AdLoaderManager to preload the next ad
         // for the placement.
-        resultView.setLoadListener(new ExpressAdView.ExpressAdLoadListener() {
+        resultView.load(new ExpressAdView.ExpressAdLoadListener() {
 
             @Override
             public void onAdLoaded(ExpressAdView expressAdView, float v) {
@@ -226,7 +226,7 @@ public abstract class RewardDialogFragment extends BaseAdDialogFragment {
      */
     public final void releaseExpressAd() {
         if (expressAdView != null) {
-            expressAdView.destroy();
+            expressAdView.release();
             expressAdView = null;
         }
         if (adContainer != null) {
@@ -291,7 +291,7 @@ public abstract class RewardDialogFragment extends BaseAdDialogFragment {
     }
 
     public final void notifyRewardClosed() {
-        AdLoaderManager.getInstance().loadAd(1, StrategyNames.getPlacementName());
+        AdLoaderManager.getInstance().preload(1, StrategyNames.expressStrategy());
     }
 
     public void setCloseListener(StubListener l) {
