@@ -6,7 +6,7 @@ package ad.strategy;
 public class StrategyNames {
     /**
      * These fixed strings also serve as placement ids. BackFullAdManager and FullScreenAdManager
-     * pass them to AdLoadManager, so renaming one changes the placement loaded.
+     * pass them to InterstitialManager, so renaming one changes the placement loaded.
      */
     public static String backFullAdStrategy() {
         return "BackFullAdStrategy";

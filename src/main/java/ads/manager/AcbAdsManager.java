@@ -569,7 +569,7 @@ public class AcbAdsManager
     }
 
     /**
-     * Only in the main process, and only while the flag in LocalPrefs is unset, so the two config
+     * Only in the main process, and only while the flag in the preferences is unset, so the two config
      * traces start once.
      */
     public final void startConfigTraces(Context context)
