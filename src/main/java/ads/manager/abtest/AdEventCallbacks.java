@@ -1,5 +1,9 @@
 package ads.manager.abtest;
 
+import app.autopilot.topic.EventLogger;
+
+import net.vallara.autopilot.AutopilotEvent;
+
 /**
  * Topic and app events logged in one call.
  */
@@ -14,5 +18,13 @@ public final class AdEventCallbacks {
 
     public static void trackValue(String eventName, double value) {
         AnalyticsHub.getInstance().getTracker().logEvent(eventName, value);
+    }
+
+    /**
+     * An app event named after the ad kind ("BannerAds_click"), carrying the ad network.
+     */
+    public static void onAdClick(AutopilotEvent.AdType type, String vendor) {
+        ((EventLogger) AnalyticsHub.getInstance().getTracker()).sendEvent(
+                new net.vallara.autopilot.core.serviceManager.service.isolated.eventLog.AutopilotEvent(type.name() + "_click", null, vendor));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.autopilot.client.EventTracker;
-import ads.manager.core.util.ProviderCalls;
+import ads.util.ProviderCaller;
 
 import net.vallara.autopilot.core.AutopilotProvider;
 import net.vallara.autopilot.core.serviceManager.service.isolated.eventLog.AutopilotEvent;
@@ -49,6 +49,6 @@ public final class EventLogger implements EventTracker {
         if (!TextUtils.isEmpty(accountId)) {
             extraBundle.putString("EXTRA_KEY_ACCOUNT_ID", accountId);
         }
-        ProviderCalls.call(context, AutopilotProvider.a(context), "CALL_LOG_EVENT", null, extraBundle);
+        ProviderCaller.call(context, AutopilotProvider.a(context), "CALL_LOG_EVENT", null, extraBundle);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import ads.manager.abtest.Variations;
 import ads.manager.api.VariationValue;
 import app.util.Logger;
-import ads.manager.core.util.ProviderCalls;
+import ads.util.ProviderCaller;
 
 import net.vallara.autopilot.core.AutopilotProvider;
 import net.vallara.autopilot.core.resource.Resource;
@@ -125,7 +125,7 @@ public class TopicVariations implements Variations {
             argBundle.putString("EXTRA_KEY_ACCOUNT_ID", accountId);
         }
 
-        ProviderCalls.call(context, AutopilotProvider.a(context), "CALL_LOG_EVENT", null, argBundle);
+        ProviderCaller.call(context, AutopilotProvider.a(context), "CALL_LOG_EVENT", null, argBundle);
     }
 
     public TopicConfig getTopicConfig() {
@@ -137,7 +137,7 @@ public class TopicVariations implements Variations {
 
         // The class loader must be set before getParcelable, or the Bundle cannot unparcel the
         // TopicConfig it holds.
-        final Bundle bundle = ProviderCalls.query(context, AutopilotProvider.a(context), "CALL_GET_TOPIC_CONFIG", null, argBundle);
+        final Bundle bundle = ProviderCaller.query(context, AutopilotProvider.a(context), "CALL_GET_TOPIC_CONFIG", null, argBundle);
         if (bundle == null) {
             return null;
         }

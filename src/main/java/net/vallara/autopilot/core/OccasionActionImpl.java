@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import ads.manager.api.OccasionAction;
-import ads.manager.core.util.ProviderCalls;
+import ads.util.ProviderCaller;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -126,7 +126,7 @@ public final class OccasionActionImpl implements Parcelable, OccasionAction
             // Only occasionType, actionId, actionKey and value travel with this entry.
             bundle.putParcelable("EXTRA_KEY_ACTION", this);
 
-            ProviderCalls.call(context, AutopilotProvider.getContentUri(context), "CALL_LOG_OCCASION_ACTION_PERFORMED", null, bundle);
+            ProviderCaller.call(context, AutopilotProvider.getContentUri(context), "CALL_LOG_OCCASION_ACTION_PERFORMED", null, bundle);
         }
     }
 

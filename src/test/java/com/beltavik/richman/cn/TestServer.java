@@ -29,6 +29,7 @@ public final class TestServer {
         RemoteConfig.set(server.pushBaseUrl(), "Application", "HttpPushUrl");
         RemoteConfig.set(server.newsBaseUrl(), "Application", "HttpNewsUrl");
         RemoteConfig.set(server.baseUrl("events") + "collect", "Application", "Analytics", "ReportUrl");
+        RemoteConfig.set(server.apiBaseUrl().replaceFirst("/api/$", ""), "libCommons", "Trident", "BaseUrl");
         AutopilotRoutes.install(server);
         RemoteConfig.set(server.baseUrl("autopilot") + "config", "Application", "AutopilotConfigUrl");
         RemoteConfig.set(server.baseUrl("autopilot") + "events", "Application", "AutopilotEventUrl");

@@ -1,20 +1,16 @@
-package ads.manager.core.util;
+// Stand-in for the outside ad SDK's content-provider call helper: null when the provider is absent.
+package ads.util;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.util.Logger;
-
-/**
- * Calls a method of a content provider; null when the provider is missing or the call fails.
- */
-public final class ProviderCalls {
+public final class ProviderCaller {
     public static Bundle call(Context context, Uri uri, String method, String arg, Bundle extras) {
         try {
             return context.getContentResolver().call(uri, method, arg, extras);
         } catch (Exception e) {
-            Logger.warn("ProviderCalls", method + " failed: " + e);
+            DebugLog.e("ProviderCaller", method + " failed: " + e);
             return null;
         }
     }
