@@ -3,10 +3,10 @@ package app.appinfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import com.google.gson.JsonObject;
 
+import app.common.info.AppVersion;
 import app.service.BaseComponent;
 
 /**
@@ -36,14 +36,6 @@ public class AppInfo extends BaseComponent {
         return context.getPackageName();
     }
 
-    public PackageInfo packageInfo() {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /**
      * Version of the layer that keeps the data; older ones kept user properties in PREFS_AUTO_PILOT.
      */
@@ -55,7 +47,7 @@ public class AppInfo extends BaseComponent {
      * True when this install came over an earlier version of the app.
      */
     public boolean isUpgrade() {
-        PackageInfo info = packageInfo();
+        PackageInfo info = AppVersion.info();
         return info.lastUpdateTime > info.firstInstallTime;
     }
 
@@ -63,7 +55,7 @@ public class AppInfo extends BaseComponent {
      * Seconds from the install to now.
      */
     public double getValue() {
-        return (System.currentTimeMillis() - packageInfo().firstInstallTime) / 1000.0;
+        return (System.currentTimeMillis() - AppVersion.info().firstInstallTime) / 1000.0;
     }
 
     public Editor edit() {

@@ -1,7 +1,8 @@
 package app.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import app.common.info.AppVersion;
 
 public final class SharedSettingsUtil {
 
@@ -38,10 +39,6 @@ public final class SharedSettingsUtil {
     }
 
     public static String getCurrentVersion(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return AppVersion.getName();
     }
 }

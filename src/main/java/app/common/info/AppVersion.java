@@ -10,7 +10,7 @@ import app.tracking.util.PrefStore;
 public class AppVersion {
     private static Boolean firstOpen;
 
-    private static PackageInfo info() {
+    public static PackageInfo info() {
         try {
             return HSApplication.f().getPackageManager().getPackageInfo(HSApplication.f().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -1,8 +1,6 @@
 package app.lib.sdk.framework.service.feature.audience.store;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -10,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 import app.appinfo.AppInfo;
 import app.autopilot.config.store.PropertyMeta;
+import app.common.info.AppVersion;
 import app.util.DeviceUtils;
 import autopilot.userprops.PrefsUserProperties;
 import autopilot.userprops.SharedPrefsUserProperties;
@@ -37,20 +36,12 @@ public class AudienceStore extends app.service.BaseModel {
         }
         Locale locale = Locale.getDefault();
         properties.createEditor().setPlatform("android").setDeviceId(DeviceUtils.getAndroidId())
-                .setBundleId(context.getPackageName()).setAppVersion(packageInfo().versionName)
+                .setBundleId(context.getPackageName()).setAppVersion(AppVersion.getName())
                 .setOsVersion(Build.VERSION.RELEASE).setDeviceBrand(Build.BRAND).setDeviceModel(Build.MODEL)
                 .setLanguage(locale.getLanguage()).setLocaleCountry(locale.getCountry())
                 .setTimezone(TimeZone.getDefault().getRawOffset() / 1000).setSdkVersion(AppInfo.SDK_VERSION)
                 .setDeviceType("phone").apply();
         return true;
-    }
-
-    public PackageInfo packageInfo() {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public List<PropertyMeta> getMetas() {
@@ -135,7 +126,7 @@ public class AudienceStore extends app.service.BaseModel {
 
         @Override
         public int getBuildNumber() {
-            return packageInfo().versionCode;
+            return AppVersion.getVersionCode();
         }
 
         @Override
@@ -166,7 +157,7 @@ public class AudienceStore extends app.service.BaseModel {
 
         @Override
         public long getFirstOpenTime() {
-            return packageInfo().firstInstallTime;
+            return AppVersion.info().firstInstallTime;
         }
 
         @Override
