@@ -143,6 +143,7 @@ public class GameServer {
         guest = newUser("");
         GameRoutes.install(this);
         NewsRoutes.install(this);
+        AutopilotRoutes.install(this);
         plainBases.add("events");
         route("POST", "events", "collect", r -> {
             eventReports.add(r.body);

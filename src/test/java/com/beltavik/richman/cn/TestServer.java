@@ -9,7 +9,6 @@ import java.util.function.Consumer;
 
 import app.api.model.Callback;
 import app.remoteconfig.RemoteConfig;
-import gameserver.AutopilotRoutes;
 import gameserver.GameServer;
 
 /** The game-server stand-in on a free port, with the app's config pointed at it. */
@@ -30,7 +29,6 @@ public final class TestServer {
         RemoteConfig.set(server.newsBaseUrl(), "Application", "HttpNewsUrl");
         RemoteConfig.set(server.baseUrl("events") + "collect", "Application", "Analytics", "ReportUrl");
         RemoteConfig.set(server.apiBaseUrl().replaceFirst("/api/$", ""), "libCommons", "Trident", "BaseUrl");
-        AutopilotRoutes.install(server);
         RemoteConfig.set(server.baseUrl("autopilot") + "config", "Application", "AutopilotConfigUrl");
         RemoteConfig.set(server.baseUrl("autopilot") + "events", "Application", "AutopilotEventUrl");
         return server;
