@@ -78,4 +78,31 @@ public class AdLayoutParams {
         return gravity;
     }
 
+    /** Ids of the custom layout's views (main image, icon, dislike button, title, logo). */
+    public int mainImageId, iconId, dislikeId, titleId, logoId;
+
+    public AdLayoutParams setMainImageId(int id) {
+        mainImageId = id;
+        return this;
+    }
+
+    public AdLayoutParams setIconId(int id) {
+        iconId = id;
+        return this;
+    }
+
+    public AdLayoutParams setDislikeId(int id) {
+        dislikeId = id;
+        return this;
+    }
+
+    public AdLayoutParams setTitleId(int id) {
+        titleId = id;
+        return this;
+    }
+
+    public AdLayoutParams setLogoId(int id) {
+        logoId = id;
+        return this;
+    }
 }

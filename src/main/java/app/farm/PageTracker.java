@@ -1,5 +1,6 @@
 package app.farm;
 
+import framework.bundle.EventParams;
 import framework.notification.NotificationCenter;
 
 /**
@@ -7,8 +8,27 @@ import framework.notification.NotificationCenter;
  */
 public class PageTracker {
     public static final String NOTIFICATION_DAILY_TASK_DONE = "notification_daily_task_done";
+    public static final String NOTIFICATION_COIN_UPDATE = "notification_farm_coin_update";
+    public static final String NOTIFICATION_PIG_VALUE_UPDATE = "notification_farm_pig_value_update";
 
     public static void onDailyTaskDone() {
         NotificationCenter.post(NOTIFICATION_DAILY_TASK_DONE);
+    }
+
+    /** The player now holds totalCoin coins; animate plays the coins flying to the counter. */
+    public static void updateCoin(int totalCoin, boolean animate) {
+        post(NOTIFICATION_COIN_UPDATE, totalCoin, animate);
+    }
+
+    /** The player's pig value grew by amount. */
+    public static void updatePigValue(double amount, boolean animate) {
+        post(NOTIFICATION_PIG_VALUE_UPDATE, amount, animate);
+    }
+
+    private static void post(String name, Object value, boolean animate) {
+        EventParams params = new EventParams();
+        params.put("value", value);
+        params.put("animate", animate);
+        NotificationCenter.post(name, params);
     }
 }

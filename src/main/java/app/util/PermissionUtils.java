@@ -8,7 +8,6 @@ import android.support.v4.content.ContextCompat;
 
 import com.ihs.app.framework.HSApplication;
 
-import app.common.util.PermissionCompat;
 
 public class PermissionUtils {
 
@@ -39,7 +38,7 @@ public class PermissionUtils {
      */
     public static boolean hasAllPermissions() {
         for (String permission : basicPermissions) {
-            if (PermissionCompat.checkPermission(HSApplication.f(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(HSApplication.f(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

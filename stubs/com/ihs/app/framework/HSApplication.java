@@ -1,16 +1,21 @@
 // Stand-in for the outside app framework's Application base class, which can't be had: it holds the
-// app context from attachBaseContext on, the launch info and the customer user id
-// (also told to the value listener).
+// app context from attachBaseContext on, the launch info and the customer user id (also told to the
+// value listener); its onCreate loads the remote config, and it posts "hs.app.session.SESSION_START"
+// when a session starts (an activity starts while none is started).
 package com.ihs.app.framework;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 
 import java.util.UUID;
 
 import app.common.util.PreferenceManager;
+import app.remoteconfig.RemoteConfig;
+import framework.notification.NotificationCenter;
 
 public abstract class HSApplication extends Application {
     private static Application context;
@@ -31,6 +36,40 @@ public abstract class HSApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         context = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        RemoteConfig.refresh();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            private int started;
+
+            public void onActivityStarted(Activity activity) {
+                if (started++ == 0) {
+                    NotificationCenter.post("hs.app.session.SESSION_START");
+                }
+            }
+
+            public void onActivityStopped(Activity activity) {
+                started--;
+            }
+
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     public static LaunchInfo g() {

@@ -203,8 +203,11 @@ public class EarningAnimator {
     float x = view.getX();
 
     while (true) {
-      // targetView must sit under a PigFarmView, because the loop stops only there. The result is
-      // relative to that ancestor. For example, x 40 and width 60 give centerX 70.
+      // The result is relative to the PigFarmView ancestor, or to the top view when there is none.
+      // For example, x 40 and width 60 give centerX 70.
+      if (!(view.getParent() instanceof View)) {
+        break;
+      }
       view = (View) view.getParent();
       if (view instanceof PigFarmView) {
         break;
@@ -227,10 +230,10 @@ public class EarningAnimator {
       int targetId = targetView.getId();
 
       ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(size, size);
-      layoutParams.d = targetId;
-      layoutParams.g = targetId;
-      layoutParams.h = targetId;
-      layoutParams.k = targetId;
+      layoutParams.leftToLeft = targetId;
+      layoutParams.rightToRight = targetId;
+      layoutParams.topToTop = targetId;
+      layoutParams.bottomToBottom = targetId;
       params = layoutParams;
     } else {
       Logger.log("What is the titleContainerView???");
@@ -317,7 +320,7 @@ public class EarningAnimator {
     // target.
     int curIndex = titleContainer.indexOfChild(targetView);
     titleContainer.addView(collectLottie, curIndex, layoutParams);
-    collectLottie.g();
+    collectLottie.playAnimation();
   }
 
   public final void hideCollectLottie() {

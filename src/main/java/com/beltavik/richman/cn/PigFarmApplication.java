@@ -48,6 +48,9 @@ import app.attribution.AppsFlyerSdk;
 import ext.commons.sdk.push.PushDeviceInfo;
 import ext.commons.sdk.push.service.PushService;
 import app.tracking.Analytics;
+import app.startup.Startup;
+import app.trident.core.EventReporter;
+import e.g.analytics.monitor.StartupEventReporter;
 import app.tracking.DeviceInfoProvider;
 import app.tracking.ProviderHolder;
 import ext.monitor.httplog.HttpLogConfig;
@@ -55,7 +58,7 @@ import ext.monitor.httplog.HttpLogInstaller;
 import ext.monitor.httplog.HttpLogInterceptor;
 import ext.platform.task.InitStep;
 import ext.platform.task.TaskRunner;
-import ext.platform.util.DensityUtil;
+import app.common.util.DensityUtil;
 import app.common.util.PreferenceManager;
 
 import ads.manager.AcbAdsManager;
@@ -107,7 +110,7 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The channel ID is resolved through RemoteConfig on a path that includes the
             // ScoreValueTest group, so the ID can differ between groups.
-            String key = RemoteConfig.resolveKey("10000", new String[]{"Application", "ScoreValueTest", ConfigManager.getScoreValueTestGroup(), "News", "PushChannel"});
+            String key = RemoteConfig.resolveKey("10000", new String[]{"Application", "ScoreValueTest", ConfigManager.getSdkVersionKey(), "News", "PushChannel"});
             String channelID = key;
             CharSequence channelName = "notification channel";
             String channelDescription = "notification description";
@@ -323,6 +326,7 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
         AppsFlyerLib.getInstance().setCollectIMEI(true);
         AppsFlyerLib.getInstance().setCollectAndroidID(true);
         AppsFlyerLib.getInstance().setOutOfStore(InstallInfo.getOutOfStoreName(this));
+        Startup.initialize(this);
     }
 
     public final void initAutopilot() {
@@ -330,6 +334,7 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
         // An empty event whitelist is passed to the builder.
         AutopilotConfig autopilotConfig = new AutopilotConfig.Builder(this, eventWhiteList).build();
         AnalyticsHub.getInstance().init(autopilotConfig);
+        EventReporter.start(this);
     }
 
     public final void initBugly() {
@@ -368,7 +373,7 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
 
             @Override
             public int getEventCount() {
-                return LuckyDrawConfig.Popup.getLuckyDrawPopupCase();
+                return LuckyDrawConfig.instance.getLuckyDrawPopupCase();
             }
 
             @Override
@@ -392,6 +397,7 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
             }
         });
         Analytics.init(this);
+        new StartupEventReporter().reportAll();
 
     }
 

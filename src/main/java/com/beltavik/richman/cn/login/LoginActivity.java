@@ -189,12 +189,13 @@ public class LoginActivity extends HSAppCompatActivity implements NotificationLi
 
     public final void onLoginClicked() {
         // Both branches log LoginPage_Click, differing only in type, and the remaining events fire
-        // either way.
+        // either way. With WeChat the sign-in starts; its result comes as a notification.
         if (!ShareHelper.getInstance().isWeChatInstalled()) {
             ToastUtil.show("微信还没有安装！！！");
             AnalyticsLogger.logEventWithPairs("LoginPage_Click", true, "type", "no wechat");
         } else {
             AnalyticsLogger.logEventWithPairs("LoginPage_Click", true, "type", "wechat");
+            ShareHelper.getInstance().login();
         }
         Analytics.logEvent(true, "LoginPage_Click");
         AnalyticsHub.getInstance().getTracker().logEvent("loginpage_click");

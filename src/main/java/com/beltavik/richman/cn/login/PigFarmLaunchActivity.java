@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -36,7 +38,6 @@ import app.util.ViewUtils;
 import app.attribution.AppsFlyerSdk;
 import ads.manager.abtest.AnalyticsHub;
 import lib.commons.ActivityStarter;
-import lib.commons.PermissionCompat;
 import app.common.util.PreferenceManager;
 
 import java.util.Map;
@@ -259,7 +260,7 @@ public class PigFarmLaunchActivity extends HSAliPushFragmentActivity {
                 && PermissionUtils.isAnyPermissionPermanentlyDenied(this)) {
             ActivityUtils.openAppSettings(this, 1001);
         } else {
-            PermissionCompat.requestPermissions(this, PermissionUtils.allPermissions, 1002);
+            ActivityCompat.requestPermissions(this, PermissionUtils.allPermissions, 1002);
         }
         PreferenceManager.getInstance().putBoolean("pref_request_permission", true);
     }
@@ -268,7 +269,7 @@ public class PigFarmLaunchActivity extends HSAliPushFragmentActivity {
         if (PermissionUtils.hasAllPermissions()) {
             String location = "no location";
             // type records whether fine location is among the granted permissions.
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 location = "location";
             }
             AnalyticsLogger.logEventWithPairs("Permission_Success", true, "type", location);

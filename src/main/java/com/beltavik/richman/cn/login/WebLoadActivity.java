@@ -69,7 +69,7 @@ public class WebLoadActivity extends HSAppCompatActivity {
 
             @Override // android.webkit.WebViewClient
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                hasError.compareAndSet(false, false);
+                hasError.set(false);
                 showLoadingView();
                 super.onPageStarted(webView, str, bitmap);
             }

@@ -280,10 +280,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements Notif
         contentView = inflater.inflate(getLayoutRes(), rootLayout, false);
 
         final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
-        layoutParams.d = ConstraintSet.PARENT_ID;
-        layoutParams.g = ConstraintSet.PARENT_ID;
-        layoutParams.h = ConstraintSet.PARENT_ID;
-        layoutParams.j = containerLayout.getId();
+        layoutParams.leftToLeft = ConstraintSet.PARENT_ID;
+        layoutParams.rightToRight = ConstraintSet.PARENT_ID;
+        layoutParams.topToTop = ConstraintSet.PARENT_ID;
+        layoutParams.bottomToTop = containerLayout.getId();
 
         contentView.setLayoutParams(layoutParams);
 

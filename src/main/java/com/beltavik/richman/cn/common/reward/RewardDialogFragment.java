@@ -560,7 +560,7 @@ public abstract class RewardDialogFragment extends BaseAdDialogFragment {
             return;
         }
 
-        ApiService.getInstance().rewardDouble(eventId, rewardType, rewardValue, adSlot, rewardEventId,
+        ApiService.getInstance().postRewardDouble(eventId, rewardType, rewardValue, adSlot, rewardEventId,
                 new Callback<RewardDoubleBean>() {
                     @Override
                     public void onSuccess(RewardDoubleBean response) {

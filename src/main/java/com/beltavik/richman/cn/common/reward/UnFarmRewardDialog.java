@@ -27,8 +27,8 @@ public class UnFarmRewardDialog extends RewardDialogFragment {
     public static UnFarmRewardDialog newInstance(FragmentManager fragmentManager,
                                                  String cid, int type, double value, int display, int adLimitCount, int progress) {
         UnFarmRewardDialog dialog = new UnFarmRewardDialog();
-        // show4 shows the dialog straight away, so the returned dialog is already showing.
-        show4(fragmentManager, dialog, cid, type, value, display, adLimitCount, progress);
+        // show shows the dialog straight away, so the returned dialog is already showing.
+        show(fragmentManager, dialog, cid, type, value, display, adLimitCount, progress);
         return dialog;
     }
 }

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.beltavik.richman.cn.R;
 
-import common.base.utils.DensityUtil;
+import app.common.util.DensityUtil;
 
 /**
  * 带刀光扫过效果的图片控件

@@ -1,0 +1,42 @@
+package app.farm;
+
+import app.util.Logger;
+
+/**
+ * The game's sound effects. The app ships no audio, so it plays silently: each effect only goes
+ * to the log.
+ */
+public class SoundManager {
+    private static final SoundManager instance = new SoundManager();
+    private boolean ready;
+
+    public static SoundManager getInstance() {
+        return instance;
+    }
+
+    public void init(android.content.Context context) {
+        ready = true;
+    }
+
+    public void playCoinSound() {
+        play("coin");
+    }
+
+    public void playRedPacketSound() {
+        play("red_packet");
+    }
+
+    public void playPigValueSound() {
+        play("pig_value");
+    }
+
+    public void playRewardSound() {
+        play("reward");
+    }
+
+    private void play(String sound) {
+        if (ready) {
+            Logger.debug("sound " + sound);
+        }
+    }
+}

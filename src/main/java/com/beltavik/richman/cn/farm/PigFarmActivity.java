@@ -1,0 +1,157 @@
+package com.beltavik.richman.cn.farm;
+
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.beltavik.richman.cn.R;
+import com.beltavik.richman.cn.common.http.api.bean.ConfigBean;
+import com.beltavik.richman.cn.common.http.api.bean.PigStatusBean;
+import com.beltavik.richman.cn.farm.base.BaseFarmActivity;
+
+import app.api.ApiService;
+import app.api.model.Callback;
+import app.config2.ConfigManager;
+import app.earning.anim.EarningAnimator;
+import app.earning.anim.RewardType;
+import app.farm.PageTracker;
+import app.farm.PigGameState;
+import app.util.PigFarmState;
+import framework.bundle.EventParams;
+import framework.notification.NotificationCenter;
+import framework.notification.NotificationListener;
+
+/**
+ * The main farm screen: the player's coins and pig value from the server, the board area, and one
+ * control for each screen that only the farm opens. Other pages report changes through
+ * PageTracker.
+ */
+public class PigFarmActivity extends BaseFarmActivity implements PigGameState, NotificationListener {
+    public ViewGroup farmRoot;
+    public View coinIcon;
+    public View pigValueIcon;
+    public TextView coinText;
+    public TextView pigValueText;
+    public ViewGroup controls;
+    public EarningAnimator earningAnimator;
+    public int coins;
+    public double pigValue;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pig_farm);
+        farmRoot = findViewById(R.id.farm_root);
+        coinIcon = findViewById(R.id.farm_coin_icon);
+        pigValueIcon = findViewById(R.id.farm_pig_value_icon);
+        coinText = findViewById(R.id.farm_coin_text);
+        pigValueText = findViewById(R.id.farm_pig_value_text);
+        controls = findViewById(R.id.farm_controls);
+        earningAnimator = new EarningAnimator(farmRoot);
+        NotificationCenter.addObserver(PageTracker.NOTIFICATION_COIN_UPDATE, this);
+        NotificationCenter.addObserver(PageTracker.NOTIFICATION_PIG_VALUE_UPDATE, this);
+        NotificationCenter.addObserver(PageTracker.NOTIFICATION_DAILY_TASK_DONE, this);
+        signInAndLoad();
+    }
+
+    /** One plain button in the controls container; it is found by the id for taps. */
+    public final void addControl(int id, int textRes, Runnable action) {
+        Button button = new Button(this);
+        button.setId(id);
+        button.setText(textRes);
+        button.setOnClickListener(v -> action.run());
+        controls.addView(button);
+    }
+
+    @Override
+    public void loadFarm() {
+        ApiService.getInstance().fetchAllConfigs(new Callback<ConfigBean>() {
+            @Override
+            public void onSuccess(ConfigBean bean) {
+                if (bean.getCode() == 0 && bean.getData() != null) {
+                    ConfigManager.getInstance().setConfig(bean);
+                }
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+        ApiService.getInstance().fetchPigStatus(new Callback<PigStatusBean>() {
+            @Override
+            public void onSuccess(PigStatusBean bean) {
+                if (bean.getCode() != 0 || bean.getData() == null) {
+                    onFailure(bean.getMessage());
+                    return;
+                }
+                PigStatusBean.DataBean data = bean.getData();
+                PigFarmState.getInstance().setUnfinishedTasks(data.getUnfinish_task_list());
+                PigFarmState.getInstance().setTotalPigValue(data.getTotal_dog_value());
+                showCoins(data.getCoin_value());
+                showPigValue(data.getTotal_dog_value());
+            }
+
+            @Override
+            public void onFailure(String error) {
+                showNetworkError(PigFarmActivity.this::loadFarm);
+            }
+        });
+    }
+
+    public final void showCoins(int coins) {
+        this.coins = coins;
+        coinText.setText(PigFarmView.toText(coins));
+    }
+
+    public final void showPigValue(double pigValue) {
+        this.pigValue = pigValue;
+        pigValueText.setText(PigFarmView.formatAmount(pigValue));
+    }
+
+    @Override
+    public void onNotification(String name, EventParams params) {
+        if (PageTracker.NOTIFICATION_DAILY_TASK_DONE.equals(name)) {
+            loadFarm();
+            return;
+        }
+        boolean animate = Boolean.parseBoolean(params.getString("animate"));
+        Pair<Integer, Integer> target;
+        if (PageTracker.NOTIFICATION_COIN_UPDATE.equals(name)) {
+            showCoins(params.getInt("value"));
+            target = getCoinEarning();
+        } else {
+            showPigValue(pigValue + Double.parseDouble(params.getString("value")));
+            target = getPigValueEarning();
+        }
+        if (animate) {
+            boolean coin = PageTracker.NOTIFICATION_COIN_UPDATE.equals(name);
+            earningAnimator.startEarningAtCenter(coin ? R.drawable.icon_coin : R.drawable.icon_coin_coin,
+                    coin ? RewardType.COIN : RewardType.PIG_VALUE, target.first, target.second);
+        }
+    }
+
+    @Override
+    public Pair<Integer, Integer> getCoinEarning() {
+        return centerOf(coinIcon);
+    }
+
+    @Override
+    public Pair<Integer, Integer> getPigValueEarning() {
+        return centerOf(pigValueIcon);
+    }
+
+    private Pair<Integer, Integer> centerOf(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new Pair<>(location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NotificationCenter.removeObserver(this);
+    }
+}
