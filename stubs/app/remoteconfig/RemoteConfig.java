@@ -1,6 +1,7 @@
 // Stand-in for the outside framework's remote config, which can't be had: its values are the
-// bundled defaults (the asset that HSApplication names, a JSON map under "Data"); set() changes a
-// value the way a config refresh from the server would.
+// bundled defaults (the asset that HSApplication names, a JSON map under "Data"), over which the
+// system properties "remoteconfig.<path joined by dots>" stand for what the config server sends;
+// set() changes a value the way a config refresh from the server would.
 package app.remoteconfig;
 
 import com.ihs.app.framework.HSApplication;
@@ -22,6 +23,11 @@ public final class RemoteConfig {
             String asset = HSApplication.f() instanceof HSApplication ? ((HSApplication) HSApplication.f()).a() : "config.ya";
             Map<String, ?> root = AssetConfigLoader.load(HSApplication.f().getAssets(), asset);
             data = (Map<String, Object>) ConfigParser.getMap(root, "Data");
+            for (String key : System.getProperties().stringPropertyNames()) {
+                if (key.startsWith("remoteconfig.")) {
+                    set(System.getProperty(key), key.substring("remoteconfig.".length()).split("\\."));
+                }
+            }
         }
         return data;
     }

@@ -15,9 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The generated R keeps every id that public.xml pins, and the ids that R$string.java, R$anim.java
- * and R$animator.java (the second copy of R, kept out of the build) give for each name the app
- * defines.
+ * The generated R keeps every id that the values files pin (public.xml and one public_<area>.xml per
+ * area), and the ids that R$string.java, R$anim.java and R$animator.java (the second copy of R, kept
+ * out of the build) give for each name the app defines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceIdsTest {
@@ -27,11 +27,12 @@ public class ResourceIdsTest {
     @Test
     public void generatedRKeepsPinnedAndListedIds() throws Exception {
         Map<String, Integer> pinned = new HashMap<>();
-        Matcher m = Pattern.compile("<public type=\"(\\w+)\" name=\"(\\w+)\" id=\"(0x[0-9a-f]+)\"")
-                .matcher(read(new File(RES, "values/public.xml")));
-        while (m.find()) {
-            pinned.put(m.group(1) + "/" + m.group(2), Integer.decode(m.group(3)));
-            assertEquals(m.group(1) + "/" + m.group(2), (int) Integer.decode(m.group(3)), rId(m.group(1), m.group(2)));
+        for (File values : new File(RES, "values").listFiles()) {
+            Matcher m = Pattern.compile("<public type=\"(\\w+)\" name=\"(\\w+)\" id=\"(0x[0-9a-f]+)\"").matcher(read(values));
+            while (m.find()) {
+                pinned.put(m.group(1) + "/" + m.group(2), Integer.decode(m.group(3)));
+                assertEquals(m.group(1) + "/" + m.group(2), (int) Integer.decode(m.group(3)), rId(m.group(1), m.group(2)));
+            }
         }
         assertFalse(pinned.isEmpty());
         for (String type : new String[]{"string", "anim", "animator"}) {
@@ -50,7 +51,7 @@ public class ResourceIdsTest {
         if (type.equals("string")) {
             File[] values = new File(RES, "values").listFiles();
             for (File file : values) {
-                if (!file.getName().equals("public.xml") && read(file).contains("<string name=\"" + name + "\"")) {
+                if (!file.getName().startsWith("public") && read(file).contains("<string name=\"" + name + "\"")) {
                     return true;
                 }
             }

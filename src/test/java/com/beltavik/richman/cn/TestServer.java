@@ -5,33 +5,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.api.model.Callback;
-import app.remoteconfig.RemoteConfig;
 import gameserver.GameServer;
 
-/** The game-server stand-in on a free port, with the app's config pointed at it. */
+/**
+ * The game-server stand-in, started before the first app start of the JVM (GameServerPlugin): on a
+ * free port, which the app's config then names; with -Dgameserver.bundled=true on the port the
+ * bundled config names.
+ */
 public final class TestServer {
     private static GameServer server;
 
     public static synchronized GameServer start() {
+        if (server != null) {
+            return server;
+        }
         try {
-            if (server == null) {
-                server = new GameServer(RemoteConfig.getString("Application", "HttpSecretKey"));
-                server.start(0);
-            }
+            String config = new String(Files.readAllBytes(Paths.get("src/main/assets/config.ya")), StandardCharsets.UTF_8);
+            server = new GameServer(find(config, "\"HttpSecretKey\"\\s*:\\s*\"([^\"]*)\""));
+            boolean bundled = Boolean.getBoolean("gameserver.bundled");
+            server.start(bundled ? Integer.parseInt(find(config, "\"HttpBaseUrl\"\\s*:\\s*\"http://127.0.0.1:(\\d+)/")) : 0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        RemoteConfig.set(server.apiBaseUrl(), "Application", "HttpBaseUrl");
-        RemoteConfig.set(server.pushBaseUrl(), "Application", "HttpPushUrl");
-        RemoteConfig.set(server.newsBaseUrl(), "Application", "HttpNewsUrl");
-        RemoteConfig.set(server.baseUrl("events") + "collect", "Application", "Analytics", "ReportUrl");
-        RemoteConfig.set(server.apiBaseUrl().replaceFirst("/api/$", ""), "libCommons", "Trident", "BaseUrl");
-        RemoteConfig.set(server.baseUrl("autopilot") + "config", "Application", "AutopilotConfigUrl");
-        RemoteConfig.set(server.baseUrl("autopilot") + "events", "Application", "AutopilotEventUrl");
+        System.setProperty("remoteconfig.Application.HttpBaseUrl", server.apiBaseUrl());
+        System.setProperty("remoteconfig.Application.HttpPushUrl", server.pushBaseUrl());
+        System.setProperty("remoteconfig.Application.HttpNewsUrl", server.newsBaseUrl());
+        System.setProperty("remoteconfig.Application.Analytics.ReportUrl", server.baseUrl("events") + "collect");
+        System.setProperty("remoteconfig.libCommons.Trident.BaseUrl", server.apiBaseUrl().replaceFirst("/api/$", ""));
+        System.setProperty("remoteconfig.Application.AutopilotConfigUrl", server.baseUrl("autopilot") + "config");
+        System.setProperty("remoteconfig.Application.AutopilotEventUrl", server.baseUrl("autopilot") + "events");
         return server;
+    }
+
+    private static String find(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        if (!m.find()) {
+            throw new IllegalStateException("config.ya lacks " + regex);
+        }
+        return m.group(1);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
