@@ -20,6 +20,7 @@ public class AdsInitTest {
 
     @Test
     public void initTasksRunToTheEndThenQueuedPreloadsRun() {
+        AdTestSupport.idle();
         AcbAdsManager manager = AcbAdsManager.getInstance();
         manager.initialized = false;
         AdManager.getInstance().fetchAds("RewardStrategy", 10);

@@ -20,8 +20,8 @@ public class AttributionTest {
 
     @Test
     public void conversionResultIsStoredOnce() {
+        // the app's start has started attribution
         Application app = RuntimeEnvironment.getApplication();
-        Startup.initialize(app);
         shadowOf(Looper.getMainLooper()).idle();
         String stored = storedResult(app);
         assertNotNull(stored);

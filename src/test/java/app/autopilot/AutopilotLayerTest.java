@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ads.manager.abtest.AnalyticsHub;
-import ads.manager.abtest.AutopilotConfig;
 import ads.manager.abtest.Variations;
 import ads.manager.core.topic.service.components.global.settings.CleanupPreferences;
 import app.autopilot.config.PilotConfig;
@@ -58,7 +57,6 @@ public class AutopilotLayerTest {
     public void start() {
         TestServer.start();
         bundled = AutopilotRoutes.config;
-        AnalyticsHub.getInstance().init(new AutopilotConfig.Builder(RuntimeEnvironment.getApplication(), new ArrayList<String>()).build());
         TestServer.idleUntil(() -> !pilot().getReader().isNewInitialUser(false));
     }
 

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -20,7 +19,6 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import app.common.util.PreferenceManager;
-import app.trident.core.EventReporter;
 import gameserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +27,6 @@ public class RetentionTest {
     @Test
     public void dayOneRetentionIsSentOnTheNextDaysSession() {
         GameServer server = TestServer.start();
-        EventReporter.start(RuntimeEnvironment.getApplication());
         PreferenceManager.getDefault().putLong("pref_app_install_time", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         RetentionTracker.trackRetentionDay1();

@@ -2,10 +2,28 @@ package com.beltavik.richman.cn;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
-/** The host's part before each app start: the game-server stand-in runs, the app's config names it. */
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import framework.notification.NotificationCenter;
+
+/**
+ * The host's part before each app start (a new process): the game-server stand-in runs and the
+ * app's config names it; no observer of an earlier app is left in the notification center.
+ */
 public class GameServerPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
-        TestServer.start();
+        if (!TestServer.running()) {
+            TestServer.start();
+            return;
+        }
+        try {
+            Field observers = NotificationCenter.class.getDeclaredField("observers");
+            observers.setAccessible(true);
+            ((Map<?, ?>) observers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -23,6 +23,10 @@ import gameserver.GameServer;
 public final class TestServer {
     private static GameServer server;
 
+    public static synchronized boolean running() {
+        return server != null;
+    }
+
     public static synchronized GameServer start() {
         if (server != null) {
             return server;
