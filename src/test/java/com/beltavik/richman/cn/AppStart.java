@@ -89,9 +89,6 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
-        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            return;
-        }
         if (component == null) {
             System.out.println("host: no screen here for " + intent);
             return;
@@ -114,7 +111,7 @@ public class AppStart {
     /** Builds the Activities the app started and ends the ones it finished. */
     private boolean follow() throws Exception {
         boolean changed = false;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
+        for (Intent next; (next = Flow.nextIntent()) != null; changed = true) {
             launch(next);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -158,13 +155,7 @@ public class AppStart {
             String url = web.getLastLoadedUrl();
             if (url != null) {
                 loaded.add((WebView) view);
-                if (page(url) != null) {
-                    web.performSuccessfulPageLoadClientCallbacks();
-                } else {
-                    web.getWebViewClient().onPageStarted((WebView) view, url, null);
-                    web.getWebViewClient().onReceivedError((WebView) view, -2, "no network", url);
-                    web.getWebViewClient().onPageFinished((WebView) view, url);
-                }
+                Flow.loadPage((WebView) view, page(url) != null);
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

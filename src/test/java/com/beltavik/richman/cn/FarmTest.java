@@ -1,0 +1,157 @@
+package com.beltavik.richman.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beltavik.richman.cn.common.http.api.bean.CheckInStatusAndRewardBean;
+import com.beltavik.richman.cn.common.reward.RewardDialogFragment;
+import com.beltavik.richman.cn.common.reward.UnFarmRewardDialog;
+import com.beltavik.richman.cn.farm.NetworkErrorDialogFragment;
+import com.beltavik.richman.cn.farm.PigFarmActivity;
+import com.beltavik.richman.cn.login.LoginActivity;
+import com.beltavik.richman.cn.login.LogoutDialogFragment;
+import com.beltavik.richman.cn.login.UnregisterDialogFragment;
+import com.ihs.app.framework.HSApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.api.ApiService;
+import app.earning.anim.EarningAnimationView;
+import app.earning.anim.RewardType;
+import app.farm.PageTracker;
+import gameserver.GameServer;
+import gameserver.UserState;
+
+@RunWith(RobolectricTestRunner.class)
+public class FarmTest {
+    private GameServer server;
+    private UserState player;
+
+    @Before
+    public void setUp() {
+        Flow.freshInstall();
+        server = TestServer.start();
+        HSApplication.a(device -> player = server.addUser(device));
+        player.coins = 4321;
+    }
+
+    /** Signs in from the login screen, as the player does, and returns the farm it opens. */
+    private PigFarmActivity signIn() {
+        LoginActivity login = Flow.launch(LoginActivity.class);
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.isFinishing());
+        PigFarmActivity farm = Flow.next(PigFarmActivity.class);
+        TestServer.idleUntil(() -> farm.coinText.getText().length() > 0);
+        return farm;
+    }
+
+    @Test
+    public void signingInOpensTheFarmWithTheServersCoins() {
+        PigFarmActivity farm = signIn();
+        assertEquals(player.token, ApiService.getInstance().getUserToken());
+        assertTrue(LoginActivity.hasEverLoggedIn());
+        assertEquals("4321", farm.coinText.getText().toString());
+        assertEquals("1.00k", farm.pigValueText.getText().toString());
+    }
+
+    @Test
+    public void logoutReturnsToLogin() {
+        PigFarmActivity farm = signIn();
+        LogoutDialogFragment dialog = LogoutDialogFragment.showLogoutDialog(farm.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getView().findViewById(R.id.logoutBtnView).performClick();
+        assertEquals("", ApiService.getInstance().getUserToken());
+        Flow.next(LoginActivity.class);
+    }
+
+    @Test
+    public void cancellingTheAccountRemovesItAndReturnsToLogin() {
+        PigFarmActivity farm = signIn();
+        UnregisterDialogFragment dialog = UnregisterDialogFragment.showUnregisterDialog(farm.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getView().findViewById(R.id.unregister_confirm).performClick();
+        TestServer.idleUntil(() -> ApiService.getInstance().getUserToken().isEmpty());
+        assertNull(server.userByUid(player.uid));
+        Flow.next(LoginActivity.class);
+    }
+
+    @Test
+    public void rewardIsDoubledAfterItsVideo() {
+        PigFarmActivity farm = signIn();
+        CheckInStatusAndRewardBean.DataBean checkIn = TestServer.<CheckInStatusAndRewardBean>call(ApiService.getInstance()::fetchCheckInStatus).data.getData();
+        int value = (int) checkIn.getReward_value();
+        RewardDialogFragment dialog = UnFarmRewardDialog.newInstance(farm.getSupportFragmentManager(), checkIn.getEvent_id(), 1, value, 26, 0, player.coins);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(value), dialog.rewardValueText.getText().toString());
+        dialog.doubleButtonImage.performClick();
+        TestServer.idleUntil(() -> shadowOf(farm).peekNextStartedActivity() != null);
+        AdTestSupport.playAd(farm, true);
+        TestServer.idleUntil(() -> player.events.get(checkIn.getEvent_id()).doubled);
+        assertEquals(String.valueOf(2 * value), dialog.rewardValueText.getText().toString());
+    }
+
+    @Test
+    public void coinsFlyToTheCounterWhenAnotherPageAddsThem() {
+        PigFarmActivity farm = signIn();
+        PageTracker.updateCoin(5000, true);
+        assertEquals("5000", farm.coinText.getText().toString());
+        assertTrue(hasEarningView(farm.farmRoot));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(hasEarningView(farm.farmRoot));
+    }
+
+    @Test
+    public void earningInADialogCountsTheAmountUp() {
+        PigFarmActivity farm = signIn();
+        LogoutDialogFragment dialog = LogoutDialogFragment.showLogoutDialog(farm.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView target = dialog.getView().findViewById(R.id.logoutBtnView);
+        dialog.earningAnimator.startEarningFromView(R.drawable.icon_coin, target, target, RewardType.COIN, 100, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("150", target.getText().toString());
+        assertFalse(dialog.earningAnimator.isEarningRunning());
+    }
+
+    @Test
+    public void aFailedLoadOffersARetry() throws Exception {
+        int port = Integer.parseInt(server.apiBaseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
+        PigFarmActivity farm = signIn();
+        server.stop();
+        try {
+            farm.loadFarm();
+            TestServer.idleUntil(() -> farm.getSupportFragmentManager().findFragmentByTag("NetworkErrorDialogFragment") != null);
+        } finally {
+            server.start(port);
+        }
+        player.coins = 99;
+        DialogFragment dialog = (DialogFragment) farm.getSupportFragmentManager().findFragmentByTag("NetworkErrorDialogFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getView().findViewById(R.id.network_error_retry).performClick();
+        TestServer.idleUntil(() -> "99".equals(farm.coinText.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(farm.getSupportFragmentManager().findFragmentByTag("NetworkErrorDialogFragment"));
+    }
+
+    private static boolean hasEarningView(android.view.ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof EarningAnimationView) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
