@@ -1,5 +1,7 @@
 package app.farm;
 
+import android.content.Context;
+
 import app.util.Logger;
 
 /**
@@ -14,7 +16,7 @@ public class SoundManager {
         return instance;
     }
 
-    public void init(android.content.Context context) {
+    public void init(Context context) {
         ready = true;
     }
 

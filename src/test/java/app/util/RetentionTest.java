@@ -28,8 +28,8 @@ public class RetentionTest {
     public void dayOneRetentionIsSentOnTheNextDaysSession() {
         GameServer server = TestServer.start();
         PreferenceManager.getDefault().putLong("pref_app_install_time", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
+        // the first screen of the day starts a session, which the app answers with the retention event
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        RetentionTracker.trackRetentionDay1();
         activity.pause().stop();
         TestServer.idleUntil(() -> {
             ShadowSystemClock.advanceBy(Duration.ofMillis(50));

@@ -115,21 +115,18 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     public void onNotification(String name, EventParams params) {
         if (PageTracker.NOTIFICATION_DAILY_TASK_DONE.equals(name)) {
             loadFarm();
-            return;
-        }
-        boolean animate = Boolean.parseBoolean(params.getString("animate"));
-        Pair<Integer, Integer> target;
-        if (PageTracker.NOTIFICATION_COIN_UPDATE.equals(name)) {
+        } else if (PageTracker.NOTIFICATION_COIN_UPDATE.equals(name)) {
             showCoins(params.getInt("value"));
-            target = getCoinEarning();
-        } else {
+            earn(params, R.drawable.icon_coin, RewardType.COIN, getCoinEarning());
+        } else if (PageTracker.NOTIFICATION_PIG_VALUE_UPDATE.equals(name)) {
             showPigValue(pigValue + Double.parseDouble(params.getString("value")));
-            target = getPigValueEarning();
+            earn(params, R.drawable.icon_coin_coin, RewardType.PIG_VALUE, getPigValueEarning());
         }
-        if (animate) {
-            boolean coin = PageTracker.NOTIFICATION_COIN_UPDATE.equals(name);
-            earningAnimator.startEarningAtCenter(coin ? R.drawable.icon_coin : R.drawable.icon_coin_coin,
-                    coin ? RewardType.COIN : RewardType.PIG_VALUE, target.first, target.second);
+    }
+
+    private void earn(EventParams params, int icon, RewardType type, Pair<Integer, Integer> target) {
+        if (Boolean.parseBoolean(params.getString("animate"))) {
+            earningAnimator.startEarningAtCenter(icon, type, target.first, target.second);
         }
     }
 
