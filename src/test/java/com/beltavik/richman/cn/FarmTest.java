@@ -25,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -91,17 +93,30 @@ public class FarmTest {
 
     @Test
     public void rewardIsDoubledAfterItsVideo() {
+        RewardDialogFragment dialog = playRewardVideo(true);
+        TestServer.idleUntil(() -> player.events.get(dialog.eventId).doubled);
+        assertEquals(String.valueOf(2 * (int) dialog.rewardValue), dialog.rewardValueText.getText().toString());
+    }
+
+    @Test
+    public void aVideoLeftEarlyDoublesNothing() {
+        RewardDialogFragment dialog = playRewardVideo(false);
+        TestServer.idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.ad_no_reward).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(player.events.get(dialog.eventId).doubled);
+        assertEquals(String.valueOf((int) dialog.rewardValue), dialog.rewardValueText.getText().toString());
+    }
+
+    /** Today's check-in reward in a reward dialog over the farm; its double button's video played. */
+    private RewardDialogFragment playRewardVideo(boolean toEnd) {
         PigFarmActivity farm = signIn();
         CheckInStatusAndRewardBean.DataBean checkIn = TestServer.<CheckInStatusAndRewardBean>call(ApiService.getInstance()::fetchCheckInStatus).data.getData();
-        int value = (int) checkIn.getReward_value();
-        RewardDialogFragment dialog = UnFarmRewardDialog.newInstance(farm.getSupportFragmentManager(), checkIn.getEvent_id(), 1, value, 26, 0, player.coins);
+        RewardDialogFragment dialog = UnFarmRewardDialog.newInstance(farm.getSupportFragmentManager(), checkIn.getEvent_id(), 1, checkIn.getReward_value(), 26, 0, player.coins);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(String.valueOf(value), dialog.rewardValueText.getText().toString());
+        assertEquals(String.valueOf((int) checkIn.getReward_value()), dialog.rewardValueText.getText().toString());
         dialog.doubleButtonImage.performClick();
         TestServer.idleUntil(() -> shadowOf(farm).peekNextStartedActivity() != null);
-        AdTestSupport.playAd(farm, true);
-        TestServer.idleUntil(() -> player.events.get(checkIn.getEvent_id()).doubled);
-        assertEquals(String.valueOf(2 * value), dialog.rewardValueText.getText().toString());
+        AdTestSupport.playAd(farm, toEnd);
+        return dialog;
     }
 
     @Test
