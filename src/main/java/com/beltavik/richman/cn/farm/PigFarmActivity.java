@@ -80,6 +80,11 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
             public void onFailure(String error) {
             }
         });
+        refreshStatus();
+    }
+
+    /** The player's coins and pig value as the server holds them. */
+    public final void refreshStatus() {
         ApiService.getInstance().fetchPigStatus(new Callback<PigStatusBean>() {
             @Override
             public void onSuccess(PigStatusBean bean) {
@@ -114,7 +119,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     @Override
     public void onNotification(String name, EventParams params) {
         if (PageTracker.NOTIFICATION_DAILY_TASK_DONE.equals(name)) {
-            loadFarm();
+            refreshStatus();
         } else if (PageTracker.NOTIFICATION_COIN_UPDATE.equals(name)) {
             showCoins(params.getInt("value"));
             earn(params, R.drawable.icon_coin, RewardType.COIN, getCoinEarning());
