@@ -19,7 +19,7 @@ import java.util.List;
 
 final class GameRoutes {
     static final int CASH_RATIO = 10000, ACCELERATE_PRICE = 200, INVITE_REWARD = 3000, INVITER_REWARD = 2000,
-            SHARE_REWARD = 2000, BONUS_POOL = 1000, RED_ENVELOPE_LEVEL = 8, FARM_CELLS = 12;
+            SHARE_REWARD = 2000, BONUS_POOL = 1000, RED_ENVELOPE_LEVEL = 8, FARM_CELLS = 14;
     static final int[] CHECK_IN = {500, 800, 1000, 1200, 1500, 2000, 5000};
     static final Object[][] WHEEL = {{"coin", 500}, {"score", 5}, {"coin", 1000}, {"score", 10}, {"coin", 2000},
             {"score", 30}, {"coin", 5000}, {"none", 0}};
@@ -252,7 +252,7 @@ final class GameRoutes {
         for (Task t : u.gameTasks) notRewarded |= t.status == 2;
         return obj("total_dog_value", u.pigValue, "accelerate_last_times", u.left("accelerate"),
                 "accelerate_last_time", Math.max(0, u.accelerateUntil - now), "highest_dog_level", u.highestLevel,
-                "total_generate_rate", rate(u), "task_not_reward", notRewarded, "guide_needed", u.lastSeen == 0,
+                "total_generate_rate", rate(u), "task_not_reward", notRewarded, "guide_needed", u.highestLevel == 1,
                 "coin_value", u.coins, "reward_dogs", UserState.DAILY.get("period_dogs") - u.left("period_dogs"),
                 "remain_dogs", u.left("period_dogs"), "event_id", event, "offline_earning", offline,
                 "today_bonus_value", u.bonusDogs * 0.1f, "head_img_url", head(u), "dog_info_list", u.dogs,

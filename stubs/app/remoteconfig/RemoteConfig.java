@@ -48,7 +48,7 @@ public final class RemoteConfig {
     }
 
     private static Object get(String... path) {
-        return ConfigParser.get(data(), path);
+        return path.length == 0 ? null : ConfigParser.get(data(), path);
     }
 
     public static String getString(String... path) {

@@ -13,7 +13,6 @@ public class NoOpRenderer implements Renderer {
 
     @Override
     public void draw(Canvas canvas) {
-        throw null;
     }
 
     @Override

@@ -3,12 +3,22 @@ package app.farm;
 import android.util.Pair;
 
 /**
- * What the farm screen tells the dialogs above it: where on screen earned coins and pig value fly
- * to.
+ * What the farm screen tells the dialogs and the merge board above it: where on screen earned coins
+ * and pig value fly to, and how far the player's pigs have grown.
  */
 public interface PigGameState {
 
     Pair<Integer, Integer> getCoinEarning();
 
     Pair<Integer, Integer> getPigValueEarning();
+
+    /** The highest pig grade the player has reached. */
+    int getHighestGrade();
+
+    /** The grade the farm values its rewards at. */
+    int getStage();
+
+    boolean canCreateRedPacket();
+
+    boolean isMaxGradeReached();
 }

@@ -36,6 +36,14 @@ public class SoundManager {
         play("reward");
     }
 
+    public void playSound() {
+        play("pop");
+    }
+
+    public void playSpawnSound() {
+        play("spawn");
+    }
+
     private void play(String sound) {
         if (ready) {
             Logger.debug("sound " + sound);

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 import app.drawing.RenderHost;
 import app.drawing.Renderer;
 import app.farm.SoundManager;
-import app.platform.common.DensityUtil;
+import app.common.util.DensityUtil;
 import app.autopilot.topic.ThreadUtils;
 
 public class AnimatedCard extends BaseBoxView implements BoxStateListener {
@@ -47,7 +47,7 @@ public class AnimatedCard extends BaseBoxView implements BoxStateListener {
         this.textPaint = textPaint;
         this.hidden = true;
         this.showing = false;
-        bitmapMatrix = new Matrix();
+        matrix = new Matrix();
         this.progress = progress;
     }
 
@@ -155,8 +155,8 @@ public class AnimatedCard extends BaseBoxView implements BoxStateListener {
     }
 
     @Override
-    public void onDrag(float x, float y) {
-        sprite.onDrag(x, y);
+    public void moveTo(float x, float y) {
+        sprite.moveTo(x, y);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class AnimatedCard extends BaseBoxView implements BoxStateListener {
     }
 
     @Override
-    public void layout(RectF bounds) {
+    public void layoutBounds(RectF bounds) {
         cancelEntryAnimations();
         layoutRects(bounds);
         showing = true;
@@ -247,12 +247,12 @@ public class AnimatedCard extends BaseBoxView implements BoxStateListener {
         if (!isShowing() || hidden) {
             return;
         }
-        bitmapMatrix.reset();
-        bitmapMatrix.setTranslate(transX, transY);
-        bitmapMatrix.preScale(baseScale, scale, pivotX, pivotY);
+        matrix.reset();
+        matrix.setTranslate(transX, transY);
+        matrix.preScale(baseScale, scale, pivotX, pivotY);
         int alpha = paint.getAlpha();
         paint.setAlpha(this.alpha);
-        canvas.drawBitmap(cardBitmap, bitmapMatrix, paint);
+        canvas.drawBitmap(cardBitmap, matrix, paint);
         canvas.drawBitmap(badgeBitmap, null, badgeRect, paint);
         paint.setAlpha(alpha);
         int titleAlpha = titlePaint.getAlpha();
@@ -366,7 +366,7 @@ public class AnimatedCard extends BaseBoxView implements BoxStateListener {
     public ValueAnimator fadeInAnimator;
 
     public final void startExitAnimations() {
-        String trace = "" + hidePending + ", position = " + parent.getPosition();
+        String trace = "" + hidePending + ", position = " + parent.getIndex();
 
         if (bounceAnimator == null) {
             bounceAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 480.0f});

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import com.ihs.app.framework.HSApplication;
 
 import app.drawing.NoOpRenderer;
-import common.util.DensityUtil;
+import app.common.util.DensityUtil;
 
 /**
  * Full-screen background. Bounds are fixed to the screen size at construction, and the bitmap is
@@ -31,7 +31,7 @@ public class BackgroundItem extends NoOpRenderer {
         paint.setAntiAlias(true);
         paint.setDither(true);
         Context context = HSApplication.f();
-        bitmap = BitmapFactory.decodeResource(context.getResources(), CardResources.getIconResId());
+        bitmap = BitmapFactory.decodeResource(context.getResources(), CardResources.getSoundOffIconRes());
         bounds = new RectF();
         bounds.left = 0;
         bounds.top = 0;

@@ -23,9 +23,9 @@ public class BoxContainer extends NoOpRenderer implements BoxItem {
     public BoxContainer(int index, float left, float top, Paint paint) {
         this.paint = paint;
         this.index = index;
-        bitmap = CardResources.getPlaceholderBitmap();
-        float w = CardResources.getSmallSize();
-        float h = CardResources.getPlaceholderHeight();
+        bitmap = CardResources.getGroundBitmap();
+        float w = CardResources.getGroundWidth();
+        float h = CardResources.getGroundHeight();
         bounds = new RectF();
         bounds.left = left;
         bounds.top = top;

@@ -2,12 +2,13 @@ package app.card.anim;
 
 import android.graphics.Bitmap;
 
+import com.beltavik.richman.cn.R;
 import com.ihs.app.framework.HSApplication;
 
 import app.game.core.main.data.util.BitmapLoader;
 import app.util.NumberFormatter;
 import app.util.Logger;
-import app.platform.common.DensityUtil;
+import app.common.util.DensityUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +18,7 @@ public class CardResources {
     }
 
     public static String formatReward(double reward) {
-        return "" + NumberFormatter.format(reward * TimeUnit.MILLISECONDS.toSeconds(4000));
+        return "" + NumberFormatter.formatNumber(reward * TimeUnit.MILLISECONDS.toSeconds(4000));
     }
 
     public static Bitmap getLockerBitmap(int status) {

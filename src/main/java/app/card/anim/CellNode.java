@@ -1,19 +1,19 @@
 package app.card.anim;
 
 /**
- * Singly linked node holding one Cell. next stays null until setNext is called.
+ * Singly linked node holding one BoxContainer. next stays null until setNext is called.
  */
 public class CellNode {
 
-    public Cell anchor;
+    public BoxContainer anchor;
 
     public CellNode next;
 
-    public CellNode(Cell anchor) {
+    public CellNode(BoxContainer anchor) {
         this.anchor = anchor;
     }
 
-    public Cell getAnchor() {
+    public BoxContainer getAnchor() {
         return anchor;
     }
 

@@ -12,8 +12,8 @@ import com.beltavik.richman.cn.common.http.api.bean.PigStatusBean;
 import com.ihs.app.framework.HSApplication;
 
 import app.attribution.AppsFlyerSdk;
-import app.base.utils.DensityUtil;
-import app.base.utils.FontLoader;
+import app.common.util.DensityUtil;
+import lib.commons.FontLoader;
 import app.common.util.PreferenceManager;
 import app.autopilot.topic.ThreadUtils;
 import app.main.client.game.Reporter;
@@ -33,7 +33,6 @@ import app.util.Logger;
 import app.tracking.Analytics;
 
 import app.remoteconfig.RemoteConfig;
-import platform.sdk.service.tracking.ConversionTracker;
 import ads.manager.abtest.AnalyticsHub;
 
 import java.util.ArrayList;
@@ -143,7 +142,7 @@ public class PigContainer implements TreasureController {
         bitmapPaint.setFilterBitmap(true);
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setDither(true);
-        cells = new ArrayList<>(CardResources.getLabelCount());
+        cells = new ArrayList<>(CardResources.getCount());
 
         Typeface typeface = FontLoader.load("AsapCondensed-SemiBold.ttf");
         labelPaint = new TextPaint();
@@ -236,7 +235,7 @@ public class PigContainer implements TreasureController {
         AnimatedCard iv = builder.build();
         iv.setListener(new Resettable() {
             @Override
-            public void onReset() {
+            public void reset() {
                 if (listener != null) {
                     listener.onOpen();
                 }
@@ -248,19 +247,19 @@ public class PigContainer implements TreasureController {
     /**
      * 创建奖励道具卡片
      */
-    public final PropView createRewardCell(final PropData prop) {
-        PropView v = null;
+    public final RewardCell createRewardCell(final RewardInfo prop) {
+        RewardCell v = null;
         // Only prop ids 2, 1 and 7 have a view. For any other id, null is returned and placeReward
         // leaves the cell empty.
         switch (prop.getPropId()) {
             case 2:
-                v = new IconPropView(prop, bitmapPaint);
+                v = new ItemRewardCell(prop, bitmapPaint);
                 break;
             case 1:
-                v = new TextPropView(prop, countPaint, bitmapPaint);
+                v = new CountRewardCell(prop, countPaint, bitmapPaint);
                 break;
             case 7:
-                v = new PlainPropView(prop, bitmapPaint);
+                v = new FreeDogRewardCell(prop, bitmapPaint);
                 break;
         }
         if (v != null) {
@@ -423,9 +422,9 @@ public class PigContainer implements TreasureController {
             selected.release();
             // 先去掉图片,再显示新的
             movedOver.activate();
-            ToSceneAnimation anim = new ToSceneAnimation(
+            ResultAnimation anim = new ResultAnimation(
                     //本次合成的猪猪图片
-                    CardResources.loadIconBitmap(toDog.getRewardCount())
+                    CardResources.getCardBitmap(toDog.getRewardCount())
                     , movedOver, animator, new Runnable() {
                 @Override
                 public void run() {
@@ -445,7 +444,7 @@ public class PigContainer implements TreasureController {
                     placeGrade(start, cmp);
                 }
             });
-            animator.addAnimation(anim);
+            animator.addListener(anim);
         } else {
             // 两个位置互换
             BaseBoxView newBox = selected.getContent();
@@ -469,7 +468,7 @@ public class PigContainer implements TreasureController {
         for (PigStatusBean.DataBean.DogInfoListBean bean : dogInfoBeans) {
             int coordinate = bean.getCoordinate();
             //没有在坐标区域就不显示了
-            if (coordinate < 0 || coordinate >= CardResources.getLabelCount()) {
+            if (coordinate < 0 || coordinate >= CardResources.getCount()) {
                 continue;
             }
             BoxContainer cell = cells.get(coordinate);
@@ -486,7 +485,7 @@ public class PigContainer implements TreasureController {
                 }
             } else if (type == 2) {
                 // 奖励道具
-                placeReward(new PropData(bean.getReward_type(), bean.getReward_value()), cell, false);
+                placeReward(new RewardInfo(bean.getReward_type(), bean.getReward_value()), cell, false);
 
             } else if (type == 4) {
                 startSpawn(cell, false);
@@ -525,8 +524,8 @@ public class PigContainer implements TreasureController {
 
         // 有效范围是猪猪与目标区域宽高之和的三分之一，勾股定理
         // 判断公式 d^2 <= a^2 + b^2
-        float a = (CardResources.getStripWidth() + bounds.right - bounds.left) / 3;
-        float b = (CardResources.getStripHeight() + bounds.bottom - bounds.top) / 3;
+        float a = (CardResources.getCardWidth() + bounds.right - bounds.left) / 3;
+        float b = (CardResources.getCardHeight() + bounds.bottom - bounds.top) / 3;
 
         // 圆心 x,y 坐标
         float cx = bounds.left + (bounds.right - bounds.left) / 2;
@@ -610,7 +609,7 @@ public class PigContainer implements TreasureController {
 
         // Red packets are props with id 7 and amount 0. countFreeDogs and getPageBounds look for
         // this id.
-        placeReward(new PropData(7, 0.0), target, true);
+        placeReward(new RewardInfo(7, 0.0), target, true);
         if (liberate && PlayGuideConfig.isPlayGuideSwitch()) {
             // runOnce with this key shows the red packet guide at most once.
             PreferenceManager.getInstance().runOnce(new Runnable() {
@@ -714,12 +713,12 @@ public class PigContainer implements TreasureController {
      * @param cell
      * @return
      */
-    public final PropData getRewardOf(BoxContainer cell) {
+    public final RewardInfo getRewardOf(BoxContainer cell) {
         BaseBoxView v = cell.getContent();
-        if (!(v instanceof PropView)) {
+        if (!(v instanceof RewardCell)) {
             return null;
         }
-        PropView iv = (PropView) v;
+        RewardCell iv = (RewardCell) v;
         return iv.getProp();
     }
 
@@ -789,10 +788,10 @@ public class PigContainer implements TreasureController {
         RectF bounds = cell.getBoundsRect();
         RectF rect = new RectF();
         rect.left = bounds.left - DensityUtil.dpToPx(14.0f);
-        rect.top = bounds.bottom - CardResources.getMarginTop()
-                - CardResources.getStripHeight();
+        rect.top = bounds.bottom - CardResources.getCardBottomMargin()
+                - CardResources.getCardHeight();
         rect.right = bounds.right + DensityUtil.dpToPx(14.0f);
-        rect.bottom = bounds.bottom - CardResources.getMarginTop()
+        rect.bottom = bounds.bottom - CardResources.getCardBottomMargin()
                 + DensityUtil.dpToPx(10.0f);
         return rect;
     }
@@ -841,7 +840,7 @@ public class PigContainer implements TreasureController {
                     obj.put("speed", item.getRewardValue());
                 } else if (type == 2) {
                     // 将礼盒的reward类型和reward值保存下来
-                    PropData reward = getRewardOf(cell);
+                    RewardInfo reward = getRewardOf(cell);
                     if (reward == null) {
                         continue;
                     }
@@ -870,7 +869,7 @@ public class PigContainer implements TreasureController {
             if (cell.getItemType() != 2) {
                 continue;
             }
-            PropData reward = getRewardOf(cell);
+            RewardInfo reward = getRewardOf(cell);
             if (reward == null) {
                 continue;
             }
@@ -925,8 +924,8 @@ public class PigContainer implements TreasureController {
 
     @Override
     public HandGuideAnimator.GuidePath getPigStatus() {
-        List<PropNode> list = new ArrayList<>(cells.size());
-        PropNode node;
+        List<CellNode> list = new ArrayList<>(cells.size());
+        CellNode node;
         // 加入链表
         for (int cellIdx = 0; cellIdx < cells.size(); cellIdx++) {
             BoxContainer cell = cells.get(cellIdx);
@@ -953,7 +952,7 @@ public class PigContainer implements TreasureController {
                     }
                     if (level < info.getLevel()) {
                         // 在列中间
-                        node = new PropNode(cell);
+                        node = new CellNode(cell);
                         list.add(listIdx, node);
                         break;
                     }
@@ -970,21 +969,21 @@ public class PigContainer implements TreasureController {
                         }
 
                         if (cell != node.getAnchor()) {
-                            node.setNext(new PropNode(cell));
+                            node.setNext(new CellNode(cell));
                         }
                         break;
                     }
 
                     // 在列尾
                     if (level > info.getLevel() && listIdx == list.size() - 1) {
-                        node = new PropNode(cell);
+                        node = new CellNode(cell);
                         list.add(node);
                         break;
                     }
                 }
             } else {
                 // 初始化
-                node = new PropNode(cell);
+                node = new CellNode(cell);
                 list.add(node);
             }
         }
@@ -1033,7 +1032,7 @@ public class PigContainer implements TreasureController {
         // 道具奖励
         Pair<Integer, Double> reward = PropRewardHelper.rollReward(gameState.getHighestGrade(), gameState.getStage());
         PigAnalytics.logPropShow(reward.first);
-        placeReward(new PropData(reward.first, reward.second), target, true);
+        placeReward(new RewardInfo(reward.first, reward.second), target, true);
         return true;
     }
 
@@ -1122,7 +1121,7 @@ public class PigContainer implements TreasureController {
             if (cell.getItemType() != 2) {
                 continue;
             }
-            PropData reward = getRewardOf(cell);
+            RewardInfo reward = getRewardOf(cell);
             if (reward == null) {
                 continue;
             }
@@ -1250,7 +1249,7 @@ public class PigContainer implements TreasureController {
             if (cell.getItemType() != 2) {
                 continue;
             }
-            PropData reward = getRewardOf(cell);
+            RewardInfo reward = getRewardOf(cell);
             if (reward == null) {
                 continue;
             }
@@ -1271,7 +1270,7 @@ public class PigContainer implements TreasureController {
             if (cell.getItemType() != 2) {
                 continue;
             }
-            PropData reward = getRewardOf(cell);
+            RewardInfo reward = getRewardOf(cell);
             if (reward == null) {
                 continue;
             }
@@ -1289,23 +1288,23 @@ public class PigContainer implements TreasureController {
      */
     public final void startSpawn(BoxContainer cell, boolean createAnimated) {
         TreasureBox g = new TreasureBox(bitmapPaint);
-        g.setListener(new SpawnListener() {
+        g.setListener(new TargetCallback() {
             @Override
-            public void onSpawned(BoxContainer cell) {
+            public void onTargetSelected(BoxContainer cell) {
                 //猪猪出生
                 cell.release();
                 // The box replaces itself with a pig whose level comes from computeSpawnPosition
                 // with the current highest grade.
                 cell.attachContent(createMergeCell(new ItemState(
                         TreasureBox.PigCounter.computeSpawnPosition(gameState.getHighestGrade()))));
-                ToSceneAnimation anim = new ToSceneAnimation(
+                ResultAnimation anim = new ResultAnimation(
                         null, cell, animator, new Runnable() {
                     @Override
                     public void run() {
                         checkAllGradesCollected();
                     }
                 });
-                animator.addAnimation(anim);
+                animator.addListener(anim);
                 //播放猪猪出生音效
                 SoundManager.getInstance().playSpawnSound();
             }
@@ -1332,8 +1331,8 @@ public class PigContainer implements TreasureController {
      * @param cell
      * @param createAnimated
      */
-    public final void placeReward(final PropData prop, BoxContainer cell, boolean createAnimated) {
-        PropView iv = createRewardCell(prop);
+    public final void placeReward(final RewardInfo prop, BoxContainer cell, boolean createAnimated) {
+        RewardCell iv = createRewardCell(prop);
         if (iv == null) {
             return;
         }
@@ -1354,10 +1353,10 @@ public class PigContainer implements TreasureController {
 
         RectF rect = new RectF();
         rect.left = topBounds.left - DensityUtil.dpToPx(14.0f);
-        rect.top = topBounds.bottom - CardResources.getMarginTop()
-                - CardResources.getStripHeight() - DensityUtil.dpToPx(20.0f);
+        rect.top = topBounds.bottom - CardResources.getCardBottomMargin()
+                - CardResources.getCardHeight() - DensityUtil.dpToPx(20.0f);
         rect.right = bottomBounds.right + DensityUtil.dpToPx(20.0f);
-        rect.bottom = bottomBounds.bottom - CardResources.getMarginTop()
+        rect.bottom = bottomBounds.bottom - CardResources.getCardBottomMargin()
                 + DensityUtil.dpToPx(24.0f);
         return rect;
     }
@@ -1434,10 +1433,10 @@ public class PigContainer implements TreasureController {
     public final void initCells() {
         cells.clear();
         float marginTop = CardResources.getLabelOffset();
-        float width = CardResources.getSmallSize();
-        float height = CardResources.getPlaceholderHeight();
-        float innerMargin = CardResources.getGridCellWidth();
-        float outerMargin = CardResources.getGridGap();
+        float width = CardResources.getGroundWidth();
+        float height = CardResources.getGroundHeight();
+        float innerMargin = CardResources.getGroundHorizontalSpacing();
+        float outerMargin = CardResources.getGroundRowSpacing();
         /*
         第一排和最后一排各 3 个，水平居中
         中间两排各 4 个，左侧留 innerMargin，卡位间距均为 innerMargin
@@ -1526,19 +1525,19 @@ public class PigContainer implements TreasureController {
             // merge past its threshold.
             if (num >= 30) {
                 AnalyticsLogger.logEventWithPairs("af_dog_merge_30", true);
-                ConversionTracker.trackEvent("af_dog_merge_30", null);
+                AppsFlyerSdk.trackEvent("af_dog_merge_30", null);
             }
             if (num >= 50) {
                 AnalyticsLogger.logEventWithPairs("af_dog_merge_50", true);
-                ConversionTracker.trackEvent("af_dog_merge_50", null);
+                AppsFlyerSdk.trackEvent("af_dog_merge_50", null);
             }
             if (num >= 60) {
                 AnalyticsLogger.logEventWithPairs("af_dog_merge_60", true);
-                ConversionTracker.trackEvent("af_dog_merge_60", null);
+                AppsFlyerSdk.trackEvent("af_dog_merge_60", null);
             }
             if (num >= 70) {
                 AnalyticsLogger.logEventWithPairs("af_dog_merge_70", true);
-                ConversionTracker.trackEvent("af_dog_merge_70", null);
+                AppsFlyerSdk.trackEvent("af_dog_merge_70", null);
             }
         }
 

@@ -16,12 +16,12 @@ import app.drawing.NoOpRenderer;
 import app.drawing.RenderHost;
 import app.farm.SoundManager;
 import app.util.PigFarmState;
-import core.common.util.DensityUtil;
+import app.common.util.DensityUtil;
 import app.autopilot.topic.ThreadUtils;
 
 /**
- * Plays the result effect over one Cell. With a main bitmap, two copies first slide apart and
- * tilt, then return. After that the ring, icon, bubble and dots play. The effect ends when the
+ * Plays the result effect over one BoxContainer. With a main bitmap, two copies first slide apart
+ * and tilt, then return. After that the ring, icon, bubble and dots play. The effect ends when the
  * dots finish fading out.
  */
 public class ResultAnimation extends NoOpRenderer {
@@ -34,7 +34,7 @@ public class ResultAnimation extends NoOpRenderer {
 
     public Bitmap dotBitmap;
 
-    public Cell anchor;
+    public BoxContainer anchor;
 
     public RectF anchorRect;
 
@@ -124,7 +124,7 @@ public class ResultAnimation extends NoOpRenderer {
 
     public Runnable onFinish;
 
-    public ResultAnimation(Bitmap fruitBitmap, Cell anchor, RenderHost listener, Runnable onAnimationEnd) {
+    public ResultAnimation(Bitmap fruitBitmap, BoxContainer anchor, RenderHost listener, Runnable onAnimationEnd) {
         this.mainBitmap = fruitBitmap;
         this.anchor = anchor;
         this.listener = listener;

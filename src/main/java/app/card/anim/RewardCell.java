@@ -11,13 +11,13 @@ import android.graphics.RectF;
 import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.text.TextPaint;
 
-import core.common.util.DensityUtil;
+import app.common.util.DensityUtil;
 import app.autopilot.topic.ThreadUtils;
 
 /**
  * 道具内容实现
  */
-public abstract class RewardCell extends CellContent {
+public abstract class RewardCell extends BaseBoxView {
     /**
      * Breath cycle: rise 880ms; fall starts at 920ms and runs 1080ms. One cycle is 2000ms, with a
      * 40ms hold at the top.
@@ -74,7 +74,7 @@ public abstract class RewardCell extends CellContent {
         this.bgPaint = bgPaint;
         // showing stays false until layoutBounds runs, because draw needs the bounds and matrix
         // built there.
-        iconBitmap = CardResources.loadStateBitmap(prop.getPropId());
+        iconBitmap = CardResources.getLockerBitmap(prop.getPropId());
         showing = false;
     }
 
@@ -100,7 +100,7 @@ public abstract class RewardCell extends CellContent {
         // to clickListener and then releases cell.
         if (!bounds.contains(l, t))return;
         if(clickListener != null) clickListener.onProgressUpdate(prop.getPropId(), prop.getAmount()); // 传参
-        cell.release();
+        parent.release();
     }
 
     @Override
@@ -191,12 +191,12 @@ public abstract class RewardCell extends CellContent {
      * Example: bottom 200, height 80, margin 10 gives top 110 and bottom 190.
      */
     public final void layoutBounds2(RectF bounds) {
-        float width = CardResources.getBoxWidth();
-        float height = CardResources.getBoxHeight();
+        float width = CardResources.getLockerWidth();
+        float height = CardResources.getLockerHeight();
         centerX = bounds.left + (bounds.right - bounds.left) / 2f;
         this.bounds = new RectF();
         this.bounds.left = centerX - width / 2f;
-        this.bounds.top = bounds.top + (bounds.bottom - bounds.top) - CardResources.getMarginTop() - height;
+        this.bounds.top = bounds.top + (bounds.bottom - bounds.top) - CardResources.getCardBottomMargin() - height;
         this.bounds.right = this.bounds.left + width;
         this.bounds.bottom = this.bounds.top + height;
         centerY = this.bounds.top + (this.bounds.bottom - this.bounds.top) / 2f;
@@ -213,7 +213,7 @@ public abstract class RewardCell extends CellContent {
             countText = String.valueOf((int) prop.getAmount());
             float countWidth = textPaint.measureText(countText);
             textX = centerX - countWidth / 2f - DensityUtil.dp(2);
-            textBaseY = centerY + DensityUtil.px((float) DensityUtil.px((int) textPaint.getTextSize())) / 2f - DensityUtil.dp(2);
+            textBaseY = centerY + DensityUtil.dpToPx((float) DensityUtil.px2dp((int) textPaint.getTextSize())) / 2f - DensityUtil.dp(2);
             // textStartX holds the resting baseline that the breath offsets from.
             textStartX = textBaseY;
         }
@@ -239,7 +239,7 @@ public abstract class RewardCell extends CellContent {
 
     public final void startBreath() {
         String message = "Prop#startBreathAnim"
-                + ".......... isStopBreathAnim = " + breathStopped + ", position = " + cell.getIndex();
+                + ".......... isStopBreathAnim = " + breathStopped + ", position = " + parent.getIndex();
         if (breathStopped) {
             return;
         }

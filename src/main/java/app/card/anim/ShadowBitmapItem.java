@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import app.drawing.NoOpRenderer;
-import common.util.DensityUtil;
+import app.common.util.DensityUtil;
 
 /**
  * Shadow that stays hidden until contains is first called. It is drawn at 1.19x scale, pivoting on

@@ -1,5 +1,5 @@
 package app.card.anim;
 
 public interface TargetCallback {
-    void onTargetSelected(Cell cell);
+    void onTargetSelected(BoxContainer cell);
 }

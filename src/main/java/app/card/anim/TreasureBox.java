@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.animation.LinearInterpolator;
 
-import common.util.DensityUtil;
+import app.common.util.DensityUtil;
 import app.autopilot.topic.ThreadUtils;
 
 import app.remoteconfig.RemoteConfig;
@@ -51,7 +51,7 @@ public class TreasureBox extends BaseBoxView {
 
     public TreasureBox(Paint paint) {
         this.paint = paint;
-        bitmap = CardResources.loadBadgeIconBitmap();
+        bitmap = CardResources.getBoxBackgroundBitmap();
         matrix = new Matrix();
         showing = false;
         breathStopped = false;
@@ -195,11 +195,11 @@ public class TreasureBox extends BaseBoxView {
      */
     public final void computeLayout(RectF parent) {
         float left = parent.left + (parent.right - parent.left) / 2;
-        float w = CardResources.getBadgeIconSize();
-        float h = CardResources.getBadgeIconHeight();
+        float w = CardResources.getBoxBackgroundWidth();
+        float h = CardResources.getBoxBackgroundHeight();
         bounds = new RectF();
         bounds.left = left - w / 2;
-        bounds.bottom = parent.bottom - CardResources.getMarginTop();
+        bounds.bottom = parent.bottom - CardResources.getCardBottomMargin();
         bounds.right = bounds.left + w;
         bounds.top = bounds.bottom - h;
 

@@ -14,6 +14,14 @@ public class DensityUtil {
         return dp2px(dp);
     }
 
+    public static int dp(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int px2dp(int px) {
+        return Math.round(px / HSApplication.f().getResources().getDisplayMetrics().density);
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

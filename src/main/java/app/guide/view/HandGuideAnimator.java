@@ -11,7 +11,7 @@ import com.beltavik.richman.cn.R;
 
 import app.config.PlayGuideConfig;
 import app.stats.AnalyticsLogger;
-import base.util.DensityUtil;
+import app.common.util.DensityUtil;
 import app.autopilot.topic.ThreadUtils;
 
 import app.remoteconfig.RemoteConfig;
@@ -163,8 +163,8 @@ public class HandGuideAnimator {
 
     public final ConstraintLayout.LayoutParams createLayoutParams(int x, int y) {
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
-        layoutParams.d = 0;
-        layoutParams.h = 0;
+        layoutParams.leftToLeft = 0;
+        layoutParams.topToTop = 0;
         layoutParams.leftMargin = x;
         layoutParams.topMargin = y;
         return layoutParams;

@@ -47,6 +47,6 @@ public class HideViewsOnEndListener extends AnimatorListenerAdapter {
         this.glowImage.setVisibility(View.GONE);
         this.tapImage.setVisibility(View.GONE);
         this.frameImage.setVisibility(View.GONE);
-        this.animationView.a();
+        this.animationView.cancelAnimation();
     }
 }

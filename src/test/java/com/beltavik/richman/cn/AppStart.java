@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -63,6 +64,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Frames come with the clock, as on a device: an endless animation (the farm's breathing
+        // props) would otherwise keep moving the clock within one idle.
+        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())

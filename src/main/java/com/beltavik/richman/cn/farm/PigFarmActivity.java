@@ -25,7 +25,7 @@ import framework.notification.NotificationCenter;
 import framework.notification.NotificationListener;
 
 /**
- * The main farm screen: the player's coins and pig value from the server, the board area, and one
+ * The main farm screen: the player's coins and pig value from the server, the merge board, and one
  * control for each screen that only the farm opens. Other pages report changes through
  * PageTracker.
  */
@@ -36,6 +36,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     public TextView coinText;
     public TextView pigValueText;
     public ViewGroup controls;
+    public PigFarmView farmBoard;
     public EarningAnimator earningAnimator;
     public int coins;
     public double pigValue;
@@ -50,6 +51,8 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
         coinText = findViewById(R.id.farm_coin_text);
         pigValueText = findViewById(R.id.farm_pig_value_text);
         controls = findViewById(R.id.farm_controls);
+        farmBoard = findViewById(R.id.farm_board);
+        farmBoard.setUp(this);
         earningAnimator = new EarningAnimator(farmRoot);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_COIN_UPDATE, this);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_PIG_VALUE_UPDATE, this);
@@ -73,6 +76,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
             public void onSuccess(ConfigBean bean) {
                 if (bean.getCode() == 0 && bean.getData() != null) {
                     ConfigManager.getInstance().setConfig(bean);
+                    farmBoard.showPigs();
                 }
             }
 
@@ -97,6 +101,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                 PigFarmState.getInstance().setTotalPigValue(data.getTotal_dog_value());
                 showCoins(data.getCoin_value());
                 showPigValue(data.getTotal_dog_value());
+                farmBoard.setStatus(data);
             }
 
             @Override
@@ -143,6 +148,26 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     @Override
     public Pair<Integer, Integer> getPigValueEarning() {
         return centerOf(pigValueIcon);
+    }
+
+    @Override
+    public int getHighestGrade() {
+        return farmBoard.highestGrade;
+    }
+
+    @Override
+    public int getStage() {
+        return PigFarmState.getInstance().getBestPigLevel(farmBoard.highestGrade);
+    }
+
+    @Override
+    public boolean canCreateRedPacket() {
+        return farmBoard.redPacketEnabled;
+    }
+
+    @Override
+    public boolean isMaxGradeReached() {
+        return farmBoard.highestGrade >= ConfigManager.getInstance().getMaxGradeLimit();
     }
 
     private Pair<Integer, Integer> centerOf(View view) {

@@ -12,7 +12,7 @@ import android.view.View;
 
 import app.drawing.RenderHost;
 import app.drawing.Renderer;
-import app.game.core.main.common.util.MotionUtil;
+import android.support.v4.view.MotionEventCompat;
 import app.util.Logger;
 import app.autopilot.topic.ThreadUtils;
 
@@ -150,31 +150,31 @@ public class DrawableView extends View implements RenderHost {
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getAction();
-        int pointerIndex = MotionUtil.getPointerIndex(event);
+        int pointerIndex = MotionEventCompat.getActionIndex(event);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 // lastX and lastY are set only on DOWN, so dx and dy in MOVE and UP are the total
                 // offset from the touch-down point, not per-event steps. Example: down at 100,
                 // move to 110 then 130 gives dx 10, then 30.
-                lastX = MotionUtil.getX(event, pointerIndex);
-                lastY = MotionUtil.getY(event, pointerIndex);
+                lastX = MotionEventCompat.getX(event, pointerIndex);
+                lastY = MotionEventCompat.getY(event, pointerIndex);
                 return pickShape();
             }
             case MotionEvent.ACTION_CANCEL:
             // CANCEL is treated like UP, so an interrupted drag still ends and clears the
             // selection.
             case MotionEvent.ACTION_UP: {
-                float x = MotionUtil.getX(event, pointerIndex);
-                float y = MotionUtil.getY(event, pointerIndex);
+                float x = MotionEventCompat.getX(event, pointerIndex);
+                float y = MotionEventCompat.getY(event, pointerIndex);
                 float dx = x - lastX;
                 float dy = y - lastY;
                 finishDrag(x, y, dx, dy);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                float x = MotionUtil.getX(event, pointerIndex);
-                float y = MotionUtil.getY(event, pointerIndex);
+                float x = MotionEventCompat.getX(event, pointerIndex);
+                float y = MotionEventCompat.getY(event, pointerIndex);
                 float dx = x - lastX;
                 float dy = y - lastY;
                 moveSelected(dx, dy);
