@@ -19,7 +19,7 @@ import java.util.List;
 
 final class GameRoutes {
     static final int CASH_RATIO = 10000, ACCELERATE_PRICE = 200, INVITE_REWARD = 3000, INVITER_REWARD = 2000,
-            SHARE_REWARD = 2000, BONUS_POOL = 1000, RED_ENVELOPE_LEVEL = 8, FARM_CELLS = 12;
+            SHARE_REWARD = 2000, NEW_PLAYER_COINS = 5000, BONUS_POOL = 1000, RED_ENVELOPE_LEVEL = 8, FARM_CELLS = 12;
     static final int[] CHECK_IN = {500, 800, 1000, 1200, 1500, 2000, 5000};
     static final Object[][] WHEEL = {{"coin", 500}, {"score", 5}, {"coin", 1000}, {"score", 10}, {"coin", 2000},
             {"score", 30}, {"coin", 5000}, {"none", 0}};
@@ -140,6 +140,7 @@ final class GameRoutes {
         String device = info.has("device_id") ? info.get("device_id").getAsString() : "";
         if (code.isEmpty()) return Reply.error(40001, "缺少微信授权码");
         UserState u = s.addUser(device.isEmpty() ? "wx:" + code : device);
+        if (u.wxId.isEmpty()) u.coins += NEW_PLAYER_COINS;
         u.wxId = "wx_" + code;
         if (info.has("config_id")) u.configId = info.get("config_id").getAsInt();
         return obj("token", u.token, "user_info", obj("uid", u.uid, "head_image", head(u), "name", u.name,

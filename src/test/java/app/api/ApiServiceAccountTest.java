@@ -56,11 +56,11 @@ public class ApiServiceAccountTest {
 
     @Test
     public void inviteCodeOfAnotherUserPaysOnceAndAnUnknownOneIsRefused() {
-        signIn("wx-code-2");
+        int before = signIn("wx-code-2").coins;
         UserState friend = server.addUser("friend-device");
         Result<InviteRewardBean> first = TestServer.call(cb -> api.bindInviteCode(friend.inviteCode, cb));
         assertEquals(0, first.data.getCode());
-        assertEquals(first.data.getData().getReward_value(), server.user(api.getUserToken()).coins);
+        assertEquals(before + first.data.getData().getReward_value(), server.user(api.getUserToken()).coins);
         assertEquals(50410, TestServer.<InviteRewardBean>call(cb -> api.bindInviteCode(friend.inviteCode, cb)).data.getCode());
         assertEquals(50410, TestServer.<InviteRewardBean>call(cb -> api.bindInviteCode("NOSUCH", cb)).data.getCode());
     }

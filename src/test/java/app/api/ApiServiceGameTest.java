@@ -130,19 +130,21 @@ public class ApiServiceGameTest {
 
     @Test
     public void redPacketRainPaysForTheClicks() {
+        int before = user.coins;
         RedPacketRainRewardBean rain = TestServer.<RedPacketRainRewardBean>call(cb -> api.reportRedPacketRainClicks(6, cb)).data;
         assertTrue(rain.getData().getReward_value() > 0);
-        assertEquals(rain.getData().getReward_value(), user.coins);
+        assertEquals(before + rain.getData().getReward_value(), user.coins);
     }
 
     @Test
     public void newsFeedAndNewsRewards() {
+        int before = user.coins;
         String request = "{\"params\":{\"listScene\":0,\"contentType\":0,\"pageSize\":13,\"pageIndex\":1,\"catIds\":[1001]}}";
         NewsFeedBean feed = TestServer.<NewsFeedBean>call(cb -> api.fetchNewsFeed(request, cb)).data;
         assertEquals(13, feed.getItems().size());
         assertEquals(0, TestServer.<NewsTimerRewardBean>call(cb -> api.claimNewsTimerReward(1, 50, cb)).data.getCode());
         assertEquals(0, TestServer.<NewsListRewardBean>call(cb -> api.claimNewsListReward(1, 30, cb)).data.getCode());
-        assertEquals(80, user.coins);
+        assertEquals(before + 80, user.coins);
     }
 
     @Test

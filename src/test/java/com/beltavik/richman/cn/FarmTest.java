@@ -66,7 +66,7 @@ public class FarmTest {
         PigFarmActivity farm = signIn();
         assertEquals(player.token, ApiService.getInstance().getUserToken());
         assertTrue(LoginActivity.hasEverLoggedIn());
-        assertEquals("4321", farm.coinText.getText().toString());
+        assertEquals(String.valueOf(player.coins), farm.coinText.getText().toString());
         assertEquals("1.00k", farm.pigValueText.getText().toString());
     }
 
