@@ -10,9 +10,15 @@ public class PageTracker {
     public static final String NOTIFICATION_DAILY_TASK_DONE = "notification_daily_task_done";
     public static final String NOTIFICATION_COIN_UPDATE = "notification_farm_coin_update";
     public static final String NOTIFICATION_PIG_VALUE_UPDATE = "notification_farm_pig_value_update";
+    public static final String NOTIFICATION_PAGE_EXIT = "notification_farm_page_exit";
 
     public static void onDailyTaskDone() {
         NotificationCenter.post(NOTIFICATION_DAILY_TASK_DONE);
+    }
+
+    /** The player left a page that may have paid rewards through the server. */
+    public static void trackExit() {
+        NotificationCenter.post(NOTIFICATION_PAGE_EXIT);
     }
 
     /** The player now holds totalCoin coins; animate plays the coins flying to the counter. */

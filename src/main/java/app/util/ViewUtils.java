@@ -6,6 +6,8 @@ import android.animation.ValueAnimator;
 import android.view.MotionEvent;
 import android.view.View;
 
+import lib.game.app.main.news.TouchCallback;
+
 /**
  * Press and pulse effects for buttons.
  */
@@ -31,5 +33,17 @@ public class ViewUtils {
         pulse.setDuration(800);
         pulse.setRepeatCount(ValueAnimator.INFINITE);
         pulse.start();
+    }
+
+    /** Tells the callback when the view is pressed and released; the touch still reaches its click listener. */
+    public static void bindTouchCallback(View view, TouchCallback callback) {
+        view.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                callback.onTouchDown(v);
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                callback.onTouchUp(v);
+            }
+            return false;
+        });
     }
 }

@@ -83,6 +83,10 @@ public class NetworkUtils {
         return "";
     }
 
+    public static String getIpv4(boolean ipv4) {
+        return getIpAddress(ipv4);
+    }
+
     public static boolean isDebugMode(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }

@@ -11,6 +11,7 @@ import com.beltavik.richman.cn.R;
 import com.beltavik.richman.cn.common.http.api.bean.ConfigBean;
 import com.beltavik.richman.cn.common.http.api.bean.PigStatusBean;
 import com.beltavik.richman.cn.farm.base.BaseFarmActivity;
+import com.beltavik.richman.cn.news.NewsFeedsActivity;
 
 import app.api.ApiService;
 import app.api.model.Callback;
@@ -39,6 +40,8 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     public EarningAnimator earningAnimator;
     public int coins;
     public double pigValue;
+    public int highestLevel = 1;
+    public double pigValueSpeed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,6 +57,8 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_COIN_UPDATE, this);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_PIG_VALUE_UPDATE, this);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_DAILY_TASK_DONE, this);
+        NotificationCenter.addObserver(PageTracker.NOTIFICATION_PAGE_EXIT, this);
+        addControl(R.id.farm_news, R.string.farm_news, () -> NewsFeedsActivity.start(this, highestLevel, pigValueSpeed));
         signInAndLoad();
     }
 
@@ -80,6 +85,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
             public void onFailure(String error) {
             }
         });
+        ConfigManager.getInstance().refreshLimitTimes(null);
         refreshStatus();
     }
 
@@ -95,6 +101,8 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                 PigStatusBean.DataBean data = bean.getData();
                 PigFarmState.getInstance().setUnfinishedTasks(data.getUnfinish_task_list());
                 PigFarmState.getInstance().setTotalPigValue(data.getTotal_dog_value());
+                highestLevel = data.getHighest_dog_level();
+                pigValueSpeed = data.getTotal_generate_rate();
                 showCoins(data.getCoin_value());
                 showPigValue(data.getTotal_dog_value());
             }
@@ -118,7 +126,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
 
     @Override
     public void onNotification(String name, EventParams params) {
-        if (PageTracker.NOTIFICATION_DAILY_TASK_DONE.equals(name)) {
+        if (PageTracker.NOTIFICATION_DAILY_TASK_DONE.equals(name) || PageTracker.NOTIFICATION_PAGE_EXIT.equals(name)) {
             refreshStatus();
         } else if (PageTracker.NOTIFICATION_COIN_UPDATE.equals(name)) {
             showCoins(params.getInt("value"));

@@ -14,13 +14,14 @@ import com.beltavik.richman.cn.R;
 import com.beltavik.richman.cn.news.view.NewsWebView;
 import com.ihs.app.framework.activity.HSAppCompatActivity;
 
-import news.util.ConnectivityUtils;
+import news.util.NetworkUtils;
 
 /**
  * Shows one page in a NewsWebView. Web video can go fullscreen in a separate container, and a
  * no-network tip offers a retry.
  */
 public class NewsDetailActivity extends HSAppCompatActivity {
+    public static final String EXTRA_URL = "url";
     public String url;
     public NewsWebView webView;
     public RelativeLayout networkTipLayout;
@@ -53,6 +54,7 @@ public class NewsDetailActivity extends HSAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
+        url = getIntent().getStringExtra(EXTRA_URL);
         findViewById(R.id.title_bar_back).setOnClickListener(view -> finish());
 
         networkTipLayout = findViewById(R.id.ns_layout);
@@ -153,7 +155,7 @@ public class NewsDetailActivity extends HSAppCompatActivity {
 
 
         // The load above is still attempted while offline; the tip is shown over it.
-        if (!ConnectivityUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkConnected(this)) {
             networkTipLayout.setVisibility(View.VISIBLE);
         }
 
@@ -161,7 +163,7 @@ public class NewsDetailActivity extends HSAppCompatActivity {
         findViewById(R.id.network_tv).setOnClickListener(view -> {
             // A retry reloads only when connected and url is non-empty. The progress bar shown
             // here is hidden again by onLoadingChanged.
-            if (!ConnectivityUtils.isNetworkConnected(this)) {
+            if (!NetworkUtils.isNetworkConnected(this)) {
                 Toast.makeText(this, getString(R.string.network_tip), Toast.LENGTH_SHORT).show();
             } else {
 

@@ -28,7 +28,7 @@ import com.beltavik.richman.cn.news.view.RefreshView;
 import com.ihs.app.framework.activity.HSAppCompatActivity;
 
 import ads.manager.core.nativead.ActivityRegistry;
-import adlib.sdk.core.manager.AdRequest;
+import ads.manager.core.ad.AdRequest;
 import ads.adapter.AdItem;
 import app.tracking.Analytics;
 import framework.notification.NotificationCenter;
@@ -42,7 +42,7 @@ import app.util.PigFarmState;
 import lib.game.app.main.news.FadeOutListener;
 import lib.game.app.main.news.NewsFeedAdapter;
 import lib.game.app.main.news.TouchCallback;
-import lib.game.app.main.news.ViewUtils;
+import app.util.ViewUtils;
 import lib.game.app.main.news.feed.AdFeedItem;
 import news.feed.adapter.FeedItem;
 import news.feed.adapter.FeedItemListener;
@@ -772,7 +772,7 @@ public class NewsFeedsActivity extends HSAppCompatActivity implements Notificati
 
         isLoading = true;
 
-        NewsFeedManager.getInstance().loadNews(newsCategory, !isFirstPage, newsFeedBean -> {
+        NewsFeedManager.getInstance().loadNews(newsCategory, isFirstPage ? NewsFeedManager.LOAD_REFRESH : NewsFeedManager.LOAD_MORE, newsFeedBean -> {
             findViewById(R.id.layout_news_loading).setVisibility(View.GONE);
             if (newsFeedBean == null) {
                 isLoading = false;

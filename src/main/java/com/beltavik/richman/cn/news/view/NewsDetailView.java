@@ -27,7 +27,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.beltavik.richman.cn.R;
 import com.beltavik.richman.cn.common.views.RoundProgressBar;
 
-import app.common.utils.DensityUtil;
+import app.common.util.DensityUtil;
 import app.common.util.PreferenceManager;
 import app.autopilot.topic.ThreadUtils;
 import app.config2.ConfigManager;
@@ -354,7 +354,7 @@ public class NewsDetailView extends RelativeLayout {
         } else {
             diff = userGrade - boundaryGrade;
         }
-        return ConfigManager.getInstance().getDogLevelInfo(diff).getReward();
+        return ConfigManager.getInstance().getDogLevelInfo(diff).getRewardCoinValue();
     }
 
     public static double getRewardAmount(int userGrade) {
@@ -432,7 +432,7 @@ public class NewsDetailView extends RelativeLayout {
             timerAnimator = null;
         }
         if (lottieView != null) {
-            lottieView.a();
+            lottieView.cancelAnimation();
         }
 
     }
@@ -441,7 +441,7 @@ public class NewsDetailView extends RelativeLayout {
         hideTimerIcon();
         ThreadUtils.runDelayed(() -> {
             lottieView.setVisibility(VISIBLE);
-            lottieView.g();
+            lottieView.playAnimation();
             timerIcon.setVisibility(GONE);
             barView.setVisibility(GONE);
             if (timerAnimator != null) {

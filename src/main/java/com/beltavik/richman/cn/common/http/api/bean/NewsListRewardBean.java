@@ -4,6 +4,7 @@ public class NewsListRewardBean {
 
     public String message;
     public int code;
+    public DataBean data;
 
     public int getCode() {
         return code;
@@ -19,5 +20,15 @@ public class NewsListRewardBean {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    /** The granted reward and the player's coins after it. */
+    public static class DataBean {
+        public String event_id;
+        public int total_coin_value;
     }
 }

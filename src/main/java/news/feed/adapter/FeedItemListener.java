@@ -1,0 +1,5 @@
+package news.feed.adapter;
+
+public interface FeedItemListener {
+    void onArticleClick(String url);
+}
