@@ -1,5 +1,5 @@
 // Stand-in for the news-feed server (which can't be had): pages of news and video items built from
-// the request, plus the article pages and images their links point at.
+// the request, plus the article pages (each linking the next article) and images their links point at.
 package gameserver;
 
 import com.google.gson.JsonArray;
@@ -74,10 +74,12 @@ final class NewsRoutes {
             missing.status = 404;
             return missing;
         }
-        String t = title(id);
+        int cut = id.lastIndexOf('-');
+        String t = title(id), next = id.substring(0, cut + 1) + (Integer.parseInt(id.substring(cut + 1)) + 1);
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><h1>" + t
                 + "</h1><img src=\"" + s.newsBaseUrl() + "image/" + id + ".png\" width=\"100%\"><p>" + t
-                + "。本文为农场资讯，记者从多地了解到，相关产业正在稳步发展。</p><p>更多内容请继续关注。</p></body></html>";
+                + "。本文为农场资讯，记者从多地了解到，相关产业正在稳步发展。</p><p>更多内容请继续关注。</p><p><a href=\"" + s.newsBaseUrl() + "article/"
+                + next + "\">相关阅读：" + title(next) + "</a></p></body></html>";
         return Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,8 +46,8 @@ import java.util.Set;
 /**
  * The start: runs the app under Robolectric as its host would. The game-server stand-in runs (the
  * plugin), the Application comes from the manifest, the launcher Activity (or -Dstart.activity)
- * starts, every Activity the app starts is built, pages a WebView opens are loaded from the assets,
- * and the main looper runs until the screen settles. Then each name of -Dstart.taps (view ids, or
+ * starts, every Activity the app starts is built, pages a WebView opens are loaded from the assets
+ * or the stand-in's news server, and the main looper runs until the screen settles. Then each name of -Dstart.taps (view ids, or
  * permission_allow / permission_deny for the system's permission request) is tapped in turn. The
  * texts of the screen reached are printed and its picture saved as target/start.png.
  * Run: mvn -B -ntp -o test -Pstart [-Dstart.activity=...] [-Dstart.taps=a,b]
@@ -148,7 +149,7 @@ public class AppStart {
         }
     }
 
-    /** The WebView's part: a page of the app's assets loads, any other page fails (no network). */
+    /** The WebView's part: a page of the app's assets or of the stand-in's news server loads, any other fails. */
     private void loadPages(View view) throws Exception {
         if (view instanceof WebView && !loaded.contains(view)) {
             ShadowWebView web = shadowOf((WebView) view);
@@ -166,11 +167,9 @@ public class AppStart {
 
     private String page(String url) {
         String prefix = "file:///android_asset/";
-        if (!url.startsWith(prefix)) {
-            return null;
-        }
-        try (InputStream in = app.getAssets().open(url.substring(prefix.length()))) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        try (InputStream in = url.startsWith(prefix) ? app.getAssets().open(url.substring(prefix.length()))
+                : url.startsWith(TestServer.start().newsBaseUrl()) ? new URL(url).openStream() : null) {
+            return in == null ? null : new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
         } catch (Exception e) {
             return null;
         }
