@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 
 import app.common.util.PreferenceManager;
@@ -41,6 +42,8 @@ import gameserver.GameServer;
 import gameserver.UserState;
 import lib.game.app.main.news.feed.AdFeedItem;
 import lib.game.app.main.news.feed.RewardAdItem;
+import news.feed.adapter.FeedItem;
+import news.feed.adapter.NewsFeedItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
@@ -115,8 +118,7 @@ public class NewsFeedTest {
         int firstPage = feed.feedAdapter.getItemCount();
         feed.recyclerView.scrollToPosition(firstPage - 1);
         TestServer.idleUntil(() -> feed.feedAdapter.getItemCount() > firstPage);
-        NewsFeedItemTitles titles = new NewsFeedItemTitles(feed);
-        assertTrue(titles.contains("（14）"));
+        assertTrue(titles(feed).contains("（14）"));
 
         feed.recyclerView.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,24 +128,18 @@ public class NewsFeedTest {
         feed.refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
         feed.refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 500, 0));
         TestServer.idleUntil(() -> feed.feedAdapter.getItemCount() == firstPage);
-        assertFalse(new NewsFeedItemTitles(feed).contains("（14）"));
+        assertFalse(titles(feed).contains("（14）"));
     }
 
     /** The titles of the feed's article rows. */
-    private static final class NewsFeedItemTitles {
-        private final StringBuilder all = new StringBuilder();
-
-        NewsFeedItemTitles(NewsFeedsActivity feed) {
-            for (Object item : feed.feedAdapter.getItems()) {
-                if (item instanceof news.feed.adapter.NewsFeedItem) {
-                    all.append(((news.feed.adapter.NewsFeedItem) item).feedBean.getTitle()).append('\n');
-                }
+    private static String titles(NewsFeedsActivity feed) {
+        StringBuilder all = new StringBuilder();
+        for (FeedItem<?> item : feed.feedAdapter.getItems()) {
+            if (item instanceof NewsFeedItem) {
+                all.append(((NewsFeedItem) item).feedBean.getTitle()).append('\n');
             }
         }
-
-        boolean contains(String part) {
-            return all.indexOf(part) >= 0;
-        }
+        return all.toString();
     }
 
     @Test
@@ -166,16 +162,13 @@ public class NewsFeedTest {
         assertEquals(View.GONE, detail.getVisibility());
         feed.onBackPressed();
         assertTrue(feed.isFinishing());
-        TestServer.idleUntil(() -> String.valueOf(player.coins).equals(farm.coinText.getText().toString()));
+        TestServer.idleUntil(() -> farm.coins == player.coins && farm.pigValue == player.pigValue);
     }
 
     private boolean granted(String name) {
-        for (Map.Entry<String, UserState.Grant> e : player.events.entrySet()) {
-            if (e.getValue().name.equals(name)) {
-                return true;
-            }
+        synchronized (server) {
+            return player.events.values().stream().anyMatch(grant -> grant.name.equals(name));
         }
-        return false;
     }
 
     @Test
@@ -274,7 +267,7 @@ public class NewsFeedTest {
             }
 
             public Map<String, String> getRequestHeaders() {
-                return java.util.Collections.emptyMap();
+                return Collections.emptyMap();
             }
         };
     }
