@@ -78,8 +78,8 @@ public class AdLayoutParams {
         return gravity;
     }
 
-    /** Ids of the custom layout's views (main image, icon, dislike button, title, logo). */
-    public int mainImageId, iconId, dislikeId, titleId, logoId;
+    /** Ids of the custom layout's views (main image, icon, dislike button, title, logo, description, cover, button). */
+    public int mainImageId, iconId, dislikeId, titleId, logoId, descId, coverId, buttonId;
 
     public AdLayoutParams setMainImageId(int id) {
         mainImageId = id;
@@ -103,6 +103,21 @@ public class AdLayoutParams {
 
     public AdLayoutParams setLogoId(int id) {
         logoId = id;
+        return this;
+    }
+
+    public AdLayoutParams setDescId(int id) {
+        descId = id;
+        return this;
+    }
+
+    public AdLayoutParams setCoverId(int id) {
+        coverId = id;
+        return this;
+    }
+
+    public AdLayoutParams setButtonId(int id) {
+        buttonId = id;
         return this;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import common.util.DensityUtil;
+import app.common.util.DensityUtil;
 
 public class BonusListDecoration extends RecyclerView.ItemDecoration {
 

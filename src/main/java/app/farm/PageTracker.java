@@ -10,6 +10,8 @@ public class PageTracker {
     public static final String NOTIFICATION_DAILY_TASK_DONE = "notification_daily_task_done";
     public static final String NOTIFICATION_COIN_UPDATE = "notification_farm_coin_update";
     public static final String NOTIFICATION_PIG_VALUE_UPDATE = "notification_farm_pig_value_update";
+    public static final String NOTIFICATION_PAGE_CLOSED = "notification_farm_page_closed";
+    public static final String NOTIFICATION_BONUS_PROGRESS_UPDATE = "notification_farm_bonus_progress_update";
 
     public static void onDailyTaskDone() {
         NotificationCenter.post(NOTIFICATION_DAILY_TASK_DONE);
@@ -23,6 +25,11 @@ public class PageTracker {
     /** The player's pig value grew by amount. */
     public static void updatePigValue(double amount, boolean animate) {
         post(NOTIFICATION_PIG_VALUE_UPDATE, amount, animate);
+    }
+
+    /** The page was closed and the farm is on top again. */
+    public static void notifyPageClosed() {
+        NotificationCenter.post(NOTIFICATION_PAGE_CLOSED);
     }
 
     private static void post(String name, Object value, boolean animate) {

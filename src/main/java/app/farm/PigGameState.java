@@ -11,4 +11,7 @@ public interface PigGameState {
     Pair<Integer, Integer> getCoinEarning();
 
     Pair<Integer, Integer> getPigValueEarning();
+
+    /** The highest grade of animal the player has reached. */
+    int getMaxLevel();
 }

@@ -36,6 +36,22 @@ public class SoundManager {
         play("reward");
     }
 
+    public void playSound() {
+        play("click");
+    }
+
+    public void playPopSound() {
+        play("pop");
+    }
+
+    public void resumeRedPacketRain() {
+        play("red_packet_rain");
+    }
+
+    public void pauseRedPacketRain() {
+        play("red_packet_rain paused");
+    }
+
     private void play(String sound) {
         if (ready) {
             Logger.debug("sound " + sound);

@@ -9,7 +9,6 @@ import com.beltavik.richman.cn.common.list.BaseItemView;
 
 import app.bonus.model.TimestampItem;
 import app.util.DateUtils;
-import common.util.TimeUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +40,7 @@ public class TimeItemView extends BaseItemView {
         // Seconds become milliseconds for both the clock text and the day difference.
         long timestamp = TimeUnit.SECONDS.toMillis(data.getTimestamp());
         String hmString = DateUtils.formatHourMinute(timestamp);
-        int dayDiff = TimeUtils.daysBetween(timestamp, System.currentTimeMillis());
+        int dayDiff = DateUtils.daysBetween(timestamp, System.currentTimeMillis());
         String timeString;
         // Zero days, or a negative count for a future time, shows 今日; otherwise the count is
         // followed by 天前.

@@ -10,6 +10,10 @@ public class DensityUtil {
         return Math.round(dp * HSApplication.f().getResources().getDisplayMetrics().density);
     }
 
+    public static float getDensity() {
+        return HSApplication.f().getResources().getDisplayMetrics().density;
+    }
+
     public static int dpToPx(float dp) {
         return dp2px(dp);
     }

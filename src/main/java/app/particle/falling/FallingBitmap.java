@@ -3,7 +3,7 @@ package app.particle.falling;
 import android.graphics.Bitmap;
 
 import app.particle.Particle;
-import common.display.DensityUtil;
+import app.common.util.DensityUtil;
 
 import java.util.Random;
 

@@ -186,7 +186,6 @@ public class BonusDogActivity extends HSAppCompatActivity implements BonusAction
         ApiService.getInstance().fetchDogBonusInfo(new Callback<DogBonusInfoBean>() {
             @Override
             public void onSuccess(DogBonusInfoBean bonusInfoBean) {
-                onFailure(bonusInfoBean.getMessage());
                 if (bonusInfoBean.getCode() != 0) {
                     onFailure(bonusInfoBean.getMessage());
                     return;
@@ -200,8 +199,8 @@ public class BonusDogActivity extends HSAppCompatActivity implements BonusAction
                 stats.setCountA(data.getLast_bonus_dog());
 
                 ProgressItem progress = new ProgressItem();
-                progress.setProgress(data.getMy_bonus_dog());
-                progress.setSteps(data.getBonus_dog_progress());
+                progress.setProgress(data.getBonus_dog_progress());
+                progress.setSteps(data.getMy_bonus_dog());
                 bonusItems.add(new ListItem<>(progress, 1));
 
                 bonusItems.add(new ListItem<>(0, 2));

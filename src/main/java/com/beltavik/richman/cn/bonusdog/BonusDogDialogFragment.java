@@ -14,7 +14,7 @@ import com.beltavik.richman.cn.R;
 import com.beltavik.richman.cn.common.dialog.BaseDialogFragment;
 import com.beltavik.richman.cn.farm.PigFarmActivity;
 
-import app.game.core.base.anim.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 import app.util.Logger;
 import app.stats.AnalyticsLogger;
 
@@ -79,7 +79,7 @@ public class BonusDogDialogFragment extends BaseDialogFragment {
         if (guideAnimator == null) {
             guideAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.animator_bonus_dog_guide);
             guideAnimator.setTarget(guideImage);
-            guideAnimator.addListener(new AnimationEndListener() {
+            guideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (!active) {

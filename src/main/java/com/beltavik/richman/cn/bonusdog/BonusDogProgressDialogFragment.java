@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.beltavik.richman.cn.R;
 import com.beltavik.richman.cn.common.dialog.BaseDialogFragment;
 
-import app.game.core.base.anim.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 import app.stats.AnalyticsLogger;
 import app.autopilot.topic.ThreadUtils;
 
@@ -117,7 +117,7 @@ public class BonusDogProgressDialogFragment extends BaseDialogFragment {
                 translateHolderX, translateHolderY, scaleHolderX, scaleHolderY);
         objectAnimator.setInterpolator(new AccelerateInterpolator());
         objectAnimator.setDuration(300);
-        objectAnimator.addListener(new AnimationEndListener() {
+        objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Dismiss only after the 300 ms flight, so the shrink stays visible.

@@ -51,8 +51,8 @@ import app.util.DecimalFormatter;
 import app.util.NumberFormatter;
 import app.util.PigFarmState;
 import app.util.ToastUtil;
-import attribution.AttributionEvents;
-import core.util.DensityUtil;
+import app.attribution.AppsFlyerSdk;
+import app.common.util.DensityUtil;
 import app.autopilot.topic.ThreadUtils;
 
 import java.util.HashMap;
@@ -263,7 +263,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
         // together after that.
         ThreadUtils.postDelayed(() -> {
             bodyView.setVisibility(View.VISIBLE);
-            lottieView.g();
+            lottieView.playAnimation();
             startSpinAnimation();
             startSlideAnimation();
             startScaleAnimation();
@@ -417,7 +417,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
     }
 
     public final void requestDoubleReward() {
-        ApiService.getInstance().rewardDouble(eventId, 1, rewardValue, adSlot, rewardEventId, new Callback<RewardDoubleBean>() {
+        ApiService.getInstance().postRewardDouble(eventId, 1, rewardValue, adSlot, rewardEventId, new Callback<RewardDoubleBean>() {
 
             @Override
             public void onSuccess(RewardDoubleBean bean) {
@@ -450,7 +450,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
         RevenueReporter.updateCurrentCoin(totalCoin);
         if (hasEventId()) {
             AdConfig.reportRewardAdChance();
-            showRewardVideo();
+            showAd();
             RewardAlertStats.trackRewardClick(
                     1,
                     rewardValue,
@@ -610,8 +610,8 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (lottieView != null && lottieView.e()) {
-            lottieView.a();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
         if (loopHandler != null) {
             loopHandler.removeCallbacksAndMessages(null);
@@ -752,7 +752,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
             nativeParams.put("scene", placement + occasion);
             AnalyticsLogger.logEventWithParams("NativeAd_Show", true, nativeParams);
             AnalyticsLogger.logEventWithPairs("TotalAd_Show", false, "type", "native");
-            AttributionEvents.logEvent("af_native_ad_show");
+            AppsFlyerSdk.logEvent("af_native_ad_show");
             HashMap<String, Object> analyticsParams = new HashMap<>();
             analyticsParams.put("native_source", placement);
             analyticsParams.put("occasion", occasion);

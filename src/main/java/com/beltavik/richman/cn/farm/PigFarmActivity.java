@@ -8,18 +8,27 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.beltavik.richman.cn.R;
+import com.beltavik.richman.cn.bonusdog.BonusDogDialogFragment;
+import com.beltavik.richman.cn.bonusdog.BonusDogProgressDialogFragment;
+import com.beltavik.richman.cn.bonusdog.BonusHighestUpgradeDialog;
+import com.beltavik.richman.cn.common.http.api.bean.BuyPigByCoinBean;
 import com.beltavik.richman.cn.common.http.api.bean.ConfigBean;
 import com.beltavik.richman.cn.common.http.api.bean.PigStatusBean;
+import com.beltavik.richman.cn.common.http.api.bean.UpgradeHighestPigBean;
 import com.beltavik.richman.cn.farm.base.BaseFarmActivity;
+import com.beltavik.richman.cn.redpacketrain.RedPacketRainActivity;
+import com.beltavik.richman.cn.store.StoreDialogFragment;
 
 import app.api.ApiService;
 import app.api.model.Callback;
+import app.bonus.BonusDog;
 import app.config2.ConfigManager;
 import app.earning.anim.EarningAnimator;
 import app.earning.anim.RewardType;
 import app.farm.PageTracker;
 import app.farm.PigGameState;
 import app.util.PigFarmState;
+import app.util.ToastUtil;
 import framework.bundle.EventParams;
 import framework.notification.NotificationCenter;
 import framework.notification.NotificationListener;
@@ -39,6 +48,9 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     public EarningAnimator earningAnimator;
     public int coins;
     public double pigValue;
+    public int highestGrade;
+    public float todayBonusValue;
+    public boolean bonusGuideShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,6 +66,12 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_COIN_UPDATE, this);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_PIG_VALUE_UPDATE, this);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_DAILY_TASK_DONE, this);
+        NotificationCenter.addObserver(PageTracker.NOTIFICATION_PAGE_CLOSED, this);
+        NotificationCenter.addObserver(PageTracker.NOTIFICATION_BONUS_PROGRESS_UPDATE, this);
+        addControl(R.id.farm_bonus_dog, R.string.farm_bonus_dog, this::showBonusGuide);
+        addControl(R.id.farm_bonus_progress, R.string.farm_bonus_progress, () -> showBonusProgress(BonusDog.getBonusProgress()));
+        addControl(R.id.farm_red_packet_rain, R.string.farm_red_packet_rain, () -> RedPacketRainActivity.launch(this, coins, -1));
+        addControl(R.id.farm_store, R.string.farm_store, () -> StoreDialogFragment.show(getSupportFragmentManager(), this::buyPig));
         signInAndLoad();
     }
 
@@ -95,6 +113,14 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                 PigStatusBean.DataBean data = bean.getData();
                 PigFarmState.getInstance().setUnfinishedTasks(data.getUnfinish_task_list());
                 PigFarmState.getInstance().setTotalPigValue(data.getTotal_dog_value());
+                ConfigManager.getInstance().updateStorePrices(data.getStore_info_list());
+                todayBonusValue = data.getToday_bonus_value();
+                highestGrade = Math.max(highestGrade, data.getHighest_dog_level());
+                int top = 0;
+                for (PigStatusBean.DataBean.DogInfoListBean dog : data.getDog_info_list()) {
+                    top = Math.max(top, dog.getGrade());
+                }
+                raiseHighestGrade(top);
                 showCoins(data.getCoin_value());
                 showPigValue(data.getTotal_dog_value());
             }
@@ -104,6 +130,75 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                 showNetworkError(PigFarmActivity.this::loadFarm);
             }
         });
+    }
+
+    /**
+     * The farm holds an animal of this grade: a new top grade is rewarded. The reward dialog
+     * opens with the configured reward and takes the server's once it is granted.
+     */
+    public final void raiseHighestGrade(int grade) {
+        if (grade <= highestGrade) {
+            return;
+        }
+        highestGrade = grade;
+        BonusHighestUpgradeDialog dialog = BonusHighestUpgradeDialog.newInstance(getSupportFragmentManager(),
+                ConfigManager.getInstance().getDogLevelInfo(grade).getRewardCoinValue(), grade, coins);
+        ApiService.getInstance().upgradeHighestPig(grade, new Callback<UpgradeHighestPigBean>() {
+            @Override
+            public void onSuccess(UpgradeHighestPigBean bean) {
+                if (bean.getCode() != 0 || bean.getData() == null) {
+                    onFailure(bean.getMessage());
+                    return;
+                }
+                UpgradeHighestPigBean.DataBean data = bean.getData();
+                dialog.updateReward(data.getEvent_id(), data.getReward_value(), data.getTotal_coin_value(),
+                        data.getBonus_dog() == null ? 0 : data.getBonus_dog().getBonus_dog_progress());
+            }
+
+            @Override
+            public void onFailure(String error) {
+                dialog.setErrorEvent(error);
+            }
+        });
+    }
+
+    /** The grade the player chose in the store is bought with coins. */
+    public final void buyPig(int grade) {
+        ApiService.getInstance().buyPigByCoin(grade, new Callback<BuyPigByCoinBean>() {
+            @Override
+            public void onSuccess(BuyPigByCoinBean bean) {
+                if (bean.getCode() != 0) {
+                    onFailure(bean.getMessage());
+                    return;
+                }
+                refreshStatus();
+            }
+
+            @Override
+            public void onFailure(String error) {
+                ToastUtil.show(error);
+            }
+        });
+    }
+
+    public final void showBonusGuide() {
+        if (!bonusGuideShown) {
+            bonusGuideShown = true;
+            BonusDogDialogFragment.show2(getSupportFragmentManager(), todayBonusValue);
+        }
+    }
+
+    public void clearBonusGuideShown() {
+        bonusGuideShown = false;
+    }
+
+    /** The bonus-dog progress, flying back to its control when the dialog closes. */
+    public final void showBonusProgress(float progress) {
+        View entry = findViewById(R.id.farm_bonus_dog);
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        BonusDogProgressDialogFragment.show3(getSupportFragmentManager(), progress, at[0], at[1],
+                at[0] + entry.getWidth(), at[1] + entry.getHeight());
     }
 
     public final void showCoins(int coins) {
@@ -118,7 +213,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
 
     @Override
     public void onNotification(String name, EventParams params) {
-        if (PageTracker.NOTIFICATION_DAILY_TASK_DONE.equals(name)) {
+        if (PageTracker.NOTIFICATION_DAILY_TASK_DONE.equals(name) || PageTracker.NOTIFICATION_PAGE_CLOSED.equals(name)) {
             refreshStatus();
         } else if (PageTracker.NOTIFICATION_COIN_UPDATE.equals(name)) {
             showCoins(params.getInt("value"));
@@ -126,6 +221,8 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
         } else if (PageTracker.NOTIFICATION_PIG_VALUE_UPDATE.equals(name)) {
             showPigValue(pigValue + Double.parseDouble(params.getString("value")));
             earn(params, R.drawable.icon_coin_coin, RewardType.PIG_VALUE, getPigValueEarning());
+        } else if (PageTracker.NOTIFICATION_BONUS_PROGRESS_UPDATE.equals(name)) {
+            showBonusProgress(Float.parseFloat(params.getString("value")));
         }
     }
 
@@ -143,6 +240,11 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     @Override
     public Pair<Integer, Integer> getPigValueEarning() {
         return centerOf(pigValueIcon);
+    }
+
+    @Override
+    public int getMaxLevel() {
+        return highestGrade;
     }
 
     private Pair<Integer, Integer> centerOf(View view) {

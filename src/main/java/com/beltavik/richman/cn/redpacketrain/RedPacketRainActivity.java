@@ -39,7 +39,7 @@ import app.farm.PageTracker;
 import framework.bundle.EventParams;
 import framework.notification.NotificationListener;
 import framework.notification.NotificationCenter;
-import core.platform.utils.DensityUtil;
+import app.common.util.DensityUtil;
 import app.common.util.PreferenceManager;
 import app.tracking.Analytics;
 

@@ -24,7 +24,7 @@ import app.tracking.Analytics;
 import framework.bundle.EventParams;
 import framework.notification.NotificationCenter;
 import app.remoteconfig.RemoteConfig;
-import ui.util.DensityUtil;
+import app.common.util.DensityUtil;
 
 /**
  * Runs one red packet round: a 4 second countdown, then gameTime seconds of falling packets. When
@@ -49,7 +49,7 @@ public class RedPacketRainGameActivity extends HSAppCompatActivity {
     public void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
 
-        setContentView( R.layout.activity_red_packet_rain );
+        setContentView( R.layout.activity_red_packet_rain_game );
 
         container = findViewById( R.id.activity_red_packet_rain_layout );
         hintText = container.findViewById( R.id.red_packet_rain_hint_text );

@@ -80,12 +80,12 @@ public class StoreDialogFragment extends BaseDialogFragment {
     public List<ListItem> buildStoreItems() {
         List<ListItem> items = new ArrayList<>();
         int maxLevel = provider.getMaxLevel();
-        for( int level = ConfigManager.getInstance().getMinGradeLimit(); level <= ConfigManager.getInstance().getMaxGradeLimit(); level++ ) {
+        for( int level = ConfigManager.getInstance().getMinGrade(); level <= ConfigManager.getInstance().getMaxGradeLimit(); level++ ) {
             DogLevelInfo levelInfo = ConfigManager.getInstance().getDogLevelInfo( level );
             // While the top grade is 4 or lower, every grade except the minimum is marked owned.
             // Above that, only grades above maxLevel - 2 are owned. With maxLevel 10 that is 9, 10
             // and any higher grade, even though those are not unlocked.
-            boolean rewarded = maxLevel <= 4 ? level != ConfigManager.getInstance().getMinGradeLimit() : level > maxLevel - 2;
+            boolean rewarded = maxLevel <= 4 ? level != ConfigManager.getInstance().getMinGrade() : level > maxLevel - 2;
             // Grades up to and including the player's top grade are available, and the rest are
             // locked.
             boolean unlocked = level <= maxLevel;

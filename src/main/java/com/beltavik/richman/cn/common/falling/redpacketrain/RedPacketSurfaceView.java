@@ -24,7 +24,7 @@ import com.beltavik.richman.cn.common.falling.BaseFallingSurfaceView;
 import app.particle.Particle;
 import app.particle.rain.RainDrop;
 import app.farm.SoundManager;
-import app.lib.util.DensityUtil;
+import app.common.util.DensityUtil;
 
 import java.util.Random;
 
@@ -143,8 +143,8 @@ public class RedPacketSurfaceView extends BaseFallingSurfaceView {
 						popView.setImageDrawable(getResources().getDrawable(2131165724));
 
 						ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-						lp.d = 0;
-						lp.h = 0;
+						lp.leftToLeft = 0;
+						lp.topToTop = 0;
 						lp.leftMargin = (int) item.x;
 						lp.topMargin = (int) item.y;
 						rootView.addView(popView, lp);
