@@ -609,6 +609,9 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
 
     @Override
     public void onDestroy() {
+        // Runs before the base class releases the reward ad, while isAdReady() still tells whether
+        // the reward was doubled, so the final coin and progress reach the home screen.
+        updateTotalCoin();
         super.onDestroy();
         if (lottieView != null && lottieView.isAnimating()) {
             lottieView.cancelAnimation();
@@ -623,9 +626,6 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
             rotateAnimator.cancel();
         }
         releaseExpressAd();
-        // Runs after the ad is released, so the final coin and progress reach the home screen as
-        // the dialog goes away.
-        updateTotalCoin();
     }
 
     public final void updateTotalCoin() {

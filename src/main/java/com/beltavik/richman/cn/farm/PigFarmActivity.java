@@ -92,13 +92,14 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                 if (bean.getCode() == 0 && bean.getData() != null) {
                     ConfigManager.getInstance().setConfig(bean);
                 }
+                refreshStatus();
             }
 
             @Override
             public void onFailure(String error) {
+                refreshStatus();
             }
         });
-        refreshStatus();
     }
 
     /** The player's coins and pig value as the server holds them. */
