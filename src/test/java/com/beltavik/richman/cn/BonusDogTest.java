@@ -2,6 +2,7 @@ package com.beltavik.richman.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,7 @@ public class BonusDogTest {
         dialog.closeButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("250", farm[0].coinText.getText().toString());
+        assertNotNull(farm[0].getSupportFragmentManager().findFragmentByTag("BonusDogProgressDialogFragment"));
         assertFalse(player.state.events.get(dialog.eventId).doubled);
     }
 

@@ -29,10 +29,11 @@ import app.particle.rain.RainDrop;
 public class RedPacketRainTest {
     private final Player player = new Player();
     private RedPacketRainActivity rain;
+    private PigFarmActivity farm;
 
     /** The rain's start page from the farm; its video watched; the game it opens. */
     private RedPacketRainGameActivity startRain() {
-        PigFarmActivity farm = player.signIn();
+        farm = player.signIn();
         farm.findViewById(R.id.farm_red_packet_rain).performClick();
         rain = Flow.next(RedPacketRainActivity.class);
         rain.findViewById(R.id.start_button).performClick();
@@ -70,13 +71,20 @@ public class RedPacketRainTest {
     }
 
     @Test
-    public void rainCountsTheTappedPacketsAndTheServerRewardsThem() {
+    public void rainCountsTheTappedPacketsAndTheServerRewardsThem() throws Exception {
         RedPacketRainGameActivity game = rainFalling();
         assertEquals(View.GONE, game.titleImage.getVisibility());
         tapPackets(game, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("+300", result());
         assertEquals(300, player.state.coins);
+        rain.findViewById(R.id.see_details).performClick();
+        assertEquals(View.VISIBLE, rain.findViewById(R.id.result_layout).getVisibility());
+        Thread.sleep(1100);
+        rain.findViewById(R.id.see_details).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(rain.isFinishing());
+        TestServer.idleUntil(() -> "300".equals(farm.coinText.getText().toString()));
     }
 
     @Test
