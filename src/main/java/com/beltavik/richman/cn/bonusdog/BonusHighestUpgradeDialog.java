@@ -51,7 +51,6 @@ import app.util.DecimalFormatter;
 import app.util.NumberFormatter;
 import app.util.PigFarmState;
 import app.util.ToastUtil;
-import app.attribution.AppsFlyerSdk;
 import app.common.util.DensityUtil;
 import app.autopilot.topic.ThreadUtils;
 
