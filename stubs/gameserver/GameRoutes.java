@@ -139,8 +139,12 @@ final class GameRoutes {
         String code = info.has("wechat_code") ? info.get("wechat_code").getAsString() : "";
         String device = info.has("device_id") ? info.get("device_id").getAsString() : "";
         if (code.isEmpty()) return Reply.error(40001, "缺少微信授权码");
-        UserState u = s.addUser(device.isEmpty() ? "wx:" + code : device);
-        if (u.wxId.isEmpty()) u.coins += NEW_PLAYER_COINS;
+        String key = device.isEmpty() ? "wx:" + code : device;
+        UserState u = s.findUser(key);
+        if (u == null) {
+            u = s.addUser(key);
+            u.coins += NEW_PLAYER_COINS;
+        }
         u.wxId = "wx_" + code;
         if (info.has("config_id")) u.configId = info.get("config_id").getAsInt();
         return obj("token", u.token, "user_info", obj("uid", u.uid, "head_image", head(u), "name", u.name,

@@ -209,8 +209,13 @@ public class GameServer {
 
     /** Finds the user signed in from this device, or creates one (what API user/login does). */
     public synchronized UserState addUser(String deviceId) {
+        UserState u = findUser(deviceId);
+        return u != null ? u : newUser(deviceId);
+    }
+
+    public synchronized UserState findUser(String deviceId) {
         for (UserState u : users.values()) if (!deviceId.isEmpty() && deviceId.equals(u.deviceId)) return u;
-        return newUser(deviceId);
+        return null;
     }
 
     synchronized UserState newUser(String deviceId) {

@@ -10,7 +10,9 @@ public class PageTracker {
     public static final String NOTIFICATION_DAILY_TASK_DONE = "notification_daily_task_done";
     public static final String NOTIFICATION_COIN_UPDATE = "notification_farm_coin_update";
     public static final String NOTIFICATION_PIG_VALUE_UPDATE = "notification_farm_pig_value_update";
-    public static final String NOTIFICATION_PAGE_EXIT = "notification_farm_page_exit";
+    /** The player came back to the farm from a page that may have changed what the server holds. */
+    public static final String NOTIFICATION_PAGE_RETURN = "notification_farm_page_return";
+    public static final String NOTIFICATION_BONUS_PROGRESS_UPDATE = "notification_farm_bonus_progress_update";
 
     public static void onDailyTaskDone() {
         NotificationCenter.post(NOTIFICATION_DAILY_TASK_DONE);
@@ -18,7 +20,7 @@ public class PageTracker {
 
     /** The player left a page that may have paid rewards through the server. */
     public static void trackExit() {
-        NotificationCenter.post(NOTIFICATION_PAGE_EXIT);
+        NotificationCenter.post(NOTIFICATION_PAGE_RETURN);
     }
 
     /** The player now holds totalCoin coins; animate plays the coins flying to the counter. */
@@ -29,6 +31,11 @@ public class PageTracker {
     /** The player's pig value grew by amount. */
     public static void updatePigValue(double amount, boolean animate) {
         post(NOTIFICATION_PIG_VALUE_UPDATE, amount, animate);
+    }
+
+    /** The page was closed and the farm is on top again. */
+    public static void notifyPageClosed() {
+        NotificationCenter.post(NOTIFICATION_PAGE_RETURN);
     }
 
     private static void post(String name, Object value, boolean animate) {

@@ -51,8 +51,7 @@ import app.util.DecimalFormatter;
 import app.util.NumberFormatter;
 import app.util.PigFarmState;
 import app.util.ToastUtil;
-import attribution.AttributionEvents;
-import core.util.DensityUtil;
+import app.common.util.DensityUtil;
 import app.autopilot.topic.ThreadUtils;
 
 import java.util.HashMap;
@@ -263,7 +262,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
         // together after that.
         ThreadUtils.postDelayed(() -> {
             bodyView.setVisibility(View.VISIBLE);
-            lottieView.g();
+            lottieView.playAnimation();
             startSpinAnimation();
             startSlideAnimation();
             startScaleAnimation();
@@ -417,7 +416,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
     }
 
     public final void requestDoubleReward() {
-        ApiService.getInstance().rewardDouble(eventId, 1, rewardValue, adSlot, rewardEventId, new Callback<RewardDoubleBean>() {
+        ApiService.getInstance().postRewardDouble(eventId, 1, rewardValue, adSlot, rewardEventId, new Callback<RewardDoubleBean>() {
 
             @Override
             public void onSuccess(RewardDoubleBean bean) {
@@ -450,7 +449,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
         RevenueReporter.updateCurrentCoin(totalCoin);
         if (hasEventId()) {
             AdConfig.reportRewardAdChance();
-            showRewardVideo();
+            showAd();
             RewardAlertStats.trackRewardClick(
                     1,
                     rewardValue,
@@ -609,9 +608,12 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
 
     @Override
     public void onDestroy() {
+        // Runs before the base class releases the reward ad, while isAdReady() still tells whether
+        // the reward was doubled, so the final coin and progress reach the home screen.
+        updateTotalCoin();
         super.onDestroy();
-        if (lottieView != null && lottieView.e()) {
-            lottieView.a();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
         if (loopHandler != null) {
             loopHandler.removeCallbacksAndMessages(null);
@@ -623,9 +625,6 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
             rotateAnimator.cancel();
         }
         releaseExpressAd();
-        // Runs after the ad is released, so the final coin and progress reach the home screen as
-        // the dialog goes away.
-        updateTotalCoin();
     }
 
     public final void updateTotalCoin() {
@@ -752,7 +751,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
             nativeParams.put("scene", placement + occasion);
             AnalyticsLogger.logEventWithParams("NativeAd_Show", true, nativeParams);
             AnalyticsLogger.logEventWithPairs("TotalAd_Show", false, "type", "native");
-            AttributionEvents.logEvent("af_native_ad_show");
+            AppsFlyerSdk.logEvent("af_native_ad_show");
             HashMap<String, Object> analyticsParams = new HashMap<>();
             analyticsParams.put("native_source", placement);
             analyticsParams.put("occasion", occasion);
