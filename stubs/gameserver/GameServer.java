@@ -150,6 +150,7 @@ public class GameServer {
             return null;
         });
         TridentRoutes.install(this);
+        FeedbackRoutes.install(this);
     }
 
     public synchronized void route(String method, String base, String pathPattern, Handler h) {
@@ -216,7 +217,7 @@ public class GameServer {
     synchronized UserState newUser(String deviceId) {
         int n = ++seq;
         UserState u = new UserState("u" + (100000 + n), Long.toHexString(random.nextLong()) + Integer.toHexString(n),
-                Long.toString(60_466_176L + n * 7919L, 36).toUpperCase(), deviceId, clock.millis() / 1000);
+                Long.toString(78_364_164_096L + n * 7919L, 36).toUpperCase(), deviceId, clock.millis() / 1000);
         u.roll(today());
         users.put(u.token, u);
         return u;

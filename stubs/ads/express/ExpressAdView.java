@@ -91,6 +91,10 @@ public class ExpressAdView extends FrameLayout {
         }
     }
 
+    public void showAd() {
+        show();
+    }
+
     public double getAdDisplayedCpmInfo() {
         return ad == null ? 0 : ad.getCpmInfo();
     }
@@ -108,15 +112,31 @@ public class ExpressAdView extends FrameLayout {
         removeAllViews();
     }
 
+    /** Callers override either name of each callback. */
     public interface ExpressAdListener {
-        void onAdShow(ExpressAdView view);
+        default void onAdShow(ExpressAdView view) {
+            onAdShown(view);
+        }
 
-        void onAdClick(ExpressAdView view);
+        default void onAdClick(ExpressAdView view) {
+            onAdClicked(view);
+        }
+
+        default void onAdShown(ExpressAdView view) {
+        }
+
+        default void onAdClicked(ExpressAdView view) {
+        }
     }
 
     public interface ExpressAdLoadListener {
         void onAdLoaded(ExpressAdView view, float cpm);
 
-        void onAdLoadFailed(ExpressAdView view, AdError error);
+        default void onAdLoadFailed(ExpressAdView view, AdError error) {
+            onAdFailed(view, error);
+        }
+
+        default void onAdFailed(ExpressAdView view, AdError error) {
+        }
     }
 }

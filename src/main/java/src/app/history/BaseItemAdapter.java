@@ -31,7 +31,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<ItemViewHolde
     public void insertItems(int insertIndex, List<ListItem> itemList) {
         // insertIndex may range from 0 to the list size. Passing the size appends.
         items.addAll(insertIndex, itemList);
-        notifyItemRangeChanged(insertIndex, itemList.size());
+        notifyItemRangeInserted(insertIndex, itemList.size());
     }
 
     @Override

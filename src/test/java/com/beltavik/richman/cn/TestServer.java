@@ -46,6 +46,7 @@ public final class TestServer {
         System.setProperty("remoteconfig.libCommons.Trident.BaseUrl", server.apiBaseUrl().replaceFirst("/api/$", ""));
         System.setProperty("remoteconfig.Application.AutopilotConfigUrl", server.baseUrl("autopilot") + "config");
         System.setProperty("remoteconfig.Application.AutopilotEventUrl", server.baseUrl("autopilot") + "events");
+        System.setProperty("remoteconfig.Application.FeedbackUrl", server.baseUrl("feedback") + "submit");
         return server;
     }
 

@@ -1,5 +1,6 @@
 package com.beltavik.richman.cn.farm;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.beltavik.richman.cn.R;
 import com.beltavik.richman.cn.common.http.api.bean.ConfigBean;
 import com.beltavik.richman.cn.common.http.api.bean.PigStatusBean;
 import com.beltavik.richman.cn.farm.base.BaseFarmActivity;
+import com.beltavik.richman.cn.profile.ProfileActivity;
 
 import app.api.ApiService;
 import app.api.model.Callback;
@@ -19,6 +21,7 @@ import app.earning.anim.EarningAnimator;
 import app.earning.anim.RewardType;
 import app.farm.PageTracker;
 import app.farm.PigGameState;
+import app.stats.RevenueReporter;
 import app.util.PigFarmState;
 import framework.bundle.EventParams;
 import framework.notification.NotificationCenter;
@@ -54,6 +57,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_COIN_UPDATE, this);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_PIG_VALUE_UPDATE, this);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_DAILY_TASK_DONE, this);
+        addControl(R.id.farm_profile, R.string.farm_profile, () -> startActivity(new Intent(this, ProfileActivity.class)));
         signInAndLoad();
     }
 
@@ -95,6 +99,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                 PigStatusBean.DataBean data = bean.getData();
                 PigFarmState.getInstance().setUnfinishedTasks(data.getUnfinish_task_list());
                 PigFarmState.getInstance().setTotalPigValue(data.getTotal_dog_value());
+                RevenueReporter.StatsPrefs.saveHighestGrade(data.getHighest_dog_level());
                 showCoins(data.getCoin_value());
                 showPigValue(data.getTotal_dog_value());
             }

@@ -464,12 +464,12 @@ public class ProfileActivity extends HSAppCompatActivity implements Notification
         ngAdView.setCustomLayout(ngAdCustomLayout);
         ngAdView.setExpressAdViewListener(new ExpressAdView.ExpressAdListener() {
             @Override
-            public void onAdClick(ExpressAdView ngExpressAdView) {
+            public void onAdClicked(ExpressAdView ngExpressAdView) {
                 NativeAdLogger.logClickEvent();
             }
 
             @Override
-            public void onAdShow(ExpressAdView ngExpressAdView) {
+            public void onAdShown(ExpressAdView ngExpressAdView) {
                 // Raw values are divided by 1000, formatted, then parsed back, so logs carry the
                 // formatter's rounding. For example, 2500 becomes 2.5 before formatting.
                 String cpmInfo = DecimalFormatter.formatDefault(ngExpressAdView.getAdDisplayedCpmInfo() / 1000.0);
@@ -536,13 +536,13 @@ public class ProfileActivity extends HSAppCompatActivity implements Notification
         expressAdView.load(new ExpressAdView.ExpressAdLoadListener() {
             @Override
             public void onAdLoaded(ExpressAdView ngExpressAdView, float price) {
-                ngExpressAdView.show();
+                ngExpressAdView.showAd();
                 showContent();
                 preloadAd();
             }
 
             @Override
-            public void onAdLoadFailed(ExpressAdView ngExpressAdView, AdError error) {
+            public void onAdFailed(ExpressAdView ngExpressAdView, AdError error) {
                 NativeAdLogger.logErrorEvent(error);
                 showError();
                 preloadAd();

@@ -17,7 +17,7 @@ import app.config2.ConfigManager;
 import app.api.model.Callback;
 import app.api.ApiService;
 import app.util.PigFarmState;
-import lib.game.base.app.share.ShareHelper;
+import app.share.ShareHelper;
 
 /**
  * Dialog showing the user's avatar, name, invite code and reward count, with a button to share the

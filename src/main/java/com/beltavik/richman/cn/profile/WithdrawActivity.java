@@ -35,10 +35,10 @@ import app.util.DecimalFormatter;
 import app.util.NumberFormatter;
 import app.util.ToastUtil;
 
-import lib.analytics.EventTracker;
+import app.tracking.Analytics;
 import framework.notification.NotificationCenter;
 import framework.bundle.EventParams;
-import lib.util.DensityUtil;
+import app.common.util.DensityUtil;
 import app.autopilot.topic.ThreadUtils;
 
 import ads.manager.abtest.AnalyticsHub;
@@ -53,6 +53,11 @@ import java.util.Map;
  */
 
 public class WithdrawActivity extends HSAppCompatActivity {
+
+    /** A tier's click: its position and cash, with the wallet it came from. */
+    public interface OptionClickHandler {
+        void onOptionClick(int position, double cash, WalletBean wallet, View view);
+    }
 
     /** 用户当前等级 */
     public static int userLevel;
@@ -111,7 +116,7 @@ public class WithdrawActivity extends HSAppCompatActivity {
                     bundle.put("upgrade_coin", RevenueReporter.getCoinRangeValue(coinTotal));
                     bundle.put("withdraw_value_double", num);
                     bundle.put("upgrade_earning", RevenueReporter.getCpmRangeValue());
-                    EventTracker.logEvent("Withdraw_Apply", bundle);
+                    Analytics.logEvent("Withdraw_Apply", bundle);
                 }
 
                 @Override
@@ -131,7 +136,7 @@ public class WithdrawActivity extends HSAppCompatActivity {
             AnalyticsLogger.logEventWithPairs("Withdraw_Limit_Show_Invite", true, "withdraw_num", "" + num);
             Map<String, Object> bundle = new HashMap<>();
             bundle.put("withdraw_value_double", num);
-            EventTracker.logEvent("Withdraw_Limit_Show_Invite", bundle);
+            Analytics.logEvent("Withdraw_Limit_Show_Invite", bundle);
         }
 
         /** 达到最小阈值，未达到等级  */
@@ -139,7 +144,7 @@ public class WithdrawActivity extends HSAppCompatActivity {
             AnalyticsLogger.logEventWithPairs("Withdraw_Limit_Show_Level", true, "withdraw_num", "" + num);
             Map<String, Object> bundle = new HashMap<>();
             bundle.put("withdraw_value_double", num);
-            EventTracker.logEvent("Withdraw_Limit_Show_Level", bundle);
+            Analytics.logEvent("Withdraw_Limit_Show_Level", bundle);
         }
 
         /** 提现成功打点 */
@@ -247,6 +252,7 @@ public class WithdrawActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.withdraw);
+        setUserLevel(RevenueReporter.StatsPrefs.getHighestGrade());
 
         // Views must be bound before listeners, because the withdraw button's listener is set on
         // the bound field. The wallet callback also writes to these views.
@@ -492,7 +498,7 @@ public class WithdrawActivity extends HSAppCompatActivity {
         if (unlockIndex < 0 || unlockIndex >= moneyItems.length)
             return;
         // The threshold here is the current coin count converted to cash, not red_packet.
-        selectItem(unlockIndex, 5, scaleToDevice(coinValue));
+        selectItem(unlockIndex, withdrawConfigs.get(unlockIndex).getCash(), scaleToDevice(coinValue));
     }
 
     /** 档位项按钮点击触发 */
@@ -555,7 +561,9 @@ public class WithdrawActivity extends HSAppCompatActivity {
             return false;
         }
         String tip;
-        // Needs a selection; selectedIndex stays -1 when no tier is unlocked.
+        // selectedIndex stays -1 when no tier is unlocked: nothing to withdraw.
+        if (selectedIndex < 0)
+            return true;
         int levelRequirement = restrictLevels[selectedIndex];
         int inviteeRequirement = withdrawConfigs.get(selectedIndex).getRestrict_invitee();
         // Checked in this order: cash, then level, then invites. Enough invitees here means the

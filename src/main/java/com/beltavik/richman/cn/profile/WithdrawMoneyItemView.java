@@ -50,7 +50,7 @@ public class WithdrawMoneyItemView extends RelativeLayout {
      */
     public void markAsClaimed() {
         String amountTextValue = amountText.getText().toString();
-        amountText.setText(String.format("%s%s", amountTextValue, ResourceUtils.getString(R.string.already_redeemed)));
+        amountText.setText(String.format("%s%s", amountTextValue, ResourceUtils.getString2(R.string.already_redeemed)));
         amountText.setTextColor(Color.parseColor("#B3B3B3"));
         amountText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
