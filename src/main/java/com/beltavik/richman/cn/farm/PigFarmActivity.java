@@ -1,5 +1,6 @@
 package com.beltavik.richman.cn.farm;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.beltavik.richman.cn.farm.base.BaseFarmActivity;
 import com.beltavik.richman.cn.news.NewsFeedsActivity;
 import com.beltavik.richman.cn.redpacketrain.RedPacketRainActivity;
 import com.beltavik.richman.cn.store.StoreDialogFragment;
+import com.beltavik.richman.cn.profile.ProfileActivity;
 
 import app.api.ApiService;
 import app.api.model.Callback;
@@ -28,6 +30,7 @@ import app.earning.anim.EarningAnimator;
 import app.earning.anim.RewardType;
 import app.farm.PageTracker;
 import app.farm.PigGameState;
+import app.stats.RevenueReporter;
 import app.util.PigFarmState;
 import app.util.ToastUtil;
 import framework.bundle.EventParams;
@@ -75,6 +78,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
         addControl(R.id.farm_bonus_progress, R.string.farm_bonus_progress, () -> showBonusProgress(BonusDog.getBonusProgress()));
         addControl(R.id.farm_red_packet_rain, R.string.farm_red_packet_rain, () -> RedPacketRainActivity.launch(this, coins, -1));
         addControl(R.id.farm_store, R.string.farm_store, () -> StoreDialogFragment.show(getSupportFragmentManager(), this::buyPig));
+        addControl(R.id.farm_profile, R.string.farm_profile, () -> startActivity(new Intent(this, ProfileActivity.class)));
         signInAndLoad();
     }
 
@@ -127,6 +131,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                     top = Math.max(top, dog.getGrade());
                 }
                 raiseHighestGrade(top);
+                RevenueReporter.StatsPrefs.saveHighestGrade(data.getHighest_dog_level());
                 showCoins(data.getCoin_value());
                 showPigValue(data.getTotal_dog_value());
             }
