@@ -10,6 +10,7 @@ public class PageTracker {
     public static final String NOTIFICATION_DAILY_TASK_DONE = "notification_daily_task_done";
     public static final String NOTIFICATION_COIN_UPDATE = "notification_farm_coin_update";
     public static final String NOTIFICATION_PIG_VALUE_UPDATE = "notification_farm_pig_value_update";
+    public static final String NOTIFICATION_PAGE_RETURN = "notification_farm_page_return";
 
     public static void onDailyTaskDone() {
         NotificationCenter.post(NOTIFICATION_DAILY_TASK_DONE);
@@ -23,6 +24,13 @@ public class PageTracker {
     /** The player's pig value grew by amount. */
     public static void updatePigValue(double amount, boolean animate) {
         post(NOTIFICATION_PIG_VALUE_UPDATE, amount, animate);
+    }
+
+    /** The player is back from another page: the named one (the wheel, the treasure hunt), or "". */
+    public static void onPageReturn(String page) {
+        EventParams params = new EventParams();
+        params.put("page", page);
+        NotificationCenter.post(NOTIFICATION_PAGE_RETURN, params);
     }
 
     private static void post(String name, Object value, boolean animate) {

@@ -36,6 +36,18 @@ public class SoundManager {
         play("reward");
     }
 
+    public void playSoundM() {
+        play("button");
+    }
+
+    public void pauseBackgroundMusic() {
+        play("music paused");
+    }
+
+    public void resumeBackgroundMusic() {
+        play("music");
+    }
+
     private void play(String sound) {
         if (ready) {
             Logger.debug("sound " + sound);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.beltavik.richman.cn.common.views.OutlineTextView;
 
-import common.display.DensityUtil;
+import app.common.util.DensityUtil;
 
 public class CardViewFactory {
     /**

@@ -10,18 +10,18 @@ import android.view.View;
 import com.beltavik.richman.cn.R;
 import com.beltavik.richman.cn.common.views.OutlineTextView;
 
-import app.card.anim.PropData;
-import common.display.DensityUtil;
+import app.card.anim.RewardInfo;
+import app.common.util.DensityUtil;
 
 /**
  * Drives one card's views: the image, the count title and an endless bob that stops for good on
  * tap.
  */
 public class FloatCardAnimator extends BasePresenter {
-    public PropData item;
+    public RewardInfo item;
     public AnimatorSet animatorSet;
 
-    public FloatCardAnimator(CardViews cardViews, PropData item) {
+    public FloatCardAnimator(CardViews cardViews, RewardInfo item) {
         super(cardViews);
         this.item = item;
         // init runs inside the constructor, so a subclass override of createAnimators runs before
@@ -55,7 +55,7 @@ public class FloatCardAnimator extends BasePresenter {
         view.showTitle();
     }
 
-    public PropData getItem() {
+    public RewardInfo getItem() {
         return this.item;
     }
 

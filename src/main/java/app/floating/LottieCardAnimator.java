@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.card.anim.PropData;
-import common.display.DensityUtil;
+import app.card.anim.RewardInfo;
+import app.common.util.DensityUtil;
 
 public class LottieCardAnimator extends FloatCardAnimator {
     public LottieAnimationView lottieView;
@@ -23,7 +23,7 @@ public class LottieCardAnimator extends FloatCardAnimator {
      * Builds its own CardViews. The Lottie view repeats forever (count -1) and is created only
      * after the superclass constructor has run init.
      */
-    public LottieCardAnimator(Context context, PropData item) {
+    public LottieCardAnimator(Context context, RewardInfo item) {
         super(new CardViews(context), item);
 
         this.lottieView = new LottieAnimationView(context);
@@ -38,7 +38,7 @@ public class LottieCardAnimator extends FloatCardAnimator {
         // and keeps them in step.
         super.playAfter(j);
         if (this.animatorSet2 != null) {
-            this.lottieView.g();
+            this.lottieView.playAnimation();
             this.animatorSet2.cancel();
             this.animatorSet2.setStartDelay(j);
             this.animatorSet2.start();
@@ -118,7 +118,7 @@ public class LottieCardAnimator extends FloatCardAnimator {
         // Super hides the card, cancels and clears the card set, and resets the views before the
         // Lottie view is hidden.
         super.onTapped();
-        this.lottieView.a();
+        this.lottieView.cancelAnimation();
         this.lottieView.setVisibility(View.GONE);
         if (this.animatorSet2 != null) {
             // Cancelling sets this set's flag, so its end callback does not restart it.

@@ -48,4 +48,8 @@ public class AppTimeStore {
     public static long getLastAutoShowTime() {
         return PreferenceManager.getDefault().getLong(KEY_LAST_AUTO_SHOW_TIME, 0L);
     }
+
+    public static void setLastAutoShowTime(long time) {
+        PreferenceManager.getDefault().putLong(KEY_LAST_AUTO_SHOW_TIME, time);
+    }
 }

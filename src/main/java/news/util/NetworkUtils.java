@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.ihs.app.framework.HSApplication;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -20,6 +22,12 @@ public class NetworkUtils {
 
     public static boolean isNetworkConnected(Context context) {
         return isNetworkAvailable(context);
+    }
+
+    /** Connected through a network of the given ConnectivityManager type (-1: any). */
+    public static boolean isConnected(int type) {
+        NetworkInfo info = ((ConnectivityManager) HSApplication.f().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() && (type == -1 || info.getType() == type);
     }
 
     /** 1 wifi, 2/3/4 mobile 2G/3G/4G, 0 none or unknown. */

@@ -35,9 +35,9 @@ public class DoubleRewardRequest extends EmptyAdListener {
     public void onRewarded(int rewardType) {
         // Disabled before the request so a second tap can't ask again; it stays disabled even when
         // the request fails.
-        TaskDialogFragment.getDoubleButton(fragment).setImageResource(R.drawable.icon_double_disable);
-        TaskDialogFragment.getDoubleButton(fragment).setOnClickListener(null);
-        ApiService.getInstance().rewardDouble(sessionKey, rewardId, rewardAmount, 16, 0, new Callback<RewardDoubleBean>() {
+        fragment.doubleButton.setImageResource(R.drawable.icon_double_disable);
+        fragment.doubleButton.setOnClickListener(null);
+        ApiService.getInstance().postRewardDouble(sessionKey, rewardId, rewardAmount, 16, 0, new Callback<RewardDoubleBean>() {
             @Override
             public void onFailure(String message) {
             }
@@ -55,9 +55,9 @@ public class DoubleRewardRequest extends EmptyAdListener {
                     // Reward type 1 reports the total coin value; every other type reports
                     // reward_value.
                     if (data.getReward_type() == 1) {
-                        PageTracker.trackReward(coin, false);
+                        PageTracker.updateCoin(coin, false);
                     } else {
-                        PageTracker.trackReward(data.getReward_value(), false);
+                        PageTracker.updatePigValue(data.getReward_value(), false);
                     }
                     PigFarmState.getInstance().requestDailyTask(20);
                 }

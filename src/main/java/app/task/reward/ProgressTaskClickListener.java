@@ -7,7 +7,7 @@ import com.beltavik.richman.cn.farm.NetworkErrorDialogFragment;
 
 import app.api.ApiService;
 import app.api.model.Callback;
-import base.util.NetworkUtil;
+import news.util.NetworkUtils;
 
 /**
  * 任务视图点击监听器，实现click方法响应任务奖励领取的逻辑
@@ -25,7 +25,7 @@ public class ProgressTaskClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // When offline, Retry calls onClick again, so the connectivity check repeats before any
         // request.
-        if (!NetworkUtil.isConnected(-1)) {
+        if (!NetworkUtils.isConnected(-1)) {
             NetworkErrorDialogFragment.show12(this.task.activity.getSupportFragmentManager())
                     .setListener(new NetworkErrorDialogFragment.ListenerAdapter() {
                         @Override

@@ -13,7 +13,7 @@ import com.beltavik.richman.cn.common.list.BaseItemView;
 import app.util.FeatureSwitch;
 import app.util.NumberFormatter;
 import app.util.ViewUtils;
-import base.util.DensityUtil;
+import app.common.util.DensityUtil;
 
 public class ProgressTaskView extends BaseItemView {
 
@@ -39,7 +39,7 @@ public class ProgressTaskView extends BaseItemView {
         claimedView = findViewById(R.id.progressClaimedView);
         claimButton = findViewById(R.id.claimButton);
         if (FeatureSwitch.isEnabled()) {
-            ViewUtils.adjust(claimButton);
+            ViewUtils.scaleView(claimButton);
         }
         doneView = findViewById(R.id.doneView);
     }
@@ -93,7 +93,7 @@ public class ProgressTaskView extends BaseItemView {
             ViewGroup.LayoutParams params = progressBar.getLayoutParams();
             // Multiply before dividing to keep integer precision. Example: 1080 px width, 200 dp =
             // 600 px at density 3, progress 3 of 10 gives 480 * 3 / 10 = 144 px.
-            params.width = (getResources().getDisplayMetrics().widthPixels - DensityUtil.dp(200.0F)) * task.progress / task.total;
+            params.width = (getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(200.0F)) * task.progress / task.total;
             progressBar.setLayoutParams(params);
         }
     }

@@ -19,7 +19,7 @@ import app.farm.PageTracker;
 import app.util.FeatureSwitch;
 import app.util.PigFarmState;
 import app.util.ViewUtils;
-import base.util.NetworkUtil;
+import news.util.NetworkUtils;
 
 public class TaskRewardView extends BaseItemView {
 
@@ -43,7 +43,7 @@ public class TaskRewardView extends BaseItemView {
         claimedView = findViewById(R.id.claimedView);
         claimButton = findViewById(R.id.claimButton);
         if (FeatureSwitch.isEnabled()) {
-            ViewUtils.adjust(claimButton);
+            ViewUtils.scaleView(claimButton);
         }
         doneView = findViewById(R.id.doneView);
         coinIcon = (ImageView) findViewById(R.id.coinIcon);
@@ -94,7 +94,7 @@ public class TaskRewardView extends BaseItemView {
         }
 
         // 设置锁图标的背景
-        lockIcon.setBackgroundResource(ConfigManager.getInstance().getDogLevelInfo(task.count).getBackgroundRes());
+        lockIcon.setBackgroundResource(ConfigManager.getInstance().getDogLevelInfo(task.count).getDogCount());
 
         // 设置数量文本及标题文本
         countText.setText(String.format(getResources().getString(R.string.tag_farm_reward_rabbit_count), task.count));
@@ -112,7 +112,7 @@ public class TaskRewardView extends BaseItemView {
                 public void onClick(View onClickListener) {
                     // When offline, Retry reruns this same handler, so connectivity is checked
                     // again each time.
-                    if (!NetworkUtil.isConnected(-1)) {
+                    if (!NetworkUtils.isConnected(-1)) {
                         NetworkErrorDialogFragment
                                 .show12(task.activity.getSupportFragmentManager())
                                 .setListener(new NetworkErrorDialogFragment.ListenerAdapter() {
@@ -171,7 +171,7 @@ public class TaskRewardView extends BaseItemView {
                     // Boxing selects remove(Object), dropping the entry equal to count rather than
                     // the element at that index.
                     PigFarmState.getInstance().getLevelList().remove(Integer.valueOf(task.count));
-                    PageTracker.reportClaim();
+                    PageTracker.onPageReturn("");
                 }
             }
         });

@@ -17,6 +17,7 @@ import ad.strategy.EmptyAdListener;
 import ad.strategy.RewardAdView;
 import app.config2.ConfigManager;
 import app.config2.DogLevelInfo;
+import app.game.core.base.anim.AnimationEndListener;
 import app.util.FeatureSwitch;
 import app.util.NumberFormatter;
 import app.util.ResourceUtils;
@@ -275,7 +276,7 @@ public class WorkViewHolder extends RecyclerView.ViewHolder {
         this.adapter.addTickListener(this.tickUpdater);
         // The cover comes from the adapter's category, not from the work id.
         DogLevelInfo levelInfo = ConfigManager.getInstance().getDogLevelInfo(this.adapter.category);
-        this.coverView.setImageResource(levelInfo.getImageResource());
+        this.coverView.setImageResource(levelInfo.getDogCount());
         // An elapsed time of at most one second counts as just started, so the cover drops in
         // before rocking.
         if (bean.getLast_time() <= 1) {

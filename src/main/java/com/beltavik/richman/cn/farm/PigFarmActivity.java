@@ -11,6 +11,13 @@ import com.beltavik.richman.cn.R;
 import com.beltavik.richman.cn.common.http.api.bean.ConfigBean;
 import com.beltavik.richman.cn.common.http.api.bean.PigStatusBean;
 import com.beltavik.richman.cn.farm.base.BaseFarmActivity;
+import com.beltavik.richman.cn.lottery.LotteryDialog;
+import com.beltavik.richman.cn.lottery.LotteryWheelActivity;
+import com.beltavik.richman.cn.task.LevelDialogFragment;
+import com.beltavik.richman.cn.task.TaskDialogFragment;
+import com.beltavik.richman.cn.treasure.TreasureActivity;
+
+import ad.strategy.BackFullAdManager;
 
 import app.api.ApiService;
 import app.api.model.Callback;
@@ -39,6 +46,8 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     public EarningAnimator earningAnimator;
     public int coins;
     public double pigValue;
+    public double speed;
+    public int highestLevel = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,6 +63,12 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_COIN_UPDATE, this);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_PIG_VALUE_UPDATE, this);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_DAILY_TASK_DONE, this);
+        NotificationCenter.addObserver(PageTracker.NOTIFICATION_PAGE_RETURN, this);
+        addControl(R.id.farm_lottery_wheel, R.string.farm_lottery_wheel, () -> LotteryWheelActivity.launch(this));
+        addControl(R.id.farm_lottery_dialog, R.string.farm_lottery_dialog, () -> LotteryDialog.Companion.showManual(getSupportFragmentManager(), speed));
+        addControl(R.id.farm_treasure, R.string.farm_treasure, () -> TreasureActivity.start(this, highestLevel));
+        addControl(R.id.farm_tasks, R.string.farm_tasks, () -> TaskDialogFragment.newInstance(getSupportFragmentManager(), coins));
+        addControl(R.id.farm_levels, R.string.farm_levels, () -> LevelDialogFragment.newInstance(getSupportFragmentManager(), coins));
         signInAndLoad();
     }
 
@@ -95,8 +110,11 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                 PigStatusBean.DataBean data = bean.getData();
                 PigFarmState.getInstance().setUnfinishedTasks(data.getUnfinish_task_list());
                 PigFarmState.getInstance().setTotalPigValue(data.getTotal_dog_value());
+                speed = data.getTotal_generate_rate();
+                highestLevel = data.getHighest_dog_level();
                 showCoins(data.getCoin_value());
                 showPigValue(data.getTotal_dog_value());
+                LotteryDialog.Companion.showAutoIfNeeded(getSupportFragmentManager(), speed);
             }
 
             @Override
@@ -120,6 +138,11 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     public void onNotification(String name, EventParams params) {
         if (PageTracker.NOTIFICATION_DAILY_TASK_DONE.equals(name)) {
             refreshStatus();
+        } else if (PageTracker.NOTIFICATION_PAGE_RETURN.equals(name)) {
+            refreshStatus();
+            if (!params.getString("page").isEmpty()) {
+                BackFullAdManager.getInstance().showAd(this, params.getString("page"));
+            }
         } else if (PageTracker.NOTIFICATION_COIN_UPDATE.equals(name)) {
             showCoins(params.getInt("value"));
             earn(params, R.drawable.icon_coin, RewardType.COIN, getCoinEarning());

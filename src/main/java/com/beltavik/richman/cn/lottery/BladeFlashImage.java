@@ -11,8 +11,8 @@ import android.graphics.Rect;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import shared.utils.common.BitmapUtils;
-import shared.utils.common.DensityUtil;
+import app.common.util.BitmapUtils;
+import app.common.util.DensityUtil;
 
 /**
  * Sweeps a translucent blade bitmap across the image. translateX is the sweep fraction from 0 to
@@ -44,7 +44,7 @@ public class BladeFlashImage extends AppCompatImageView {
         // 255 * 0.3 truncates to 76.
         paint.setAlpha((int) (255 * 0.3f));
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-        bladeBitmap = BitmapUtils.decodeBitmap(resources, 2131165357);
+        bladeBitmap = BitmapUtils.decodeResource(resources, 2131165357);
         bladeWidth = DensityUtil.dpToPx(50.0F);
     }
 

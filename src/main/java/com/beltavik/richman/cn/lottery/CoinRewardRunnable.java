@@ -15,7 +15,7 @@ public final class CoinRewardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PageTracker.addCoins(count, false);
+        PageTracker.updateCoin(count, false);
         NotificationCenter.sendNotification("NOTIFICATION_COIN_EARNING_ANIM");
     }
 }

@@ -59,10 +59,10 @@ public class CounterTimeTextView extends AppCompatTextView {
     }
 
     public void start(long duration, OnCountdownFinishListener listener) {
-        running = true;
         // Cancels any previous timer so two never tick together, and drops its listener before the
         // new one is set.
         stop();
+        running = true;
         finishListener = listener;
         // Sets the text up front so the first value shows without waiting for a tick.
         setTimeText(duration);

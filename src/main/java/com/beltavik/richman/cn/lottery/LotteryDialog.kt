@@ -17,24 +17,25 @@ import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
-import base.app.game.main.common.ads.RewardedAdManager
+import ads.manager.core.rewarded.AdManager as RewardedAdManager
+import ad.strategy.StrategyNames
 import app.ads.banner.BannerAdController
 import app.config2.ConfigManager
 import app.config.LuckyDrawConfig
 import app.api.ApiService
 import app.api.model.Callback
 import app.stats.AnalyticsLogger
-import base.app.game.main.common.stats.CoinStore
+import app.stats.RevenueReporter
 import app.util.AppTimeStore
 import app.util.ViewUtils
 import app.farm.PageTracker
-import base.app.game.main.widget.wheel.RewardItem
-import base.event.bus.center.NotificationCenter
+import lottery.bean.CircleItem as RewardItem
+import framework.notification.NotificationCenter
 import app.util.DateUtils
-import base.platform.utils.DensityUtil
+import app.common.util.DensityUtil
 import base.platform.utils.TaskQueue
 import app.autopilot.topic.ThreadUtils
-import base.platform.utils.ToastUtils
+import app.util.ToastUtil as ToastUtils
 import app.tracking.Analytics
 import com.beltavik.richman.cn.common.dialog.BaseAdDialogFragment
 import com.beltavik.richman.cn.common.dialog.BaseDialogFragment
@@ -362,12 +363,12 @@ class LotteryDialog : BaseAdDialogFragment() {
      * Timeline: background 0–100 ms, dial fade 100–330 ms and slide from -99 dp over 100–430 ms,
      * title slide from -108 dp over 200–530 ms, start button fade 300–420 ms.
      */
-    override fun playShowAnimation() {
-        bgView.alpha = 0f
-        bgView.visibility = View.VISIBLE
+    override fun startEnterAnimation() {
+        backgroundView.alpha = 0f
+        backgroundView.visibility = View.VISIBLE
         contentView.visibility = View.VISIBLE
 
-        val bgAnimator = ObjectAnimator.ofFloat(bgView, "alpha", 0f, 1f)
+        val bgAnimator = ObjectAnimator.ofFloat(backgroundView, "alpha", 0f, 1f)
         bgAnimator.duration = 100L
         bgAnimator.interpolator = LinearInterpolator()
         bgAnimator.start()
@@ -383,7 +384,7 @@ class LotteryDialog : BaseAdDialogFragment() {
                 setDialViewsVisibility(View.VISIBLE)
                 closeBtn.visibility = View.VISIBLE
                 // The ad container, hidden in loadAd, appears together with the dial.
-                adContainerView.visibility = View.VISIBLE
+                containerLayout.visibility = View.VISIBLE
             }
         })
         dialAlphaAnimator.duration = 230L
@@ -483,7 +484,7 @@ class LotteryDialog : BaseAdDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        withBackGroundColor(2131034160)
+        setBackgroundColorRes(2131034160)
 
         // R.id.reward_msg_view
         rewardInfoView = view.findViewById(2131231375)
@@ -492,8 +493,8 @@ class LotteryDialog : BaseAdDialogFragment() {
         // R.id.close_btn
         closeBtn = view.findViewById(2131230925)
         closeBtn.setOnClickListener {
-            dismissDialog()
-            PageTracker.reportCloseClick()
+            startExitAnimation()
+            PageTracker.onPageReturn("")
         }
 
         // R.id.start_btn
@@ -502,7 +503,7 @@ class LotteryDialog : BaseAdDialogFragment() {
 
         // R.id.time_reset_view
         timeResetView = view.findViewById(2131231502)
-        timeResetView.setArcText(HSApplication.f().getString(2131624203))
+        timeResetView.setText(HSApplication.f().getString(2131624203))
 
         // R.id.pointer_view
         pointerView = view.findViewById(2131231291)
@@ -519,7 +520,7 @@ class LotteryDialog : BaseAdDialogFragment() {
         // R.id.guide_hand
         handGuideView = view.findViewById(2131231031)
 
-        loadAd()
+        loadBannerAd()
 
         val nextResetMsgText = view.findViewById<TextView>(2131231208)
         setNextResetMsg(nextResetMsgText)
@@ -584,7 +585,7 @@ class LotteryDialog : BaseAdDialogFragment() {
             ToastUtils.show(messageId)
         }
 
-        ViewUtils.applyPressEffect(closeBtn)
+        ViewUtils.scaleView(closeBtn)
 
         loadLotteryInfo()
     }
@@ -644,7 +645,8 @@ class LotteryDialog : BaseAdDialogFragment() {
         rewardInfoView.setItems(rewards)
     }
 
-    override fun onAdResult(isShown: Boolean) {
+    override fun onAdAvailable(isShown: Boolean) {
+        rootLayout.visibility = View.VISIBLE
         if (isShown)
             startLottery()
         else {
@@ -664,9 +666,9 @@ class LotteryDialog : BaseAdDialogFragment() {
         closeBtn.isClickable = enable
     }
 
-    override val layoutId = 2131361887
+    override fun getLayoutRes() = 2131361887
 
-    override fun initData() {}
+    fun initData() {}
 
     private fun setTimeBgWidth(targetWidth: Int) {
         val params = timeBgView.layoutParams as ConstraintLayout.LayoutParams
@@ -680,7 +682,7 @@ class LotteryDialog : BaseAdDialogFragment() {
         }
     }
 
-    override fun playDismissAnimation() {}
+    fun playDismissAnimation() {}
 
     private fun updateLastTimes(remainingTimes: Int) {
         // Zero is ignored, so the text keeps its last value while the bar shrinks and the
@@ -699,11 +701,11 @@ class LotteryDialog : BaseAdDialogFragment() {
         }
     }
 
-    override fun onAdShown() {}
+    override fun onAdReady() {}
 
     override fun onAdClosed() {}
 
-    override fun onAdCanceled() {
+    override fun onAdFailed() {
         setButtonEnable(true)
     }
 
@@ -738,7 +740,7 @@ class LotteryDialog : BaseAdDialogFragment() {
 
         // The rewarded ad is preloaded only when the dialog is opened manually.
         if (!isAutoStart) {
-            RewardedAdManager.getInstance().loadAd()
+            RewardedAdManager.getInstance().preload(1, StrategyNames.rewardStrategy())
         }
 
         LotteryEvents.showType = if (isAutoStart) "popup" else "click"
@@ -753,7 +755,7 @@ class LotteryDialog : BaseAdDialogFragment() {
         super.onDestroyView()
         NotificationCenter.removeObserver(this)
         bannerAdController?.releaseAd()
-        if (!isAutoStart) PageTracker.reportPage("cashcenter")
+        if (!isAutoStart) PageTracker.onPageReturn("cashcenter")
         LotteryEvents.logClickTimes(lastTimes)
     }
 
@@ -796,7 +798,7 @@ class LotteryDialog : BaseAdDialogFragment() {
 
     private fun loadLotteryInfo() {
         isInfoLoaded = false
-        ApiService.getInstance().getLotteryInfo(object : Callback<LotteryInfoBean> {
+        ApiService.getInstance().fetchLotteryInfo(object : Callback<LotteryInfoBean> {
             override fun onSuccess(bean: LotteryInfoBean?) {
                 if (bean != null && bean.code == 0) {
                     updateLotteryInfo(bean.data)
@@ -821,7 +823,7 @@ class LotteryDialog : BaseAdDialogFragment() {
     }
 
     private fun requestLotteryResult() {
-        ApiService.getInstance().drawLottery(object : Callback<LotteryResultBean> {
+        ApiService.getInstance().fetchLotteryResult(object : Callback<LotteryResultBean> {
             override fun onSuccess(bean: LotteryResultBean?) {
                 if (bean != null && bean.code == 0) {
                     LotteryEvents.logResultShow()
@@ -850,13 +852,13 @@ class LotteryDialog : BaseAdDialogFragment() {
 
     private fun showLotteryResult() {
         // Once dismissed, no reward dialog is shown and the banner is not refreshed.
-        if (isDismissed) return
+        if (isDestroyed) return
         // Re-checks the ad requirement against the already decremented count, ready for the next
         // draw.
         updateStartBtnImage()
         if (lotteryResultData != null) {
             val currentCoinValue = lotteryResultData!!.current_coin_value
-            CoinStore.setCurrentCoinValue(currentCoinValue)
+            RevenueReporter.updateCurrentCoin(currentCoinValue)
             val rewardType = lotteryResultData?.reward_type
             // Reward type 2 is given in minutes of earnings.
             val rewardValue = if (rewardType == 2) {
@@ -869,7 +871,7 @@ class LotteryDialog : BaseAdDialogFragment() {
             // Only reward types 1 and 2 with a positive value open the reward dialog. Anything
             // else shows a toast.
             if (rewardValue > 0 && (rewardType == 1 || rewardType == 2)) {
-                LotteryRewardDialog.show(childFragmentManager, lotteryResultData!!.eventId,
+                LotteryRewardDialog.launcher.show(childFragmentManager, lotteryResultData!!.eventId,
                         lotteryResultData!!.reward_type, rewardValue, currentCoinValue)
             } else {
                 ToastUtils.show(2131624345)
@@ -897,11 +899,11 @@ class LotteryDialog : BaseAdDialogFragment() {
         light2View.visibility = visibility
     }
 
-    private fun loadAd() {
+    private fun loadBannerAd() {
         if (!shouldShowAd()) return
 
-        adContainerView.visibility = View.INVISIBLE
-        bannerAdController = BannerAdController(context, adContainerView)
+        containerLayout.visibility = View.INVISIBLE
+        bannerAdController = BannerAdController(context, containerLayout)
         bannerAdController?.setAdSource("luckydrawopen")
         bannerAdController?.loadAd()
     }
@@ -938,8 +940,8 @@ class LotteryDialog : BaseAdDialogFragment() {
             else -> TimeUnit.HOURS.toMillis(24) - currentTime
         }
 
-        nextTimeText.startCountdown(delayTime, object : CounterTimeTextView.OnCountdownFinishListener {
-            override fun onFinish() {
+        nextTimeText.start(delayTime, object : CounterTimeTextView.OnCountdownFinishListener {
+            override fun onCountdownFinished() {
                 // Reloading sets isInfoLoaded to false until the new info arrives.
                 loadLotteryInfo()
             }
@@ -1032,7 +1034,7 @@ class LotteryDialog : BaseAdDialogFragment() {
     object LotteryRules {
         // Auto show is allowed at most once a day.
         fun shouldAutoShow(): Boolean {
-            if (!LuckyDrawConfig.isAutoShowEnabled()) {
+            if (!LuckyDrawConfig.instance.isPopupEnabled()) {
                 return false
             }
             return !DateUtils.isSameDay(AppTimeStore.getLastAutoShowTime(), System.currentTimeMillis())
@@ -1041,7 +1043,7 @@ class LotteryDialog : BaseAdDialogFragment() {
         fun isAdTimes(times: Int): Boolean {
             // Null entries in the configured list are skipped. The result is true when times
             // equals any listed value.
-            for (adTimes in ConfigManager.getInstance().getLotteryAdTimes()) {
+            for (adTimes in ConfigManager.getInstance().getLotteryAdVideoTimes()) {
                 if (adTimes == null || times != adTimes) {
                     continue
                 }
@@ -1060,9 +1062,9 @@ class LotteryDialog : BaseAdDialogFragment() {
         }
 
         fun logClick(times: Int) {
-            LuckyDrawConfig.recordDrawClick()
+            LuckyDrawConfig.instance.reportLuckyDrawClick()
             AnalyticsLogger.logEventWithPairs("LuckyDraw_Click", true, "lefttimes", times.toString())
-            Analytics.logValueEvent("LuckyDraw_Click", "lefttimes", times)
+            Analytics.logValueEvent("LuckyDraw_Click", "lefttimes", times.toLong())
         }
 
         fun logLoadInfoFailure() {
@@ -1071,7 +1073,7 @@ class LotteryDialog : BaseAdDialogFragment() {
 
         fun logClickTimes(times: Int) {
             AnalyticsLogger.logEventWithPairs("LuckyDraw_ClickTimes", true, "lucky_success_times", (totalTimes - times).toString())
-            Analytics.logValueEvent("LuckyDraw_ClickTimes", "lucky_success_times", totalTimes - times)
+            Analytics.logValueEvent("LuckyDraw_ClickTimes", "lucky_success_times", (totalTimes - times).toLong())
         }
 
         fun logResultShow() {
@@ -1079,7 +1081,7 @@ class LotteryDialog : BaseAdDialogFragment() {
         }
 
         fun logShow() {
-            LuckyDrawConfig.reportLuckyDrawShowEvent()
+            LuckyDrawConfig.instance.reportLuckyDrawShowEvent()
             AnalyticsLogger.logEventAndTrackPairs("LuckyDraw_Show", true, "luckydraw_show_type", showType)
         }
     }
@@ -1091,7 +1093,10 @@ class LotteryDialog : BaseAdDialogFragment() {
             }
             // Queued under a key rather than shown directly, so it waits its turn with other
             // queued tasks.
-            TaskQueue.getInstance().enqueue(Runnable { show(fragmentManager, speed, true) }, "show_lottery_auto_dialog")
+            TaskQueue.getInstance().enqueue(Runnable {
+                AppTimeStore.setLastAutoShowTime(System.currentTimeMillis())
+                show(fragmentManager, speed, true)
+            }, "show_lottery_auto_dialog")
         }
 
         fun show(fragmentManager: FragmentManager, speed: Double, isAutoStart: Boolean) {

@@ -49,7 +49,7 @@ public final class LotteryRewardDialog extends RewardDialogFragment {
     public static final class RewardDialogLauncher {
         public final void show(FragmentManager manager, String eventId, int type, double value, int total) {
             // Builds a new dialog instance on every call.
-            RewardDialogFragment.showDialog(manager, new LotteryRewardDialog(), eventId, type, value, 1002, 0, total);
+            RewardDialogFragment.show(manager, new LotteryRewardDialog(), eventId, type, value, 1002, 0, total);
         }
     }
 }

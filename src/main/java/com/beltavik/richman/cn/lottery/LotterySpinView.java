@@ -253,7 +253,7 @@ public class LotterySpinView extends LinearLayout {
         };
 
         lottieView.addAnimatorListener(finishListener);
-        lottieView.g();
+        lottieView.playAnimation();
     }
 
     /**
@@ -512,8 +512,8 @@ public class LotterySpinView extends LinearLayout {
         }
 
         spinning = true;
-        if (lottieView.e()) {
-            lottieView.a();
+        if (lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
             lottieView.setVisibility(GONE);
         }
 
@@ -720,7 +720,7 @@ public class LotterySpinView extends LinearLayout {
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility != VISIBLE) {
-            lottieView.a();
+            lottieView.cancelAnimation();
             lottieView.setVisibility(GONE);
         }
     }

@@ -21,7 +21,7 @@ import app.bonus.BonusDog;
 import app.farm.PageTracker;
 import app.farm.SoundManager;
 import shared.game.app.core.lottery.ReloadHelper;
-import shared.game.app.core.lottery.SpinCallback;
+import app.game.base.core.callback.LotterySpinCallback;
 import ad.strategy.BackFullAdManager;
 import ad.strategy.EmptyAdListener;
 import ad.strategy.RewardAdView;
@@ -36,8 +36,8 @@ import app.stats.RevenueReporter;
 import app.util.PigFarmState;
 import app.util.ToastUtil;
 import app.tracking.Analytics;
-import shared.utils.common.DensityUtil;
-import shared.utils.common.NetworkUtil;
+import app.common.util.DensityUtil;
+import news.util.NetworkUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -88,12 +88,12 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
         title.setLayoutParams(layoutParams);
 
         spinView.setStartSpinOnClickListener(this::startLotterySpin);
-        spinView.setCallback(new SpinCallback() {
+        spinView.setCallback(new LotterySpinCallback() {
             @Override
             public void onSpinResult(int type, double value, String tag, int coin, int counter) {
                 // A counter of 0 only shows a toast. No coin update and no reward dialog happen.
                 if (counter == 0) {
-                    ToastUtil.showToastRes(2131624345);
+                    ToastUtil.show(2131624345);
                 } else {
                     RevenueReporter.updateCurrentCoin(coin);
                     UnFarmRewardDialog.newInstance(getSupportFragmentManager(), tag, type, value, 1002, 0, coin);
@@ -125,7 +125,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
                 // Closing without onRewarded having fired only shows a toast. The spin happens
                 // only after a reward.
                 if (!rewarded) {
-                    ToastUtil.showToastRes(2131623984);
+                    ToastUtil.show(2131623984);
                 } else {
                     requestLottery();
                 }
@@ -143,7 +143,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
 
             @Override
             public void onAdFailed(AdError error) {
-                ToastUtil.showToastRes(2131624307);
+                ToastUtil.show(2131624307);
             }
         });
 
@@ -159,7 +159,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
     @Override
     public void onDestroy() {
         Glide.get(this).clearMemory();
-        PageTracker.switchPage("cashcenter");
+        PageTracker.onPageReturn("cashcenter");
 
         if (adContainerHelper != null) {
             adContainerHelper.releaseAd();
@@ -187,7 +187,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
             return;
         }
 
-        PageTracker.onPageBack();
+        PageTracker.onPageReturn("");
         // Spins used since the last info load. Example: total 10 and remaining 7 give 3. If info
         // never loaded, both are -1, giving 0.
         int times = totalTimes - remainingTimes;
@@ -199,13 +199,13 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
     }
 
     public void startLotterySpin(View view) {
-        if (NetworkUtil.isConnected(1)
-            || NetworkUtil.isConnected(0)
+        if (NetworkUtils.isConnected(1)
+            || NetworkUtils.isConnected(0)
         ) {
 
             /* 判断当前剩余抽奖的次数 */
             if (remainingTimes <= 0) {
-                ToastUtil.showToast("今天的抽奖次数已用完");
+                ToastUtil.show("今天的抽奖次数已用完");
                 // Clears the static flag so the wheel is not left marked as spinning.
                 LotterySpinView.spinning = false;
                 return;
@@ -219,21 +219,21 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
             // When the remaining count is in the configured list, the spin waits for the video and
             // requestLottery runs from onAdClosed.
             if (isCurrentTimesInList()) {
-                ToastUtil.showToast("正在加载视频");
+                ToastUtil.show("正在加载视频");
                 adLoader.show();
             } else {
                 requestLottery();
             }
 
             // Reports the count as it was before the server reply updates it.
-            LuckyDrawConfig.INSTANCE.reportLuckyDrawClick();
+            LuckyDrawConfig.instance.reportLuckyDrawClick();
             Map<String, String> map = new HashMap<>();
             map.put("lefttimes", String.valueOf(remainingTimes));
             AnalyticsLogger.logEventWithParams("LuckyDraw_Click", true, map);
             Analytics.logValueEvent("LuckyDraw_Click", "lefttimes", remainingTimes);
 
         } else {
-            ToastUtil.showToastRes(2131624073);
+            ToastUtil.show(2131624073);
         }
 
     }
@@ -248,7 +248,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
                 public void onSuccess(LotteryResultBean result) {
                     if (result == null) {
                         spinView.resetResultState();
-                        ToastUtil.showToast("未知错误");
+                        ToastUtil.show("未知错误");
                     } else if (result.getData() == null) {
                         spinView.resetResultState();
                     } else {
@@ -268,7 +268,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
                 @Override
                 public void onFailure(String error) {
                     spinView.resetResultState();
-                    ToastUtil.showToast("抽奖失败");
+                    ToastUtil.show("抽奖失败");
                 }
             });
     }
@@ -312,7 +312,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
                             }
 
                             if (result.getData() != null) {
-                                LuckyDrawConfig.INSTANCE.reportLuckyDrawShowEvent();
+                                LuckyDrawConfig.instance.reportLuckyDrawShowEvent();
                                 AnalyticsLogger.logEventAndTrackPairs("LuckyDraw_Show", true, "luckydraw_show_type", "click");
                                 BackFullAdConfig.reportLuckyDrawShow();
                                 remainingTimes = result.getData().getTimes();

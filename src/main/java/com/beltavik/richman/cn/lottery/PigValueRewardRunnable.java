@@ -15,7 +15,7 @@ public final class PigValueRewardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PageTracker.addPigValue(amount, false);
+        PageTracker.updatePigValue(amount, false);
         NotificationCenter.sendNotification("NOTIFICATION_PIG_VALUE_EARNING_ANIM");
     }
 }

@@ -213,7 +213,7 @@ public class LevelDialogFragment extends BaseAdDialogFragment implements Notific
                         taskItems.add( 0, new ListItem( item, 0 ));
                     }
 
-                    PigFarmState.getInstance().setUnfinishedTasks( taskLevels );
+                    PigFarmState.getInstance().setLevelList( new ArrayList<>( taskLevels ) );
                 }
                 adapter.setItems( taskItems );
             }
@@ -250,7 +250,7 @@ public class LevelDialogFragment extends BaseAdDialogFragment implements Notific
         super.onDestroyView();
 
         NotificationCenter.removeObserver( this );
-        PageTracker.onDialogDismissed();
+        PageTracker.onPageReturn("");
     }
 
     @Override
@@ -314,7 +314,7 @@ public class LevelDialogFragment extends BaseAdDialogFragment implements Notific
                 // Animates only while resumed and after onViewCreated. When the provider returns
                 // no pair, it animates with 0 and 0.
                 if (isResumed() && coinAnimator != null) {
-                    Pair<Integer, Integer> rewardInfo = provider.getCoinEarningPair();
+                    Pair<Integer, Integer> rewardInfo = provider.getCoinEarning();
                     if ( rewardInfo != null ) {
                         coinReward = rewardInfo.first;
                         pigValue = rewardInfo.second;
@@ -324,7 +324,7 @@ public class LevelDialogFragment extends BaseAdDialogFragment implements Notific
                 break;
             case "NOTIFICATION_PIG_VALUE_EARNING_ANIM":
                 if (isResumed() && coinAnimator != null) {
-                    Pair<Integer, Integer> valueReward = provider.getPigValueEarningPair();
+                    Pair<Integer, Integer> valueReward = provider.getPigValueEarning();
                     int monsterCoinReward = 0;
                     if (valueReward != null) {
                         monsterCoinReward = valueReward.first;

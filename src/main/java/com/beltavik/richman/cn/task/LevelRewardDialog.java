@@ -30,9 +30,9 @@ public class LevelRewardDialog extends RewardDialogFragment {
                 if( rewardType == 1 ) {
                     // For coins the total is coinValue alone, or rewardValue + coinValue in the ad
                     // case. With coinValue 1000 and rewardValue 50 that is 1050.
-                    int totalCoin = coinValue;
+                    int totalCoin = LevelRewardDialog.this.totalCoin;
                     if( isFallBack ) {
-                        totalCoin = ( int ) rewardValue + coinValue;
+                        totalCoin = ( int ) rewardValue + LevelRewardDialog.this.totalCoin;
                     }
                     int finalTotalCoin = totalCoin;
                     action = () -> {

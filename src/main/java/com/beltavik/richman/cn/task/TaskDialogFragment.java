@@ -39,7 +39,7 @@ import app.util.PigFarmState;
 import ad.strategy.RewardAdView;
 import app.tracking.Analytics;
 import framework.notification.NotificationCenter;
-import display.DensityUtil;
+import app.common.util.DensityUtil;
 import news.util.NewsAnalytics;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class TaskDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         view.findViewById(R.id.iv_close).setOnClickListener(v -> {
-            closeDialog();
+            startExitAnimation();
             SoundManager.getInstance().playSoundM();
         });
 
@@ -248,13 +248,13 @@ public class TaskDialogFragment extends BaseDialogFragment {
         // 16dp side margins, with the bottom margin set to 1% and the height to 80% of screen
         // height. On a 2000px-tall screen that gives 20px and 1600px.
         RelativeLayout.LayoutParams llPanelLayParams = (RelativeLayout.LayoutParams) llPanel.getLayoutParams();
-        llPanelLayParams.setMargins(DensityUtil.dp(16.0F), 0, DensityUtil.dp(16.0F), (int) (DensityUtil.screenHeight(getContext()) * 0.01)); // left, top, right , bottom.
-        llPanelLayParams.height = (int) (DensityUtil.screenHeight(getContext()) * 0.8); // height
+        llPanelLayParams.setMargins(DensityUtil.dp2px(16.0F), 0, DensityUtil.dp2px(16.0F), (int) (DensityUtil.getScreenHeight(getContext()) * 0.01)); // left, top, right , bottom.
+        llPanelLayParams.height = (int) (DensityUtil.getScreenHeight(getContext()) * 0.8); // height
         llPanel.setLayoutParams(llPanelLayParams);
         // </editor-fold>
 
         // <editor-fold desc="seting check-in progress bar, pieces.">
-        int checkPanelLeftRight = (getResources().getDisplayMetrics().widthPixels - DensityUtil.dp(65.0F) - DensityUtil.dp(24.0F) * 7) / 8;
+        int checkPanelLeftRight = (getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(65.0F) - DensityUtil.dp2px(24.0F) * 7) / 8;
         // checkPanelLeftRight splits what is left of the full display width, after 65dp and seven
         // 24dp slots, into eight gaps. With 1080px and 3px per dp, (1080 - 195 - 504) / 8 = 47
         // after integer division.
@@ -263,12 +263,12 @@ public class TaskDialogFragment extends BaseDialogFragment {
         ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) line1.getLayoutParams();
         // The left bar is inset by gap + 12dp on both sides, and the right bar by gap - 12dp on
         // its right. With the numbers above, that is 83px and 11px.
-        lp1.leftMargin = checkPanelLeftRight + DensityUtil.dp(12.0F);
-        lp1.rightMargin = checkPanelLeftRight + DensityUtil.dp(12.0F);
+        lp1.leftMargin = checkPanelLeftRight + DensityUtil.dp2px(12.0F);
+        lp1.rightMargin = checkPanelLeftRight + DensityUtil.dp2px(12.0F);
         line1.setLayoutParams(lp1);
 
         ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) line2.getLayoutParams();
-        lp2.rightMargin = checkPanelLeftRight - DensityUtil.dp(12.0F);
+        lp2.rightMargin = checkPanelLeftRight - DensityUtil.dp2px(12.0F);
         line2.setLayoutParams(lp2);
 
         // </editor-fold>
@@ -280,9 +280,9 @@ public class TaskDialogFragment extends BaseDialogFragment {
         // gap - 8dp and the rest gap - 16dp: 23px and -1px with the numbers above.
         for (int i = 0; i < checkInDayViews.length; i++) {
             checkInDayViews[i] = LayoutInflater.from(getContext()).inflate(R.layout.item_day_reward_complete_view, null);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp(40.0F), ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(40.0F), ViewGroup.LayoutParams.MATCH_PARENT);
             // specific configure for the first item of check-in days.
-            layoutParams.leftMargin = checkPanelLeftRight - DensityUtil.dp((i == 0) ? 8.0F : 16.0F);
+            layoutParams.leftMargin = checkPanelLeftRight - DensityUtil.dp2px((i == 0) ? 8.0F : 16.0F);
             checkInDaysLayout.addView(checkInDayViews[i], layoutParams);
             TextView dayNum = checkInDayViews[i].findViewById(R.id.day_text);
             // These labels are replaced by the done text for days already checked in.
@@ -305,8 +305,8 @@ public class TaskDialogFragment extends BaseDialogFragment {
 
         if (ConfigManager.getInstance().isNewBannerSwitch()) {
             taskGuide = new RefreshingBannerAdController(getContext(), adLayout, "taskrefresh");
-            taskGuide.setPlacementTag("taskopen");
-            taskGuide.startRefresh();
+            taskGuide.setAdSource("taskopen");
+            taskGuide.loadAd();
         }
         // Set last, so onDestroyView logs a stay time only when setup reached this point.
         openTimeMillis = System.currentTimeMillis();
@@ -599,7 +599,7 @@ public class TaskDialogFragment extends BaseDialogFragment {
         }
 
         if (taskGuide != null) {
-            taskGuide.stopRefresh();
+            taskGuide.releaseAd();
         }
 
         if (openTimeMillis != 0L) {

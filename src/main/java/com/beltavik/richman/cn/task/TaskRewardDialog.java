@@ -15,7 +15,7 @@ public class TaskRewardDialog extends RewardDialogFragment {
      */
     public static TaskRewardDialog showTaskReward(FragmentManager manager, String newsId, int coinOrRewardType, double pigOrRewardValue, int taskType, int taskId, int totalCoin) {
         TaskRewardDialog dialog = new TaskRewardDialog();
-        RewardDialogFragment.showReward(manager, dialog, newsId, coinOrRewardType, pigOrRewardValue, taskType, taskId, totalCoin);
+        RewardDialogFragment.show(manager, dialog, newsId, coinOrRewardType, pigOrRewardValue, taskType, taskId, totalCoin);
         return dialog;
     }
 
@@ -33,14 +33,14 @@ public class TaskRewardDialog extends RewardDialogFragment {
                     final int coinTotal = totalCoin;
                     final int sumCoin = doubleReward ? (totalCoin + (int) rewardValue) : coinTotal;
                     onRewardDialogDismiss = () -> {
-                        PageTracker.showEarning(sumCoin, false);
+                        PageTracker.updateCoin(sumCoin, false);
                         NotificationCenter.post("NOTIFICATION_COIN_EARNING_ANIM");
                     };
                 } else if (rewardType == 2) {
                     final double pigTotal = rewardValue;
                     final double sumPig = doubleReward ? rewardValue * 2 : pigTotal;
                     onRewardDialogDismiss = () -> {
-                        PageTracker.showEarning(sumPig, false);
+                        PageTracker.updatePigValue(sumPig, false);
                         NotificationCenter.post("NOTIFICATION_PIG_VALUE_EARNING_ANIM");
                     };
                 } else {
@@ -51,7 +51,7 @@ public class TaskRewardDialog extends RewardDialogFragment {
                 if (doubleReward) {
                     onRewardDialogDismiss.run();
                 } else {
-                    setCompletionAction(onRewardDialogDismiss);
+                    showRewardVideo(onRewardDialogDismiss);
                 }
             }
         });

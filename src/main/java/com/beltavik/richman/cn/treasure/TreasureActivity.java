@@ -36,10 +36,10 @@ import app.util.PigFarmState;
 import app.util.ToastUtil;
 import app.farm.PageTracker;
 import app.farm.SoundManager;
-import app.card.anim.PropData;
+import app.card.anim.RewardInfo;
 import treasure.work.list.WorkActionListener;
 import treasure.work.list.WorkListAdapter;
-import app.toolkit.util.DensityUtil;
+import app.common.util.DensityUtil;
 import app.common.util.PreferenceManager;
 import app.autopilot.topic.ThreadUtils;
 
@@ -130,7 +130,7 @@ public class TreasureActivity extends HSAppCompatActivity {
         final Position position = surprisePositions.get(pos);
         int itemType = surprise.getRewardType();
         int itemValue = surprise.getRewardValue();
-        PropData propData = new PropData(itemType, itemValue);
+        RewardInfo propData = new RewardInfo(itemType, itemValue);
         final LottieCardAnimator animator = new LottieCardAnimator(this, propData);
         // The slot is taken at once, before the delayed drawing, so the next findEmptySlot call in
         // the same load cannot hand it out again.
@@ -144,7 +144,7 @@ public class TreasureActivity extends HSAppCompatActivity {
             final RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(CardViewFactory.IMAGE_SIZE, CardViewFactory.IMAGE_SIZE);
             surpriseContainer.addView(view1, params1);
 
-            final ImageView view2 = animator.getViews().getImageView();
+            final ImageView view2 = animator.getView().getImageView();
             final RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(CardViewFactory.TITLE_SIZE, CardViewFactory.IMAGE_SIZE);
             params2.setMargins(
                     position.x - CardViewFactory.TITLE_SIZE / 2,
@@ -153,7 +153,7 @@ public class TreasureActivity extends HSAppCompatActivity {
                     0);
             surpriseContainer.addView(view2, params2);
 
-            final TextView view3 = animator.getViews().getTitleView();
+            final TextView view3 = animator.getView().getTitleView();
             final RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(CardViewFactory.TITLE_LINE_SIZE, ViewGroup.LayoutParams.WRAP_CONTENT);
             surpriseContainer.addView(view3, params3);
             // The title height is known only after layout, so the title and the Lottie view are
@@ -161,7 +161,7 @@ public class TreasureActivity extends HSAppCompatActivity {
             view3.post(() -> {
                 params3.setMargins(
                         position.x - CardViewFactory.TITLE_LINE_SIZE / 2,
-                        position.y - view3.getHeight() + DensityUtil.dp(20.0F) / 2,
+                        position.y - view3.getHeight() + DensityUtil.dp2px(20.0F) / 2,
                         0,
                         0);
                 view3.setLayoutParams(params3);
@@ -187,7 +187,7 @@ public class TreasureActivity extends HSAppCompatActivity {
             animator.playAfter(0);
 
 
-            animator.getViews().getImageView().setOnClickListener(view -> {
+            animator.getView().getImageView().setOnClickListener(view -> {
                 AnalyticsLogger.logEventAndTrackFlag("Treasure_Surprise_Click", true);
                 PigFarmState.getInstance().requestDailyTask(26);
                 animator.onTapped();
@@ -235,14 +235,14 @@ public class TreasureActivity extends HSAppCompatActivity {
 
     public void onBackBtnClick (View view) {
         // Both the back button and the system back key report to PageTracker before leaving.
-        PageTracker.back();
+        PageTracker.onPageReturn("");
         this.finish();
     }
 
 
     @Override
     public void onBackPressed() {
-        PageTracker.back();
+        PageTracker.onPageReturn("");
         super.onBackPressed();
     }
 
@@ -564,7 +564,7 @@ public class TreasureActivity extends HSAppCompatActivity {
                 surpriseViews.get(i).onTapped();
             }
         }
-        PageTracker.leave("treasure");
+        PageTracker.onPageReturn("treasure");
     }
 
     @Override

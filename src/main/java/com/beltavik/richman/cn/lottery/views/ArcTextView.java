@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.util.DensityUtil;
+import app.common.util.DensityUtil;
 
 /**
  * Draws one string along the top of a large circle (400dp radius), centered horizontally in the

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.util.DensityUtil;
+import app.common.util.DensityUtil;
 import lottery.bean.CircleItem;
 
 import java.util.ArrayList;
@@ -94,10 +94,10 @@ public final class CircleTextView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // rectF stays empty until the first size change, so nothing meaningful is drawn before
         // layout.
-        float halfSize = f.u.f_2.b(w, h) / 2.0F;
+        float halfSize = Math.min(w, h) / 2.0F;
         // With a zero vertical offset the baseline lies on the path. The radius is reduced by the
         // text size in px to leave room for the glyphs.
-        float radius = halfSize - DensityUtil.dpToPxRounded(this.textSize);
+        float radius = halfSize - DensityUtil.dp2px(this.textSize);
         this.rectF.top = this.rectF.left = -radius;
         this.rectF.right = radius;
         this.rectF.bottom = radius;

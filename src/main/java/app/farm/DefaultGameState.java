@@ -1,0 +1,25 @@
+package app.farm;
+
+import android.util.Pair;
+
+/**
+ * Stands for the farm when a dialog's host is another screen: there is no counter for earnings to
+ * fly to, so the dialogs fall back to their own default point.
+ */
+public class DefaultGameState implements PigGameState {
+    private static final DefaultGameState instance = new DefaultGameState();
+
+    public static PigGameState get() {
+        return instance;
+    }
+
+    @Override
+    public Pair<Integer, Integer> getCoinEarning() {
+        return null;
+    }
+
+    @Override
+    public Pair<Integer, Integer> getPigValueEarning() {
+        return null;
+    }
+}
