@@ -42,9 +42,9 @@ public class ProgressTaskClickListener implements View.OnClickListener {
         Callback<TaskRewardBean> callback = new ProgressTaskClaimCallback(this);
 
         if (this.task.taskType == 100) {
-            ApiService.getInstance().claimTaskBonus(this.task.taskId, callback);
-        } else if (this.task.taskType == 200) {
             ApiService.getInstance().claimTaskReward(this.task.taskId, callback);
+        } else if (this.task.taskType == 200) {
+            ApiService.getInstance().claimTaskBonus(this.task.taskId, callback);
         }
     }
 }

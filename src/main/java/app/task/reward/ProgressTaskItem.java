@@ -19,7 +19,7 @@ public class ProgressTaskItem {
     public double rewardValue;
     public int taskId;
     /**
-     * 100 claims through claimTaskBonus, 200 through claimTaskReward; other values send no
+     * 100 claims through claimTaskReward, 200 through claimTaskBonus; other values send no
      * request.
      */
     public int taskType;

@@ -148,7 +148,7 @@ public class TaskRewardView extends BaseItemView {
     // 领取奖励
     private void claimReward(final ClaimableTaskItem task) {
         task.markStarted(task);
-        ApiService.getInstance().claimTaskReward(task.taskId, new Callback<TaskRewardBean>() {
+        ApiService.getInstance().claimTaskBonus(task.taskId, new Callback<TaskRewardBean>() {
             @Override
             public void onFailure(String message) {
                 Toast.makeText(getContext(), R.string.http_failed, Toast.LENGTH_SHORT).show();
