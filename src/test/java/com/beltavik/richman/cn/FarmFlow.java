@@ -3,6 +3,7 @@ package com.beltavik.richman.cn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.beltavik.richman.cn.farm.PigFarmActivity;
@@ -26,23 +27,26 @@ public final class FarmFlow {
     public static ActivityController<PigFarmActivity> signIn() {
         LoginActivity login = Flow.launch(LoginActivity.class);
         login.findViewById(R.id.btn_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<PigFarmActivity> farm = Robolectric.buildActivity(PigFarmActivity.class, Flow.nextIntent()).setup();
-        TestServer.idleUntil(() -> farm.get().coinText.getText().length() > 0);
+        Intent[] started = new Intent[1];
+        run(() -> (started[0] = Flow.nextIntent()) != null);
+        ActivityController<PigFarmActivity> farm = Robolectric.buildActivity(PigFarmActivity.class, started[0]).setup();
+        run(() -> farm.get().coinText.getText().length() > 0);
         return farm;
     }
 
-    /** Runs the main looper and its clock (animations, countdowns) until the condition holds (60 s of clock at most). */
+    /** Runs the main looper and its clock (animations, countdowns) until the condition holds (20 s at most). */
     public static void run(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long end = System.currentTimeMillis() + 20000;
+        boolean holds;
+        while (!(holds = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(2);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(holds);
     }
 
     /** The A/B-test server gives a topic's variation a new value, and the app fetches it. */
