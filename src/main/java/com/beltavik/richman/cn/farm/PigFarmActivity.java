@@ -18,7 +18,6 @@ import com.beltavik.richman.cn.task.TaskDialogFragment;
 import com.beltavik.richman.cn.treasure.TreasureActivity;
 
 import ad.strategy.BackFullAdManager;
-
 import app.api.ApiService;
 import app.api.model.Callback;
 import app.config2.ConfigManager;
