@@ -5,23 +5,24 @@ import android.util.Pair;
 import app.config2.ConfigManager;
 
 /**
- * The game state a dialog uses when its host is not the farm screen: the lowest grade, and
- * earnings fly to the top left corner.
+ * Stands for the farm when a dialog's host is another screen: the lowest grade, and no counter for
+ * earnings to fly to, so the dialogs fall back to their own default point.
  */
 public class DefaultGameState implements PigGameState {
+    private static final DefaultGameState instance = new DefaultGameState();
 
     public static PigGameState get() {
-        return new DefaultGameState();
+        return instance;
     }
 
     @Override
     public Pair<Integer, Integer> getCoinEarning() {
-        return new Pair<>(0, 0);
+        return null;
     }
 
     @Override
     public Pair<Integer, Integer> getPigValueEarning() {
-        return new Pair<>(0, 0);
+        return null;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PageTracker {
 
     /** The player left a page that may have paid rewards through the server. */
     public static void trackExit() {
-        NotificationCenter.post(NOTIFICATION_PAGE_RETURN);
+        onPageReturn("");
     }
 
     /** The player now holds totalCoin coins; animate plays the coins flying to the counter. */
@@ -35,7 +35,14 @@ public class PageTracker {
 
     /** The page was closed and the farm is on top again. */
     public static void notifyPageClosed() {
-        NotificationCenter.post(NOTIFICATION_PAGE_RETURN);
+        onPageReturn("");
+    }
+
+    /** The player is back from another page: the named one (the wheel, the treasure hunt), or "". */
+    public static void onPageReturn(String page) {
+        EventParams params = new EventParams();
+        params.put("page", page);
+        NotificationCenter.post(NOTIFICATION_PAGE_RETURN, params);
     }
 
     private static void post(String name, Object value, boolean animate) {

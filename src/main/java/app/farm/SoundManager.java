@@ -52,6 +52,18 @@ public class SoundManager {
         play("red_packet_rain paused");
     }
 
+    public void playSoundM() {
+        play("button");
+    }
+
+    public void pauseBackgroundMusic() {
+        play("music paused");
+    }
+
+    public void resumeBackgroundMusic() {
+        play("music");
+    }
+
     private void play(String sound) {
         if (ready) {
             Logger.debug("sound " + sound);

@@ -21,7 +21,13 @@ import com.beltavik.richman.cn.news.NewsFeedsActivity;
 import com.beltavik.richman.cn.redpacketrain.RedPacketRainActivity;
 import com.beltavik.richman.cn.store.StoreDialogFragment;
 import com.beltavik.richman.cn.profile.ProfileActivity;
+import com.beltavik.richman.cn.lottery.LotteryDialog;
+import com.beltavik.richman.cn.lottery.LotteryWheelActivity;
+import com.beltavik.richman.cn.task.LevelDialogFragment;
+import com.beltavik.richman.cn.task.TaskDialogFragment;
+import com.beltavik.richman.cn.treasure.TreasureActivity;
 
+import ad.strategy.BackFullAdManager;
 import app.api.ApiService;
 import app.api.model.Callback;
 import app.bonus.BonusDog;
@@ -79,6 +85,11 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
         addControl(R.id.farm_red_packet_rain, R.string.farm_red_packet_rain, () -> RedPacketRainActivity.launch(this, coins, -1));
         addControl(R.id.farm_store, R.string.farm_store, () -> StoreDialogFragment.show(getSupportFragmentManager(), this::buyPig));
         addControl(R.id.farm_profile, R.string.farm_profile, () -> startActivity(new Intent(this, ProfileActivity.class)));
+        addControl(R.id.farm_lottery_wheel, R.string.farm_lottery_wheel, () -> LotteryWheelActivity.launch(this));
+        addControl(R.id.farm_lottery_dialog, R.string.farm_lottery_dialog, () -> LotteryDialog.Companion.showManual(getSupportFragmentManager(), pigValueSpeed));
+        addControl(R.id.farm_treasure, R.string.farm_treasure, () -> TreasureActivity.start(this, highestGrade));
+        addControl(R.id.farm_tasks, R.string.farm_tasks, () -> TaskDialogFragment.newInstance(getSupportFragmentManager(), coins));
+        addControl(R.id.farm_levels, R.string.farm_levels, () -> LevelDialogFragment.newInstance(getSupportFragmentManager(), coins));
         signInAndLoad();
     }
 
@@ -134,6 +145,7 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                 RevenueReporter.StatsPrefs.saveHighestGrade(data.getHighest_dog_level());
                 showCoins(data.getCoin_value());
                 showPigValue(data.getTotal_dog_value());
+                LotteryDialog.Companion.showAutoIfNeeded(getSupportFragmentManager(), pigValueSpeed);
             }
 
             @Override
@@ -224,8 +236,13 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
 
     @Override
     public void onNotification(String name, EventParams params) {
-        if (PageTracker.NOTIFICATION_DAILY_TASK_DONE.equals(name) || PageTracker.NOTIFICATION_PAGE_RETURN.equals(name)) {
+        if (PageTracker.NOTIFICATION_DAILY_TASK_DONE.equals(name)) {
             refreshStatus();
+        } else if (PageTracker.NOTIFICATION_PAGE_RETURN.equals(name)) {
+            refreshStatus();
+            if (!params.getString("page").isEmpty()) {
+                BackFullAdManager.getInstance().showAd(this, params.getString("page"));
+            }
         } else if (PageTracker.NOTIFICATION_COIN_UPDATE.equals(name)) {
             showCoins(params.getInt("value"));
             earn(params, R.drawable.icon_coin, RewardType.COIN, getCoinEarning());
