@@ -1,12 +1,11 @@
 package app.lifecycle;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
 import app.service.BaseComponent;
+import e.g.analytics.monitor.ActivityLifecycleObserver;
 
 import java.util.List;
 import java.util.UUID;
@@ -17,10 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * activity (state listeners get a tick) and ends when the last one stops (close listeners are
  * told how long it lasted).
  */
-public class LifecycleMonitor extends BaseComponent implements Application.ActivityLifecycleCallbacks {
+public class LifecycleMonitor extends BaseComponent implements ActivityLifecycleObserver.Callback {
     public final List<AppStateListener> stateListeners = new CopyOnWriteArrayList<>();
     public final List<AppCloseListener> closeListeners = new CopyOnWriteArrayList<>();
-    public int startedActivities;
     public long sessionStart;
 
     @Override
@@ -28,7 +26,7 @@ public class LifecycleMonitor extends BaseComponent implements Application.Activ
         if (!(context.getApplicationContext() instanceof Application)) {
             return false;
         }
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(this));
         return true;
     }
 
@@ -73,43 +71,19 @@ public class LifecycleMonitor extends BaseComponent implements Application.Activ
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
-        if (startedActivities++ == 0) {
-            sessionStart = System.currentTimeMillis();
-            for (AppStateListener listener : stateListeners) {
-                listener.onCleanupTick(sessionStart);
-            }
+    public void onForeground() {
+        sessionStart = System.currentTimeMillis();
+        for (AppStateListener listener : stateListeners) {
+            listener.onCleanupTick(sessionStart);
         }
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
-        if (startedActivities > 0 && --startedActivities == 0) {
-            long used = System.currentTimeMillis() - sessionStart;
-            for (AppCloseListener listener : closeListeners) {
-                listener.onAppClose(used);
-            }
-            sessionStart = 0;
+    public void onBackground() {
+        long used = System.currentTimeMillis() - sessionStart;
+        for (AppCloseListener listener : closeListeners) {
+            listener.onAppClose(used);
         }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
+        sessionStart = 0;
     }
 }
