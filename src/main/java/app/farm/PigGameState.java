@@ -12,7 +12,10 @@ public interface PigGameState {
 
     Pair<Integer, Integer> getPigValueEarning();
 
-    /** The highest pig grade the player has reached. */
+    /** The highest grade of animal the player has reached. */
+    int getMaxLevel();
+
+    /** The same, under the name the merge board asks for. */
     int getHighestGrade();
 
     /** The grade the farm values its rewards at. */

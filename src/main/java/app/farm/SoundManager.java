@@ -37,7 +37,31 @@ public class SoundManager {
     }
 
     public void playSound() {
+        play("click");
+    }
+
+    public void playPopSound() {
         play("pop");
+    }
+
+    public void resumeRedPacketRain() {
+        play("red_packet_rain");
+    }
+
+    public void pauseRedPacketRain() {
+        play("red_packet_rain paused");
+    }
+
+    public void playSoundM() {
+        play("button");
+    }
+
+    public void pauseBackgroundMusic() {
+        play("music paused");
+    }
+
+    public void resumeBackgroundMusic() {
+        play("music");
     }
 
     public void playSpawnSound() {

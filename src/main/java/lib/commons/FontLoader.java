@@ -4,17 +4,33 @@ import android.graphics.Typeface;
 
 import com.ihs.app.framework.HSApplication;
 
-/**
- * Fonts the app ships in its assets.
- */
-public class FontLoader {
+import java.util.HashMap;
+import java.util.Map;
 
-    /** The asset font of that file name; the default font when the asset is missing. */
-    public static Typeface load(String fileName) {
-        try {
-            return Typeface.createFromAsset(HSApplication.f().getAssets(), fileName);
-        } catch (RuntimeException e) {
-            return Typeface.DEFAULT;
+/** Typefaces from the app's font assets (assets/fonts), each loaded once. */
+public final class FontLoader {
+    public enum Fonts {
+        CUSTOM_FONT_REGULAR("AsapCondensed-SemiBold.ttf");
+
+        final String file;
+
+        Fonts(String file) {
+            this.file = file;
         }
+    }
+
+    private static final Map<String, Typeface> typefaces = new HashMap<>();
+
+    public static Typeface getTypeface(Fonts font) {
+        return load(font.file);
+    }
+
+    public static synchronized Typeface load(String file) {
+        Typeface typeface = typefaces.get(file);
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(HSApplication.f().getAssets(), "fonts/" + file);
+            typefaces.put(file, typeface);
+        }
+        return typeface;
     }
 }

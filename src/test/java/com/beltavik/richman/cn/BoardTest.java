@@ -13,6 +13,7 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.beltavik.richman.cn.bonusdog.BonusHighestUpgradeDialog;
 import com.beltavik.richman.cn.farm.PigFarmActivity;
 import com.beltavik.richman.cn.farm.PigFarmView;
 import com.beltavik.richman.cn.login.LoginActivity;
@@ -160,7 +161,8 @@ public class BoardTest {
         idle(2000);
         assertEquals(4, level(1));
         assertEquals(2, cell(0).getItemType());
-        until(() -> player.highestLevel == 4 && "200".contentEquals(farm.coinText.getText()));
+        until(() -> player.highestLevel == 4
+                && farm.getSupportFragmentManager().findFragmentByTag(BonusHighestUpgradeDialog.TAG) != null);
         until(() -> serverDogAt(1) != null && serverDogAt(1).grade == 4);
         assertEquals(null, serverDogAt(0));
     }

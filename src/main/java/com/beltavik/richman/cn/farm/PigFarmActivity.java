@@ -1,5 +1,6 @@
 package com.beltavik.richman.cn.farm;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
@@ -8,18 +9,36 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.beltavik.richman.cn.R;
+import com.beltavik.richman.cn.bonusdog.BonusDogDialogFragment;
+import com.beltavik.richman.cn.bonusdog.BonusDogProgressDialogFragment;
+import com.beltavik.richman.cn.bonusdog.BonusHighestUpgradeDialog;
+import com.beltavik.richman.cn.common.http.api.bean.BuyPigByCoinBean;
 import com.beltavik.richman.cn.common.http.api.bean.ConfigBean;
 import com.beltavik.richman.cn.common.http.api.bean.PigStatusBean;
+import com.beltavik.richman.cn.common.http.api.bean.UpgradeHighestPigBean;
 import com.beltavik.richman.cn.farm.base.BaseFarmActivity;
+import com.beltavik.richman.cn.news.NewsFeedsActivity;
+import com.beltavik.richman.cn.redpacketrain.RedPacketRainActivity;
+import com.beltavik.richman.cn.store.StoreDialogFragment;
+import com.beltavik.richman.cn.profile.ProfileActivity;
+import com.beltavik.richman.cn.lottery.LotteryDialog;
+import com.beltavik.richman.cn.lottery.LotteryWheelActivity;
+import com.beltavik.richman.cn.task.LevelDialogFragment;
+import com.beltavik.richman.cn.task.TaskDialogFragment;
+import com.beltavik.richman.cn.treasure.TreasureActivity;
 
+import ad.strategy.BackFullAdManager;
 import app.api.ApiService;
 import app.api.model.Callback;
+import app.bonus.BonusDog;
 import app.config2.ConfigManager;
 import app.earning.anim.EarningAnimator;
 import app.earning.anim.RewardType;
 import app.farm.PageTracker;
 import app.farm.PigGameState;
+import app.stats.RevenueReporter;
 import app.util.PigFarmState;
+import app.util.ToastUtil;
 import framework.bundle.EventParams;
 import framework.notification.NotificationCenter;
 import framework.notification.NotificationListener;
@@ -40,6 +59,10 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     public EarningAnimator earningAnimator;
     public int coins;
     public double pigValue;
+    public double pigValueSpeed;
+    public int highestGrade = 1;
+    public float todayBonusValue;
+    public boolean bonusGuideShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,6 +80,19 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_COIN_UPDATE, this);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_PIG_VALUE_UPDATE, this);
         NotificationCenter.addObserver(PageTracker.NOTIFICATION_DAILY_TASK_DONE, this);
+        NotificationCenter.addObserver(PageTracker.NOTIFICATION_PAGE_RETURN, this);
+        NotificationCenter.addObserver(PageTracker.NOTIFICATION_BONUS_PROGRESS_UPDATE, this);
+        addControl(R.id.farm_news, R.string.farm_news, () -> NewsFeedsActivity.start(this, highestGrade, pigValueSpeed));
+        addControl(R.id.farm_bonus_dog, R.string.farm_bonus_dog, this::showBonusGuide);
+        addControl(R.id.farm_bonus_progress, R.string.farm_bonus_progress, () -> showBonusProgress(BonusDog.getBonusProgress()));
+        addControl(R.id.farm_red_packet_rain, R.string.farm_red_packet_rain, () -> RedPacketRainActivity.launch(this, coins, -1));
+        addControl(R.id.farm_store, R.string.farm_store, () -> StoreDialogFragment.show(getSupportFragmentManager(), this::buyPig));
+        addControl(R.id.farm_profile, R.string.farm_profile, () -> startActivity(new Intent(this, ProfileActivity.class)));
+        addControl(R.id.farm_lottery_wheel, R.string.farm_lottery_wheel, () -> LotteryWheelActivity.launch(this));
+        addControl(R.id.farm_lottery_dialog, R.string.farm_lottery_dialog, () -> LotteryDialog.Companion.showManual(getSupportFragmentManager(), pigValueSpeed));
+        addControl(R.id.farm_treasure, R.string.farm_treasure, () -> TreasureActivity.start(this, highestGrade));
+        addControl(R.id.farm_tasks, R.string.farm_tasks, () -> TaskDialogFragment.newInstance(getSupportFragmentManager(), coins));
+        addControl(R.id.farm_levels, R.string.farm_levels, () -> LevelDialogFragment.newInstance(getSupportFragmentManager(), coins));
         signInAndLoad();
     }
 
@@ -78,13 +114,15 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                     ConfigManager.getInstance().setConfig(bean);
                     farmBoard.showPigs();
                 }
+                refreshStatus();
             }
 
             @Override
             public void onFailure(String error) {
+                refreshStatus();
             }
         });
-        refreshStatus();
+        ConfigManager.getInstance().refreshLimitTimes(null);
     }
 
     /** The player's coins and pig value as the server holds them. */
@@ -99,9 +137,20 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                 PigStatusBean.DataBean data = bean.getData();
                 PigFarmState.getInstance().setUnfinishedTasks(data.getUnfinish_task_list());
                 PigFarmState.getInstance().setTotalPigValue(data.getTotal_dog_value());
+                pigValueSpeed = data.getTotal_generate_rate();
+                ConfigManager.getInstance().updateStorePrices(data.getStore_info_list());
+                todayBonusValue = data.getToday_bonus_value();
+                highestGrade = Math.max(highestGrade, data.getHighest_dog_level());
+                int top = 0;
+                for (PigStatusBean.DataBean.DogInfoListBean dog : data.getDog_info_list()) {
+                    top = Math.max(top, dog.getGrade());
+                }
+                raiseHighestGrade(top);
+                RevenueReporter.StatsPrefs.saveHighestGrade(data.getHighest_dog_level());
                 showCoins(data.getCoin_value());
                 showPigValue(data.getTotal_dog_value());
                 farmBoard.setStatus(data);
+                LotteryDialog.Companion.showAutoIfNeeded(getSupportFragmentManager(), pigValueSpeed);
             }
 
             @Override
@@ -109,6 +158,75 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                 showNetworkError(PigFarmActivity.this::loadFarm);
             }
         });
+    }
+
+    /**
+     * The farm holds an animal of this grade: a new top grade is rewarded. The reward dialog
+     * opens with the configured reward and takes the server's once it is granted.
+     */
+    public final void raiseHighestGrade(int grade) {
+        if (grade <= highestGrade) {
+            return;
+        }
+        highestGrade = grade;
+        BonusHighestUpgradeDialog dialog = BonusHighestUpgradeDialog.newInstance(getSupportFragmentManager(),
+                ConfigManager.getInstance().getDogLevelInfo(grade).getRewardCoinValue(), grade, coins);
+        ApiService.getInstance().upgradeHighestPig(grade, new Callback<UpgradeHighestPigBean>() {
+            @Override
+            public void onSuccess(UpgradeHighestPigBean bean) {
+                if (bean.getCode() != 0 || bean.getData() == null) {
+                    onFailure(bean.getMessage());
+                    return;
+                }
+                UpgradeHighestPigBean.DataBean data = bean.getData();
+                dialog.updateReward(data.getEvent_id(), data.getReward_value(), data.getTotal_coin_value(),
+                        data.getBonus_dog() == null ? 0 : data.getBonus_dog().getBonus_dog_progress());
+            }
+
+            @Override
+            public void onFailure(String error) {
+                dialog.setErrorEvent(error);
+            }
+        });
+    }
+
+    /** The grade the player chose in the store is bought with coins. */
+    public final void buyPig(int grade) {
+        ApiService.getInstance().buyPigByCoin(grade, new Callback<BuyPigByCoinBean>() {
+            @Override
+            public void onSuccess(BuyPigByCoinBean bean) {
+                if (bean.getCode() != 0) {
+                    onFailure(bean.getMessage());
+                    return;
+                }
+                refreshStatus();
+            }
+
+            @Override
+            public void onFailure(String error) {
+                ToastUtil.show(error);
+            }
+        });
+    }
+
+    public final void showBonusGuide() {
+        if (!bonusGuideShown) {
+            bonusGuideShown = true;
+            BonusDogDialogFragment.show2(getSupportFragmentManager(), todayBonusValue);
+        }
+    }
+
+    public void clearBonusGuideShown() {
+        bonusGuideShown = false;
+    }
+
+    /** The bonus-dog progress, flying back to its control when the dialog closes. */
+    public final void showBonusProgress(float progress) {
+        View entry = findViewById(R.id.farm_bonus_dog);
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        BonusDogProgressDialogFragment.show3(getSupportFragmentManager(), progress, at[0], at[1],
+                at[0] + entry.getWidth(), at[1] + entry.getHeight());
     }
 
     public final void showCoins(int coins) {
@@ -125,12 +243,19 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     public void onNotification(String name, EventParams params) {
         if (PageTracker.NOTIFICATION_DAILY_TASK_DONE.equals(name)) {
             refreshStatus();
+        } else if (PageTracker.NOTIFICATION_PAGE_RETURN.equals(name)) {
+            refreshStatus();
+            if (!params.getString("page").isEmpty()) {
+                BackFullAdManager.getInstance().showAd(this, params.getString("page"));
+            }
         } else if (PageTracker.NOTIFICATION_COIN_UPDATE.equals(name)) {
             showCoins(params.getInt("value"));
             earn(params, R.drawable.icon_coin, RewardType.COIN, getCoinEarning());
         } else if (PageTracker.NOTIFICATION_PIG_VALUE_UPDATE.equals(name)) {
             showPigValue(pigValue + Double.parseDouble(params.getString("value")));
             earn(params, R.drawable.icon_coin_coin, RewardType.PIG_VALUE, getPigValueEarning());
+        } else if (PageTracker.NOTIFICATION_BONUS_PROGRESS_UPDATE.equals(name)) {
+            showBonusProgress(Float.parseFloat(params.getString("value")));
         }
     }
 
@@ -152,12 +277,12 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
 
     @Override
     public int getHighestGrade() {
-        return farmBoard.highestGrade;
+        return highestGrade;
     }
 
     @Override
     public int getStage() {
-        return PigFarmState.getInstance().getBestPigLevel(farmBoard.highestGrade);
+        return PigFarmState.getInstance().getBestPigLevel(highestGrade);
     }
 
     @Override
@@ -167,7 +292,12 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
 
     @Override
     public boolean isMaxGradeReached() {
-        return farmBoard.highestGrade >= ConfigManager.getInstance().getMaxGradeLimit();
+        return highestGrade >= ConfigManager.getInstance().getMaxGradeLimit();
+    }
+
+    @Override
+    public int getMaxLevel() {
+        return highestGrade;
     }
 
     private Pair<Integer, Integer> centerOf(View view) {

@@ -13,7 +13,6 @@ import com.beltavik.richman.cn.common.http.api.bean.PigStatusBean;
 import com.beltavik.richman.cn.common.http.api.bean.PropRewardBean;
 import com.beltavik.richman.cn.common.http.api.bean.RedPacketPropRewardBean;
 import com.beltavik.richman.cn.common.http.api.bean.ReportPigStatusBean;
-import com.beltavik.richman.cn.common.http.api.bean.UpgradeHighestPigBean;
 import com.beltavik.richman.cn.farm.guide.PigGuideView;
 
 import org.json.JSONException;
@@ -46,7 +45,6 @@ public class PigFarmView extends FrameLayout implements TreasureListener {
     public PigFarmActivity farm;
     public PigStatusBean.DataBean status;
     public boolean started;
-    public int highestGrade = 1;
     public boolean redPacketEnabled;
     public final Runnable guideTask = this::showMergeGuide;
 
@@ -86,7 +84,6 @@ public class PigFarmView extends FrameLayout implements TreasureListener {
     /** The farm's status from the server. */
     public void setStatus(PigStatusBean.DataBean status) {
         this.status = status;
-        highestGrade = Math.max(highestGrade, status.getHighest_dog_level());
         redPacketEnabled = status.getRed_envelope() != null && status.getRed_envelope().isEnabled();
         showPigs();
     }
@@ -201,24 +198,10 @@ public class PigFarmView extends FrameLayout implements TreasureListener {
         scheduleGuide();
     }
 
-    /** A merge made an animal of that level: a new highest level is the server's to reward. */
+    /** A merge made an animal of that level: a new highest level is the farm's to reward. */
     @Override
     public void onPosition(int position, int level) {
-        if (level > highestGrade) {
-            highestGrade = level;
-            ApiService.getInstance().upgradeHighestPig(level, new Callback<UpgradeHighestPigBean>() {
-                @Override
-                public void onSuccess(UpgradeHighestPigBean bean) {
-                    if (bean.getCode() == 0 && bean.getData() != null) {
-                        PageTracker.updateCoin(bean.getData().getTotal_coin_value(), true);
-                    }
-                }
-
-                @Override
-                public void onFailure(String error) {
-                }
-            });
-        }
+        farm.raiseHighestGrade(level);
         report();
     }
 
