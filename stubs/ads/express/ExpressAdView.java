@@ -46,8 +46,11 @@ public class ExpressAdView extends FrameLayout {
         released = false;
         List<BaseViewAd> ready = AdLoaderManager.getInstance().fetchAds(placement, 1);
         if (!ready.isEmpty()) {
-            ad = ready.get(0);
-            post(() -> loadListener.onAdLoaded(this, (float) ad.getEcpm()));
+            BaseViewAd first = ready.get(0);
+            ad = first;
+            post(() -> {
+                if (!released) loadListener.onAdLoaded(this, (float) first.getEcpm());
+            });
             return;
         }
         AdLoaderManager.getInstance().request(placement, 1, (ads, error) -> {

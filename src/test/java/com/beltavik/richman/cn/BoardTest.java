@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,8 +51,6 @@ public class BoardTest {
 
     @Before
     public void setUp() {
-        // Frames come with the clock: the board's props breathe endlessly.
-        ShadowChoreographer.setPaused(true);
         Flow.freshInstall();
         server = TestServer.start();
         HSApplication.a(device -> player = server.addUser(device));

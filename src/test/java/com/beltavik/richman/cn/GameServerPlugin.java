@@ -1,6 +1,7 @@
 package com.beltavik.richman.cn;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -9,11 +10,14 @@ import framework.notification.NotificationCenter;
 
 /**
  * The host's part before each app start (a new process): the game-server stand-in runs and the
- * app's config names it; no observer of an earlier app is left in the notification center.
+ * app's config names it; no observer of an earlier app is left in the notification center; screen
+ * frames come as the clock moves, as on a device, so the farm board's endless animations don't hold
+ * the looper.
  */
 public class GameServerPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        ShadowChoreographer.setPaused(true);
         if (!TestServer.running()) {
             TestServer.start();
             return;

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
@@ -38,8 +37,6 @@ public class TreasureTest {
 
     @Before
     public void setUp() {
-        // frames come as the clock moves, as on a device: the hunt's endless animations leave idle() alone
-        ShadowChoreographer.setPaused(true);
         Flow.freshInstall();
         server = TestServer.start();
         HSApplication.a(device -> player = server.addUser(device));
