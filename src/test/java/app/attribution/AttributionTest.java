@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.common.util.PreferenceManager;
 import app.startup.Startup;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class AttributionTest {
 
@@ -22,13 +24,13 @@ public class AttributionTest {
     public void conversionResultIsStoredOnce() {
         // the app's start has started attribution
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         String stored = storedResult(app);
         assertNotNull(stored);
 
         // a later start: the SDK delivers the conversion data again, no longer as the first launch
         Startup.initialize(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertEquals(stored, storedResult(app));
     }
 

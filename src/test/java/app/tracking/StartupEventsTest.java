@@ -1,5 +1,6 @@
 package app.tracking;
 
+import com.beltavik.richman.cn.Flow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +50,10 @@ public class StartupEventsTest {
     public void foregroundTimeIsReportedOnceWhenTheLastActivityStops() {
         List<Long> before = engagementSeconds();
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Flow.elapse(Duration.ofSeconds(2));
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Flow.elapse(Duration.ofSeconds(3));
         second.pause().stop();
         TestServer.idleUntil(() -> engagementSeconds().size() > before.size());
         List<Long> added = engagementSeconds();

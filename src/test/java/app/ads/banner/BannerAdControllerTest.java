@@ -1,5 +1,6 @@
 package app.ads.banner;
 
+import com.beltavik.richman.cn.Flow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -71,12 +72,12 @@ public class BannerAdControllerTest {
         banner.loadAd();
         AdTestSupport.idle();
         View first = frame.getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ConfigManager.getInstance().getBannerRefreshInterval()));
+        Flow.elapse(Duration.ofSeconds(ConfigManager.getInstance().getBannerRefreshInterval()));
         assertEquals(1, frame.getChildCount());
         assertNotSame(first, frame.getChildAt(0));
         assertEquals("taskrefresh", banner.adSource);
         banner.releaseAd();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Flow.elapse(Duration.ofSeconds(60));
         assertEquals(0, frame.getChildCount());
     }
 

@@ -28,7 +28,7 @@ public final class AdTestSupport {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     /** Opens the ad screen the host started; plays it to its end, or backs out at once. */
@@ -38,7 +38,7 @@ public final class AdTestSupport {
         PlaceholderAdActivity ad = Robolectric.buildActivity(PlaceholderAdActivity.class, intent).setup().get();
         idle();
         if (toEnd) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            Flow.elapse(Duration.ofSeconds(20));
         } else {
             ad.onBackPressed();
         }

@@ -137,7 +137,7 @@ public class AppStart {
     private void settle() throws Exception {
         String last = "";
         for (int quiet = 0, step = 0; quiet < 200 && step < 1200; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Flow.elapse(Duration.ofMillis(100));
             Thread.sleep(20);
             String now = top().get() + texts().toString();
             quiet = follow() || !now.equals(last) ? 0 : quiet + 1;

@@ -108,9 +108,7 @@ public class BoardTest {
 
     /** Lets time pass frame by frame. */
     private void idle(long millis) {
-        for (long t = 0; t < millis; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        Flow.elapse(Duration.ofMillis(millis));
     }
 
     private BoxContainer cell(int index) {

@@ -37,7 +37,7 @@ public class BonusDogTest {
     private final Player player = new Player();
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     /** The bonus-dog page, opened from the farm through the guide dialog, loaded. */
@@ -123,7 +123,7 @@ public class BonusDogTest {
         assertEquals(1, farm.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BonusDogDialogFragment).count());
         assertEquals("今日分红狗收益0.30元", ((TextView) guide.getView().findViewById(R.id.bonus_dog_dialog_title)).getText().toString());
         guide.getView().findViewById(R.id.bonus_dog_dialog_close).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Flow.elapse(Duration.ofSeconds(1));
         assertFalse(farm.bonusGuideShown);
 
         BonusDog.setBonusProgress(0.42f);
@@ -131,7 +131,7 @@ public class BonusDogTest {
         idle();
         Fragment progress = farm.getSupportFragmentManager().findFragmentByTag("BonusDogProgressDialogFragment");
         assertEquals("分红狗合成进度42.0%", ((TextView) progress.getView().findViewById(R.id.title_text)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Flow.elapse(Duration.ofSeconds(4));
         assertNull(farm.getSupportFragmentManager().findFragmentByTag("BonusDogProgressDialogFragment"));
     }
 
@@ -167,7 +167,7 @@ public class BonusDogTest {
         assertEquals(View.VISIBLE, dialog.adContainer.getVisibility());
 
         dialog.adContainer.findViewById(R.id.upgrade_ad_close).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Flow.elapse(Duration.ofSeconds(1));
         assertEquals(String.valueOf(player.state.coins), farm[0].coinText.getText().toString());
         assertEquals(500, player.state.coins);
     }
@@ -176,9 +176,9 @@ public class BonusDogTest {
     public void closingWithoutTheVideoKeepsTheSingleReward() {
         PigFarmActivity[] farm = new PigFarmActivity[1];
         BonusHighestUpgradeDialog dialog = upgrade(farm);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Flow.elapse(Duration.ofSeconds(3));
         dialog.closeButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Flow.elapse(Duration.ofSeconds(1));
         assertEquals("250", farm[0].coinText.getText().toString());
         assertNotNull(farm[0].getSupportFragmentManager().findFragmentByTag("BonusDogProgressDialogFragment"));
         assertFalse(player.state.events.get(dialog.eventId).doubled);

@@ -39,7 +39,7 @@ public final class FarmFlow {
         long end = System.currentTimeMillis() + 20000;
         boolean holds;
         while (!(holds = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Flow.elapse(Duration.ofMillis(50));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

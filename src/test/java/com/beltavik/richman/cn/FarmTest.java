@@ -54,7 +54,7 @@ public class FarmTest {
     private PigFarmActivity signIn() {
         LoginActivity login = Flow.launch(LoginActivity.class);
         login.findViewById(R.id.btn_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertTrue(login.isFinishing());
         PigFarmActivity farm = Flow.next(PigFarmActivity.class);
         TestServer.idleUntil(() -> farm.coinText.getText().length() > 0);
@@ -74,7 +74,7 @@ public class FarmTest {
     public void logoutReturnsToLogin() {
         PigFarmActivity farm = signIn();
         LogoutDialogFragment dialog = LogoutDialogFragment.showLogoutDialog(farm.getSupportFragmentManager());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         dialog.getView().findViewById(R.id.logoutBtnView).performClick();
         assertEquals("", ApiService.getInstance().getUserToken());
         Flow.next(LoginActivity.class);
@@ -84,7 +84,7 @@ public class FarmTest {
     public void cancellingTheAccountRemovesItAndReturnsToLogin() {
         PigFarmActivity farm = signIn();
         UnregisterDialogFragment dialog = UnregisterDialogFragment.showUnregisterDialog(farm.getSupportFragmentManager());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         dialog.getView().findViewById(R.id.unregister_confirm).performClick();
         TestServer.idleUntil(() -> ApiService.getInstance().getUserToken().isEmpty());
         assertNull(server.userByUid(player.uid));
@@ -111,7 +111,7 @@ public class FarmTest {
         PigFarmActivity farm = signIn();
         CheckInStatusAndRewardBean.DataBean checkIn = TestServer.<CheckInStatusAndRewardBean>call(ApiService.getInstance()::fetchCheckInStatus).data.getData();
         RewardDialogFragment dialog = UnFarmRewardDialog.newInstance(farm.getSupportFragmentManager(), checkIn.getEvent_id(), 1, checkIn.getReward_value(), 26, 0, player.coins);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertEquals(String.valueOf((int) checkIn.getReward_value()), dialog.rewardValueText.getText().toString());
         dialog.doubleButtonImage.performClick();
         TestServer.idleUntil(() -> shadowOf(farm).peekNextStartedActivity() != null);
@@ -125,7 +125,7 @@ public class FarmTest {
         PageTracker.updateCoin(5000, true);
         assertEquals("5000", farm.coinText.getText().toString());
         assertTrue(hasEarningView(farm.farmRoot));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Flow.elapse(Duration.ofSeconds(3));
         assertFalse(hasEarningView(farm.farmRoot));
     }
 
@@ -133,10 +133,10 @@ public class FarmTest {
     public void earningInADialogCountsTheAmountUp() {
         PigFarmActivity farm = signIn();
         LogoutDialogFragment dialog = LogoutDialogFragment.showLogoutDialog(farm.getSupportFragmentManager());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         TextView target = dialog.getView().findViewById(R.id.logoutBtnView);
         dialog.earningAnimator.startEarningFromView(R.drawable.icon_coin, target, target, RewardType.COIN, 100, 50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Flow.elapse(Duration.ofSeconds(3));
         assertEquals("150", target.getText().toString());
         assertFalse(dialog.earningAnimator.isEarningRunning());
     }
@@ -154,10 +154,10 @@ public class FarmTest {
         }
         player.coins = 99;
         DialogFragment dialog = (DialogFragment) farm.getSupportFragmentManager().findFragmentByTag("NetworkErrorDialogFragment");
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         dialog.getView().findViewById(R.id.network_error_retry).performClick();
         TestServer.idleUntil(() -> "99".equals(farm.coinText.getText().toString()));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertNull(farm.getSupportFragmentManager().findFragmentByTag("NetworkErrorDialogFragment"));
     }
 

@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.api.ApiService;
 import app.common.util.PreferenceManager;
 import app.util.PigFarmState;
+import android.os.Looper;
+import java.time.Duration;
 
 /** The host's part in a test: the screens the app starts are built; an install starts fresh. */
 public final class Flow {
@@ -46,6 +48,13 @@ public final class Flow {
         Intent intent = nextIntent();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets that much of the app's time pass frame by frame (16 ms each), as on a device. */
+    public static void elapse(Duration time) {
+        for (long t = 0; t < time.toMillis(); t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, time.toMillis() - t)));
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> type) {

@@ -128,7 +128,7 @@ public class LaunchTest {
         PigFarmActivity farm = Flow.next(PigFarmActivity.class);
         SplashAdActivity splash = Flow.next(SplashAdActivity.class);
         TestServer.idleUntil(() -> ((android.view.ViewGroup) splash.findViewById(R.id.root_layout)).getChildCount() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Flow.elapse(Duration.ofSeconds(5));
         assertTrue(splash.isFinishing());
         TestServer.idleUntil(() -> farm.coinText.getText().length() > 0);
     }

@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 import gameserver.GameServer;
 import gameserver.UserState;
 
+import java.time.Duration;
+
 /** A fresh install whose player the server holds; signing in from the login screen opens the farm. */
 final class Player {
     final GameServer server = TestServer.start();
@@ -29,7 +31,7 @@ final class Player {
     PigFarmActivity signIn() {
         LoginActivity login = Flow.launch(LoginActivity.class);
         login.findViewById(R.id.btn_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertTrue(login.isFinishing());
         this.farm = Robolectric.buildActivity(PigFarmActivity.class, Flow.nextIntent()).setup();
         PigFarmActivity farm = this.farm.get();

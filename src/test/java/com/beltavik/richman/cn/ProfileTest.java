@@ -74,7 +74,7 @@ public class ProfileTest {
         player.highestLevel = level;
         player.shareRewarded = shareRewarded;
         login.findViewById(R.id.btn_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         PigFarmActivity farm = Flow.next(PigFarmActivity.class);
         TestServer.idleUntil(() -> farm.coinText.getText().length() > 0 && ConfigBackup.loadBackupConfig() != null);
         farm.findViewById(R.id.farm_profile).performClick();
@@ -92,7 +92,7 @@ public class ProfileTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     private static boolean logged(String text) {
@@ -361,7 +361,7 @@ public class ProfileTest {
         assertEquals("2000", ((TextView) view.findViewById(R.id.share_rewards_count_tv)).getText().toString());
         view.findViewById(R.id.share_rewards_share_tv).performClick();
         assertTrue(logged("和我一起养猪赚零花钱，填写我的邀请码" + player.inviteCode + "领取奖励！"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Flow.elapse(Duration.ofSeconds(2));
         assertNull(profile.getSupportFragmentManager().findFragmentByTag("ShareRewardsDialogFragment"));
     }
 }

@@ -60,7 +60,7 @@ public class RedPacketRainTest {
 
     private RedPacketRainGameActivity rainFalling() {
         RedPacketRainGameActivity game = startRain();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Flow.elapse(Duration.ofSeconds(4));
         TestServer.idleUntil(() -> game.surfaceView != null && !game.surfaceView.sprites.isEmpty());
         return game;
     }
@@ -75,14 +75,14 @@ public class RedPacketRainTest {
         RedPacketRainGameActivity game = rainFalling();
         assertEquals(View.GONE, game.titleImage.getVisibility());
         tapPackets(game, 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Flow.elapse(Duration.ofSeconds(10));
         assertEquals("+300", result());
         assertEquals(300, player.state.coins);
         rain.findViewById(R.id.see_details).performClick();
         assertEquals(View.VISIBLE, rain.findViewById(R.id.result_layout).getVisibility());
         Thread.sleep(1100);
         rain.findViewById(R.id.see_details).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Flow.elapse(Duration.ofSeconds(1));
         assertTrue(rain.isFinishing());
         TestServer.idleUntil(() -> "300".equals(farm.coinText.getText().toString()));
     }
@@ -91,18 +91,18 @@ public class RedPacketRainTest {
     public void clicksReportedAreCappedByTheConfig() {
         RedPacketRainGameActivity game = rainFalling();
         tapPackets(game, 12);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Flow.elapse(Duration.ofSeconds(10));
         assertEquals("+1000", result());
     }
 
     @Test
     public void leavingDuringTheCountdownEndsTheRainWithoutAReward() {
         RedPacketRainGameActivity game = startRain();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Flow.elapse(Duration.ofSeconds(1));
         game.findViewById(R.id.back_image).performClick();
         assertTrue(game.isFinishing());
         assertTrue(rain.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Flow.elapse(Duration.ofSeconds(15));
         assertEquals(0, player.state.coins);
     }
 

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.ApiService;
 import app.util.NumberFormatter;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private final Player player = new Player();
@@ -27,7 +29,7 @@ public class StoreTest {
     /** The store over the farm of a player who has reached grade 3; the row of each grade. */
     private RecyclerView openStore(PigFarmActivity farm) {
         farm.findViewById(R.id.farm_store).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         return farm.getSupportFragmentManager().findFragmentByTag("StoreDialogFragment").getView().findViewById(R.id.recycler);
     }
 

@@ -74,9 +74,9 @@ public class BonusDogDialogFragment extends BaseDialogFragment {
     }
 
     private void startGuideAnimation() {
-        // Loaded and started at most once per instance. Later resumes leave the running loop alone
-        // instead of stacking a second animator.
-        if (guideAnimator == null) {
+        // Loaded and started at most once per instance, and not once the dialog is closing. Later
+        // resumes leave the running loop alone instead of stacking a second animator.
+        if (guideAnimator == null && active) {
             guideAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.animator_bonus_dog_guide);
             guideAnimator.setTarget(guideImage);
             guideAnimator.addListener(new AnimatorListenerAdapter() {

@@ -65,7 +65,7 @@ public class LuckyWheelTest {
     private LotteryDialog openDialog() {
         farm = FarmFlow.signIn();
         farm.get().findViewById(R.id.farm_lottery_dialog).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         return (LotteryDialog) farm.get().getSupportFragmentManager().findFragmentByTag("LotteryDialog");
     }
 
@@ -129,7 +129,7 @@ public class LuckyWheelTest {
         TestServer.idleUntil(() -> shadowOf(wheel).peekNextStartedActivity() != null);
         AdTestSupport.playAd(wheel, false);
         assertEquals(wheel.getString(R.string.ad_show_error_toast), ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Flow.elapse(Duration.ofSeconds(5));
         assertEquals(7, (int) player.daily.get("wheel"));
         assertFalse(wheel.spinView.isSpinning());
     }
@@ -153,7 +153,7 @@ public class LuckyWheelTest {
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.last_times_text).getVisibility());
         int before = seconds(countdown);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Flow.elapse(Duration.ofSeconds(3));
         assertEquals(before - 3, seconds(countdown), 1);
         // stopped with the farm, and counting again from the clock when it comes back
         farm.pause().stop();
@@ -175,9 +175,9 @@ public class LuckyWheelTest {
         FarmFlow.run(() -> farm.get().getSupportFragmentManager().findFragmentByTag("LotteryDialog") != null);
         assertTrue(DateUtils.isSameDay(AppTimeStore.getLastAutoShowTime(), System.currentTimeMillis()));
         ((LotteryDialog) farm.get().getSupportFragmentManager().findFragmentByTag("LotteryDialog")).dismissAllowingStateLoss();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         farm.get().refreshStatus();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Flow.elapse(Duration.ofSeconds(2));
         assertNull(farm.get().getSupportFragmentManager().findFragmentByTag("LotteryDialog"));
     }
 

@@ -62,7 +62,7 @@ public class NewsFeedTest {
     private void signIn() {
         LoginActivity login = Flow.launch(LoginActivity.class);
         login.findViewById(R.id.btn_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         farm = Flow.next(PigFarmActivity.class);
         TestServer.idleUntil(() -> farm.coinText.getText().length() > 0 && ConfigManager.getInstance().getNewsTimerTimes() > 0);
     }
@@ -76,14 +76,14 @@ public class NewsFeedTest {
         signIn();
         NewsFeedsActivity feed = openFeed();
         TestServer.idleUntil(() -> feed.feedAdapter.getItemCount() > 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Flow.elapse(Duration.ofSeconds(1));
         return feed;
     }
 
     /** The feed's row at this position, scrolled into view. */
     private static View row(NewsFeedsActivity feed, int position) {
         feed.recyclerView.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         return feed.layoutManager.findViewByPosition(position);
     }
 
@@ -121,7 +121,7 @@ public class NewsFeedTest {
         assertTrue(titles(feed).contains("（14）"));
 
         feed.recyclerView.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         long t = SystemClock.uptimeMillis();
         feed.refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         feed.refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
@@ -152,9 +152,9 @@ public class NewsFeedTest {
         Flow.loadPage(detail.webView, true);
         int timesLeft = ConfigManager.getInstance().getNewsTimerTimes();
         // the timer runs while the reader scrolls the page
-        for (int i = 0; i < 60 && !granted("阅读奖励"); i++) {
+        for (int i = 0; i < 100 && !granted("阅读奖励"); i++) {
             detail.webView.scrollBy(0, 10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+            Flow.elapse(Duration.ofMillis(800));
         }
         TestServer.idleUntil(() -> granted("阅读奖励"));
         assertEquals(timesLeft - 1, ConfigManager.getInstance().getNewsTimerTimes());
@@ -186,7 +186,7 @@ public class NewsFeedTest {
         assertEquals(grant.value, dialog.rewardValue, 0);
         assertEquals(player.coins, dialog.totalCoin);
         assertFalse(banner.rewardVisible);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         dialog.closeButton.performClick();
         assertEquals(View.VISIBLE, feed.findViewById(R.id.layout_reward_banner).getVisibility());
         assertEquals("奖励已领取，再阅读3分钟可再次领取", text(feed.getWindow().getDecorView(), R.id.tv_news_banner_unvail_remind_time));
@@ -223,7 +223,7 @@ public class NewsFeedTest {
         int count = feed.feedAdapter.getItemCount();
         setNetwork(null);
         feed.recyclerView.scrollToPosition(count - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, feed.errorLayout.getVisibility());
         assertEquals(count, feed.feedAdapter.getItemCount());

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import gameserver.UserState;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
     private UserState player;
@@ -41,7 +43,7 @@ public class TaskTest {
     private <T> T open(int control, String tag) {
         farm = FarmFlow.signIn().get();
         farm.findViewById(control).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         @SuppressWarnings("unchecked")
         T dialog = (T) farm.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog;
@@ -73,7 +75,7 @@ public class TaskTest {
         assertEquals(coins, checkIn.totalCoin);
         assertEquals("已签到", ((TextView) tasks.checkInDayViews[0].findViewById(R.id.day_text)).getText().toString());
         checkIn.dismissAllowingStateLoss();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         tasks.doubleButton.performClick();
         TestServer.idleUntil(() -> shadowOf(farm).peekNextStartedActivity() != null);
         AdTestSupport.playAd(farm, true);

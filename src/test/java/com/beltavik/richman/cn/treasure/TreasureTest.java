@@ -75,7 +75,7 @@ public class TreasureTest {
         FarmFlow.run(() -> shows(treasure, 0, w -> w.progressLayout));
         assertEquals(2, player.works.get(0).remain_times);
         server.clock = Clock.offset(server.clock, Duration.ofSeconds(3));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Flow.elapse(Duration.ofSeconds(5));
         FarmFlow.run(() -> shows(treasure, 0, w -> w.finishedLayout));
         int coins = player.coins;
         work(treasure, 0).finishedLayout.performClick();
