@@ -29,4 +29,24 @@ public class DefaultGameState implements PigGameState {
     public int getMaxLevel() {
         return ConfigManager.getInstance().getMinGrade();
     }
+
+    @Override
+    public int getHighestGrade() {
+        return getMaxLevel();
+    }
+
+    @Override
+    public int getStage() {
+        return getMaxLevel();
+    }
+
+    @Override
+    public boolean canCreateRedPacket() {
+        return false;
+    }
+
+    @Override
+    public boolean isMaxGradeReached() {
+        return false;
+    }
 }

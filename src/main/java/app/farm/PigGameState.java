@@ -3,8 +3,8 @@ package app.farm;
 import android.util.Pair;
 
 /**
- * What the farm screen tells the dialogs above it: where on screen earned coins and pig value fly
- * to.
+ * What the farm screen tells the dialogs and the merge board above it: where on screen earned coins
+ * and pig value fly to, and how far the player's pigs have grown.
  */
 public interface PigGameState {
 
@@ -14,4 +14,14 @@ public interface PigGameState {
 
     /** The highest grade of animal the player has reached. */
     int getMaxLevel();
+
+    /** The same, under the name the merge board asks for. */
+    int getHighestGrade();
+
+    /** The grade the farm values its rewards at. */
+    int getStage();
+
+    boolean canCreateRedPacket();
+
+    boolean isMaxGradeReached();
 }

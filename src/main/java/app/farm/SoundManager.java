@@ -64,6 +64,10 @@ public class SoundManager {
         play("music");
     }
 
+    public void playSpawnSound() {
+        play("spawn");
+    }
+
     private void play(String sound) {
         if (ready) {
             Logger.debug("sound " + sound);

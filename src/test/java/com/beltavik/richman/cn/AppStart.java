@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -65,8 +64,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // frames come as the clock moves, as on a device, so a screen's endless animations don't hold the host
-        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -140,7 +137,7 @@ public class AppStart {
     private void settle() throws Exception {
         String last = "";
         for (int quiet = 0, step = 0; quiet < 200 && step < 1200; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Flow.elapse(Duration.ofMillis(100));
             Thread.sleep(20);
             String now = top().get() + texts().toString();
             quiet = follow() || !now.equals(last) ? 0 : quiet + 1;

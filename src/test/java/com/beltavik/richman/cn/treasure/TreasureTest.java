@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
@@ -38,8 +37,6 @@ public class TreasureTest {
 
     @Before
     public void setUp() {
-        // frames come as the clock moves, as on a device: the hunt's endless animations leave idle() alone
-        ShadowChoreographer.setPaused(true);
         Flow.freshInstall();
         server = TestServer.start();
         HSApplication.a(device -> player = server.addUser(device));
@@ -78,7 +75,7 @@ public class TreasureTest {
         FarmFlow.run(() -> shows(treasure, 0, w -> w.progressLayout));
         assertEquals(2, player.works.get(0).remain_times);
         server.clock = Clock.offset(server.clock, Duration.ofSeconds(3));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Flow.elapse(Duration.ofSeconds(5));
         FarmFlow.run(() -> shows(treasure, 0, w -> w.finishedLayout));
         int coins = player.coins;
         work(treasure, 0).finishedLayout.performClick();
