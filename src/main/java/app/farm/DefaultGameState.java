@@ -31,11 +31,6 @@ public class DefaultGameState implements PigGameState {
     }
 
     @Override
-    public int getHighestGrade() {
-        return getMaxLevel();
-    }
-
-    @Override
     public int getStage() {
         return getMaxLevel();
     }

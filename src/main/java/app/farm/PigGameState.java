@@ -16,7 +16,9 @@ public interface PigGameState {
     int getMaxLevel();
 
     /** The same, under the name the merge board asks for. */
-    int getHighestGrade();
+    default int getHighestGrade() {
+        return getMaxLevel();
+    }
 
     /** The grade the farm values its rewards at. */
     int getStage();

@@ -276,18 +276,13 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
     }
 
     @Override
-    public int getHighestGrade() {
-        return highestGrade;
-    }
-
-    @Override
     public int getStage() {
         return PigFarmState.getInstance().getBestPigLevel(highestGrade);
     }
 
     @Override
     public boolean canCreateRedPacket() {
-        return farmBoard.redPacketEnabled;
+        return farmBoard.isRedPacketEnabled();
     }
 
     @Override

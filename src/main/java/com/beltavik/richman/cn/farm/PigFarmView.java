@@ -45,7 +45,6 @@ public class PigFarmView extends FrameLayout implements TreasureListener {
     public PigFarmActivity farm;
     public PigStatusBean.DataBean status;
     public boolean started;
-    public boolean redPacketEnabled;
     public final Runnable guideTask = this::showMergeGuide;
 
     public PigFarmView(Context context, AttributeSet attrs) {
@@ -84,8 +83,12 @@ public class PigFarmView extends FrameLayout implements TreasureListener {
     /** The farm's status from the server. */
     public void setStatus(PigStatusBean.DataBean status) {
         this.status = status;
-        redPacketEnabled = status.getRed_envelope() != null && status.getRed_envelope().isEnabled();
         showPigs();
+    }
+
+    /** Whether the server lets red packets appear on the board. */
+    public boolean isRedPacketEnabled() {
+        return status != null && status.getRed_envelope() != null && status.getRed_envelope().isEnabled();
     }
 
     /**
