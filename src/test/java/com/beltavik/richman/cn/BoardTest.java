@@ -3,10 +3,8 @@ package com.beltavik.richman.cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.constraint.ConstraintLayout;
 import android.util.Pair;
@@ -18,7 +16,6 @@ import com.beltavik.richman.cn.farm.PigFarmActivity;
 import com.beltavik.richman.cn.farm.PigFarmView;
 import com.beltavik.richman.cn.login.LoginActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ihs.app.framework.HSApplication;
 
 import org.junit.After;
@@ -30,12 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.card.anim.BoxContainer;
 import app.config2.ConfigManager;
-import app.service.ServiceManager;
-import g.a.e.config.ConfigFetcher;
 import gameserver.AutopilotRoutes;
 import gameserver.GameServer;
 import gameserver.UserState;
@@ -88,22 +82,8 @@ public class BoardTest {
         idle(200);
         farm = Flow.next(PigFarmActivity.class);
         board = farm.farmBoard;
-        until(() -> board.started && ConfigManager.getInstance().getPropTimes() > 0);
+        TestServer.idleUntil(() -> board.started && ConfigManager.getInstance().getPropTimes() > 0);
         idle(100);
-    }
-
-    /** Runs the app (its clock creeping on) until the condition holds. */
-    private void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** Lets time pass frame by frame. */
@@ -156,9 +136,9 @@ public class BoardTest {
         idle(2000);
         assertEquals(4, level(1));
         assertEquals(2, cell(0).getItemType());
-        until(() -> player.highestLevel == 4
+        TestServer.idleUntil(() -> player.highestLevel == 4
                 && farm.getSupportFragmentManager().findFragmentByTag(BonusHighestUpgradeDialog.TAG) != null);
-        until(() -> serverDogAt(1) != null && serverDogAt(1).grade == 4);
+        TestServer.idleUntil(() -> serverDogAt(1) != null && serverDogAt(1).grade == 4);
         assertEquals(null, serverDogAt(0));
     }
 
@@ -193,8 +173,8 @@ public class BoardTest {
         assertEquals(2, cell(1).getItemType());
         tap(1);
         assertEquals(0, cell(1).getItemType());
-        until(() -> player.coins == 180 && "180".contentEquals(farm.coinText.getText()));
-        until(() -> serverDogAt(1) == null);
+        TestServer.idleUntil(() -> player.coins == 180 && "180".contentEquals(farm.coinText.getText()));
+        TestServer.idleUntil(() -> serverDogAt(1) == null);
     }
 
     @Test
@@ -205,25 +185,14 @@ public class BoardTest {
         signIn();
         player.daily.put("prop", 0);
         tap(1);
-        until(() -> RuntimeEnvironment.getApplication().getString(R.string.board_reward_failed).equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.idleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.board_reward_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100, player.coins);
-    }
-
-    /** The A/B test's case with the free gift boxes on (the bundled case has them off). */
-    private void freeDogsOn() {
-        JsonObject config = AutopilotRoutes.config.deepCopy();
-        config.addProperty("version", 2);
-        config.getAsJsonObject("topics").getAsJsonObject("topic-7mpzwzjpw").getAsJsonObject("variations")
-                .add("freedog_switch", JsonParser.parseString("{\"value\":true}"));
-        AutopilotRoutes.config = config;
-        ConfigFetcher fetcher = ServiceManager.getInstance().getCurrentService().getService(ConfigFetcher.class);
-        fetcher.fetch();
-        until(() -> fetcher.getVersion() == 2);
     }
 
     @Test
     public void thePeriodsGiftBoxesOpenIntoPigs() {
-        freeDogsOn();
+        // the A/B test's case with the free gift boxes on (the bundled case has them off)
+        FarmFlow.setVariation("topic-7mpzwzjpw", "freedog_switch", true);
         signIn();
         assertEquals(4, cell(1).getItemType());
         assertEquals(9, (int) player.daily.get("period_dogs"));
@@ -232,7 +201,7 @@ public class BoardTest {
         assertEquals(1, level(1));
         idle(20000);
         assertEquals(4, cell(2).getItemType());
-        until(() -> player.daily.get("period_dogs") == 8);
+        TestServer.idleUntil(() -> player.daily.get("period_dogs") == 8);
     }
 
     @Test
@@ -241,7 +210,7 @@ public class BoardTest {
         ownProp(1, 7, 0);
         signIn();
         tap(1);
-        until(() -> player.coins > 0 && String.valueOf(player.coins).contentEquals(farm.coinText.getText()));
+        TestServer.idleUntil(() -> player.coins > 0 && String.valueOf(player.coins).contentEquals(farm.coinText.getText()));
         assertEquals(4, (int) player.daily.get("red_envelope"));
     }
 
@@ -265,7 +234,7 @@ public class BoardTest {
         assertEquals(0, cell(0).getItemType());
         double recycled = before + ConfigManager.getInstance().getDogLevelInfo(2).getRecyclePrice();
         assertEquals(recycled, farm.pigValue, 0.001);
-        until(() -> Math.abs(player.pigValue - recycled) < 0.001 && serverDogAt(0) == null);
+        TestServer.idleUntil(() -> Math.abs(player.pigValue - recycled) < 0.001 && serverDogAt(0) == null);
     }
 
     @Test
