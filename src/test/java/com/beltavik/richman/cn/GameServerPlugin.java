@@ -1,5 +1,7 @@
 package com.beltavik.richman.cn;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -10,7 +12,8 @@ import framework.notification.NotificationCenter;
 
 /**
  * The host's part before each app start (a new process): the game-server stand-in runs and the
- * app's config names it; no observer of an earlier app is left in the notification center; screen
+ * app's config names it; no observer of an earlier app is left in the notification center, and no
+ * image loader of an earlier app (its caches live in that app's folders); screen
  * frames come as the clock moves, as on a device, so the farm board's endless animations don't hold
  * the looper.
  */
@@ -18,6 +21,7 @@ public class GameServerPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         ShadowChoreographer.setPaused(true);
+        Glide.tearDown();
         if (!TestServer.running()) {
             TestServer.start();
             return;
