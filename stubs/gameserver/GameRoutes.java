@@ -319,22 +319,15 @@ final class GameRoutes {
         int grade = (int) r.num("dog_level", 0);
         if (grade < 1 || grade > u.highestLevel) return Reply.error(40001, "不能购买该等级");
         if (u.left("coin_buy") <= 0) return Reply.error(50602, "今日金币购买次数已用完");
-        if (u.coins < coinPrice(grade)) return Reply.error(40002, "金币不足");
-        int cell = 0;
-        while (cell < FARM_CELLS) {
-            final int c = cell;
-            if (u.dogs.stream().noneMatch(d -> d.coordinate == c)) break;
-            cell++;
+        double price = storePrice(u, grade);
+        if (u.coins < price) return Reply.error(40002, "金币不足");
+        if (u.dogs.stream().filter(d -> d.coordinate >= 0 && d.coordinate < FARM_CELLS).count() >= FARM_CELLS) {
+            return Reply.error(50801, "农场已满");
         }
-        if (cell == FARM_CELLS) return Reply.error(50801, "农场已满");
+        // the board places the pig and reports where it stands
         u.use("coin_buy");
-        u.coins -= coinPrice(grade);
-        UserState.Dog d = new UserState.Dog();
-        d.grade = grade;
-        d.coordinate = cell;
-        d.speed = speed(grade);
-        u.dogs.add(d);
-        return obj("coin_value", u.coins, "dog_info_list", u.dogs);
+        u.coins -= (int) price;
+        return obj("coin_value", u.coins);
     }
 
     private Object periodReward(Request r) {

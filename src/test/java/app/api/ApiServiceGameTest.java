@@ -172,7 +172,7 @@ public class ApiServiceGameTest {
         PigStatusBean status = TestServer.<PigStatusBean>call(api::fetchPigStatus).data;
         assertEquals(50000, status.getData().getCoin_value());
         assertEquals(0, TestServer.<BuyPigByCoinBean>call(cb -> api.buyPigByCoin(1, cb)).data.getCode());
-        assertEquals(50000 - ConfigManager.getInstance().getDogLevelInfo(1).getCoinPrice(), user.coins, 0.001);
+        assertEquals(50000 - status.getData().getStore_info_list().get(0).getPrice(), user.coins, 0.001);
         assertEquals(0, TestServer.<ReportPigStatusBean>call(cb -> api.reportPigStatus("{\"dog_info_list\":[],\"total_dog_value\":5}", cb)).data.getCode());
         assertEquals(5, user.pigValue, 0.001);
         assertEquals(0, TestServer.<AccelerateBean>call(cb -> api.accelerate(1, cb)).data.getCode());

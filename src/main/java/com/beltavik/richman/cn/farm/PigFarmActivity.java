@@ -190,7 +190,10 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
         });
     }
 
-    /** The grade the player chose in the store is bought with coins. */
+    /**
+     * The grade the player chose in the store is bought with coins and placed on the board, which
+     * then reports itself and refreshes the status (PigFarmView.onCount); a full board only shows why.
+     */
     public final void buyPig(int grade) {
         ApiService.getInstance().buyPigByCoin(grade, new Callback<BuyPigByCoinBean>() {
             @Override
@@ -199,7 +202,9 @@ public class PigFarmActivity extends BaseFarmActivity implements PigGameState, N
                     onFailure(bean.getMessage());
                     return;
                 }
-                refreshStatus();
+                if (!farmBoard.container.placeNewDog(grade)) {
+                    refreshStatus();
+                }
             }
 
             @Override

@@ -162,6 +162,11 @@ public class PigFarmView extends FrameLayout implements TreasureListener {
 
     /** Tells the server what the board holds, and the player's pig value. */
     public void report() {
+        report(null);
+    }
+
+    /** As report(), then runs the follow-up (if any) once the server has answered. */
+    public void report(Runnable reported) {
         JSONObject json = new JSONObject();
         try {
             json.put("dog_info_list", container.getPigJson());
@@ -173,10 +178,16 @@ public class PigFarmView extends FrameLayout implements TreasureListener {
             @Override
             public void onSuccess(ReportPigStatusBean bean) {
                 PigFarmState.getInstance().setReportStatusCode(bean.getCode());
+                if (reported != null) {
+                    reported.run();
+                }
             }
 
             @Override
             public void onFailure(String error) {
+                if (reported != null) {
+                    reported.run();
+                }
             }
         });
     }
@@ -271,9 +282,10 @@ public class PigFarmView extends FrameLayout implements TreasureListener {
     public void onCloseAll() {
     }
 
+    /** A bought pig stands on the board: the server learns where, then the farm shows its coins and prices. */
     @Override
     public void onCount(int level) {
-        report();
+        report(farm::refreshStatus);
     }
 
     @Override
