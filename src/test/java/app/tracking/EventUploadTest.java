@@ -45,6 +45,28 @@ public class EventUploadTest {
         TestServer.idleUntil(() -> uploaded(server, "first_open") != null && stored("first_open") == 0);
     }
 
+    @Test
+    public void immediateEventsLoggedTogetherAreUploadedOnceEach() {
+        GameServer server = TestServer.start();
+        Analytics.logEventInternalArgs(true, "coin_claim");
+        Analytics.logEventInternalArgs(true, "coin_double");
+        TestServer.idleUntil(() -> uploaded(server, "coin_double") != null && stored("coin_claim") + stored("coin_double") == 0);
+        long end = System.currentTimeMillis() + 1000;
+        TestServer.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(1, occurrences(server, "coin_claim"));
+        assertEquals(1, occurrences(server, "coin_double"));
+    }
+
+    static int occurrences(GameServer server, String name) {
+        int count = 0;
+        for (JsonObject report : server.eventReports) {
+            for (JsonElement event : report.getAsJsonArray("events")) {
+                count += name.equals(event.getAsJsonObject().get("event_name").getAsString()) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     /** The uploaded payload holding the named event, or null. */
     static JsonObject uploaded(GameServer server, String name) {
         for (JsonObject report : server.eventReports) {

@@ -30,6 +30,10 @@ public class ReportScheduler {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final OkHttpClient client = new OkHttpClient();
     private static final Runnable periodicReport = () -> new ReportScheduler().scheduleReport(false);
+    /** A batch is being uploaded and not yet deleted; a report asked for meanwhile waits for it. */
+    private static boolean uploading;
+    /** The report that waits (whether only immediate events), or null for none. */
+    private static Boolean waitingReport;
 
     public void scheduleReport(final boolean isReportImmediately) {
         handler.post(() -> {
@@ -40,13 +44,33 @@ public class ReportScheduler {
                 handler.removeCallbacks(periodicReport);
                 handler.postDelayed(periodicReport, TimeUnit.SECONDS.toMillis(AppConfig.getIntervalSeconds()));
             }
-            EventRepository repository = new EventRepository();
-            repository.queryEvents(MAX_REPORT_EVENT_COUNT, events -> upload(repository, events), isReportImmediately);
+            report(isReportImmediately);
         });
+    }
+
+    private void report(boolean isReportImmediately) {
+        if (uploading) {
+            waitingReport = waitingReport == null ? isReportImmediately : waitingReport && isReportImmediately;
+            return;
+        }
+        uploading = true;
+        EventRepository repository = new EventRepository();
+        repository.queryEvents(MAX_REPORT_EVENT_COUNT, events -> upload(repository, events), isReportImmediately);
+    }
+
+    /** The upload is over (its rows deleted, or it failed): the report that waited reads what is left. */
+    private void uploaded() {
+        uploading = false;
+        if (waitingReport != null) {
+            boolean isReportImmediately = waitingReport;
+            waitingReport = null;
+            report(isReportImmediately);
+        }
     }
 
     private void upload(EventRepository repository, ArrayList<StoredEvent> events) {
         if (events.isEmpty()) {
+            uploaded();
             return;
         }
         List<String> jsons = new ArrayList<>();
@@ -60,13 +84,19 @@ public class ReportScheduler {
             public void onResponse(Call call, Response response) {
                 response.close();
                 if (response.isSuccessful()) {
-                    handler.post(() -> repository.deleteEvents(events, () -> Logger.debug("ReportScheduler", "reported " + events.size())));
+                    handler.post(() -> repository.deleteEvents(events, () -> {
+                        Logger.debug("ReportScheduler", "reported " + events.size());
+                        uploaded();
+                    }));
+                } else {
+                    handler.post(ReportScheduler.this::uploaded);
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.warn("ReportScheduler", "report failed: " + e.getMessage());
+                handler.post(ReportScheduler.this::uploaded);
             }
         });
     }
