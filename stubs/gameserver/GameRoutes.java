@@ -201,7 +201,7 @@ final class GameRoutes {
         return obj("config_id", id, "cash_ratio", CASH_RATIO, "banner_refresh_interval", 30, "banner_refresh_switch", true,
                 "new_banner_switch", false, "reward_alert_count_down_enable", true, "banner_switch", true,
                 "invite_share_msg", "和我一起养猪赚零花钱，填写我的邀请码%s领取奖励！",
-                "coin_double_limits", obj("treasure_search", 3, "lottery", 5, "task", 5),
+                "coin_double_limits", obj("treasure_search", 1000, "lottery", 2000, "task", 2000),
                 "accelerate", obj("daily_times", UserState.DAILY.get("accelerate"), "ad_way_time", 300,
                         "coin_way", obj("time", 120, "price", ACCELERATE_PRICE)),
                 "lottery_rules", obj("need_to_watch_ad_video_times", List.of(7, 4, 1)),

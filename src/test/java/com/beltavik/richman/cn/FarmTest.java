@@ -113,6 +113,7 @@ public class FarmTest {
         RewardDialogFragment dialog = UnFarmRewardDialog.newInstance(farm.getSupportFragmentManager(), checkIn.getEvent_id(), 1, checkIn.getReward_value(), 26, 0, player.coins);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertEquals(String.valueOf((int) checkIn.getReward_value()), dialog.rewardValueText.getText().toString());
+        assertTrue(dialog.doubleButtonImage.isShown());
         dialog.doubleButtonImage.performClick();
         TestServer.idleUntil(() -> shadowOf(farm).peekNextStartedActivity() != null);
         AdTestSupport.playAd(farm, toEnd);

@@ -41,17 +41,18 @@ import net.vallara.ads.PlaceholderAdActivity;
 public class LuckyWheelTest {
     private UserState player;
     private ActivityController<PigFarmActivity> farm;
+    private int drawnPlace;
 
     @Before
     public void setUp() {
         Flow.freshInstall();
         GameServer server = TestServer.start();
         HSApplication.a(device -> player = server.addUser(device));
-        // the wheel's draw lands on its first place: 500 coins
+        // the wheel's draw lands on drawnPlace: the first place (500 coins) unless a test says otherwise
         server.random = new Random() {
             @Override
             public int nextInt(int bound) {
-                return 0;
+                return drawnPlace;
             }
         };
     }
@@ -88,18 +89,21 @@ public class LuckyWheelTest {
         RewardDialogFragment prize = prize(wheel.getSupportFragmentManager());
         assertEquals("500", prize.rewardValueText.getText().toString());
         assertEquals(coins + 500, player.coins);
+        assertTrue(prize.doubleButtonImage.isShown());
         assertEquals("剩余9次", wheel.spinView.remainingText.getText().toString());
     }
 
     @Test
-    public void aSpinInTheWheelDialogAddsTheDrawnPrize() {
+    public void aSpinInTheWheelDialogAddsTheDrawnPrizeAndAJackpotAboveTheDoubleLimitCannotBeDoubled() {
+        drawnPlace = 6;
         LotteryDialog dialog = openDialog();
         int coins = player.coins;
         FarmFlow.run(() -> "10".equals(text(dialog, R.id.last_times_text)));
         dialog.getView().findViewById(R.id.start_btn).performClick();
         RewardDialogFragment prize = prize(dialog.getChildFragmentManager());
-        assertEquals("500", prize.rewardValueText.getText().toString());
-        assertEquals(coins + 500, player.coins);
+        assertEquals("5000", prize.rewardValueText.getText().toString());
+        assertEquals(coins + 5000, player.coins);
+        assertFalse(prize.doubleButtonImage.isShown());
         assertEquals("9", text(dialog, R.id.last_times_text));
     }
 

@@ -82,6 +82,7 @@ public class TreasureTest {
         RewardDialogFragment prize = prize(treasure.getSupportFragmentManager());
         assertEquals("300", prize.rewardValueText.getText().toString());
         assertEquals(coins + 300, player.coins);
+        assertTrue(prize.doubleButtonImage.isShown());
         prize.doubleButtonImage.performClick();
         FarmFlow.run(() -> shadowOf(treasure).peekNextStartedActivity() != null);
         AdTestSupport.playAd(treasure, true);
