@@ -153,9 +153,10 @@ public class LuckyWheelTest {
         player.daily.put("wheel", 0);
         LotteryDialog dialog = openDialog();
         CounterTimeTextView countdown = dialog.getView().findViewById(R.id.next_time_text);
-        // the groups show the countdown and hide the times left at the next layout
-        FarmFlow.run(() -> countdown.getText().length() > 0 && countdown.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, dialog.getView().findViewById(R.id.last_times_text).getVisibility());
+        // the groups show the countdown and hide the times left at a later layout
+        View timesLeft = dialog.getView().findViewById(R.id.last_times_text);
+        FarmFlow.run(() -> countdown.getText().length() > 0 && countdown.getVisibility() == View.VISIBLE
+                && timesLeft.getVisibility() == View.GONE);
         int before = seconds(countdown);
         Flow.elapse(Duration.ofSeconds(3));
         assertEquals(before - 3, seconds(countdown), 1);
