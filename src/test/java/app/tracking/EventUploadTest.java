@@ -53,18 +53,8 @@ public class EventUploadTest {
         TestServer.idleUntil(() -> uploaded(server, "coin_double") != null && stored("coin_claim") + stored("coin_double") == 0);
         long end = System.currentTimeMillis() + 1000;
         TestServer.idleUntil(() -> System.currentTimeMillis() > end);
-        assertEquals(1, occurrences(server, "coin_claim"));
-        assertEquals(1, occurrences(server, "coin_double"));
-    }
-
-    static int occurrences(GameServer server, String name) {
-        int count = 0;
-        for (JsonObject report : server.eventReports) {
-            for (JsonElement event : report.getAsJsonArray("events")) {
-                count += name.equals(event.getAsJsonObject().get("event_name").getAsString()) ? 1 : 0;
-            }
-        }
-        return count;
+        assertEquals(1, StartupEventsTest.uploadedCount(server, "coin_claim"));
+        assertEquals(1, StartupEventsTest.uploadedCount(server, "coin_double"));
     }
 
     /** The uploaded payload holding the named event, or null. */
