@@ -162,10 +162,11 @@ public class PigFarmView extends FrameLayout implements TreasureListener {
 
     /** Tells the server what the board holds, and the player's pig value. */
     public void report() {
-        report(null);
+        report(() -> {
+        });
     }
 
-    /** As report(), then runs the follow-up (if any) once the server has answered. */
+    /** As report(), then runs the follow-up once the server has answered. */
     public void report(Runnable reported) {
         JSONObject json = new JSONObject();
         try {
@@ -178,16 +179,12 @@ public class PigFarmView extends FrameLayout implements TreasureListener {
             @Override
             public void onSuccess(ReportPigStatusBean bean) {
                 PigFarmState.getInstance().setReportStatusCode(bean.getCode());
-                if (reported != null) {
-                    reported.run();
-                }
+                reported.run();
             }
 
             @Override
             public void onFailure(String error) {
-                if (reported != null) {
-                    reported.run();
-                }
+                reported.run();
             }
         });
     }
