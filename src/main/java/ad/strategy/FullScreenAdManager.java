@@ -116,9 +116,12 @@ public class FullScreenAdManager {
 
             @Override
             public void onAdError(AdError error) {
-                // The error path destroys the ad without AdCloseTimer, onComplete or close
+                // The error path destroys the ad and runs onComplete, without AdCloseTimer or close
                 // tracking.
                 destroyAd(ad);
+                if (onComplete != null) {
+                    onComplete.run();
+                }
             }
 
             @Override
