@@ -169,9 +169,17 @@ public class RewardAdView {
         container.removeView(adView);
     }
 
+    private int viewGeneration;
+
     private void scheduleRemoveView() {
         // Runs removeAdView after 1000 ms. That method does nothing if no view was inflated.
-        ThreadUtils.postDelayed(this::removeAdView, 1000L);
+        // The removal is skipped if the overlay was added again in the meantime.
+        final int generation = viewGeneration;
+        ThreadUtils.postDelayed(() -> {
+            if (generation == viewGeneration) {
+                removeAdView();
+            }
+        }, 1000L);
     }
 
     /**
@@ -285,6 +293,7 @@ public class RewardAdView {
         }
 
         container.addView(adView);
+        viewGeneration++;
     }
 
     private static class RewardAdReporter {
@@ -418,24 +427,24 @@ public class RewardAdView {
             PreferenceManager.getInstance().putInt("pref_reward_ad_show_times", PreferenceManager.getInstance().getInt("pref_reward_ad_show_times", 0) + 1);
             // 获取展示次数
             int showTimes = PreferenceManager.getInstance().getInt("pref_reward_ad_show_times", 0);
-            // The counter only grows and each check uses >=, so every show from the fifth on sends
-            // the 5 event again. For example, the 12th show sends both the 5 and 10 events.
-            if (showTimes >= 5) {
+            // The counter only grows by one per show and each check uses ==, so each milestone
+            // event is sent once, on the show that reaches it.
+            if (showTimes == 5) {
                 AnalyticsLogger.logEventWithFlag("af_reward_adshow_5", true);
                 AppsFlyerSdk.trackEvent("af_reward_adshow_5", null);
             }
 
-            if (showTimes >= 10) {
+            if (showTimes == 10) {
                 AnalyticsLogger.logEventWithFlag("af_reward_adshow_10", true);
                 AppsFlyerSdk.trackEvent("af_reward_adshow_10", null);
             }
 
-            if (showTimes >= 15) {
+            if (showTimes == 15) {
                 AnalyticsLogger.logEventWithFlag("af_reward_adshow_15", true);
                 AppsFlyerSdk.trackEvent("af_reward_adshow_15", null);
             }
 
-            if (showTimes >= 20) {
+            if (showTimes == 20) {
                 AnalyticsLogger.logEventWithFlag("af_reward_adshow_20", true);
                 AppsFlyerSdk.trackEvent("af_reward_adshow_20", null);
             }
