@@ -136,6 +136,9 @@ public class VendorAdapterLoader {
         if (type.endsWith("REWARDEDVIDEO")) {
             return new Pair<>(type.substring(0, type.length() - 13), "REWARDEDVIDEO");
         }
+        if (type.endsWith("EXPRESS")) {
+            return new Pair<>(type.substring(0, type.length() - 7), "EXPRESS");
+        }
         return new Pair<>("", "");
     }
 }
