@@ -122,7 +122,7 @@ public class NativeAdContainer extends FrameLayout {
                     // Releases the old ad and strips click handlers from the whole content tree,
                     // so the old ad's listeners do not stay on reused views.
                     if (vendorAd != null) {
-                        vendorAd.release();
+                        if (vendorAd != ad) vendorAd.release();
                         clearClickable(contentView);
                     }
                     vendorAd = ad;
