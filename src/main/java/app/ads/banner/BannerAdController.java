@@ -50,6 +50,9 @@ public class BannerAdController {
     public ObjectAnimator textScaleXAnimator;
     public ObjectAnimator iconScaleXAnimator;
     public ObjectAnimator iconScaleYAnimator;
+    private AnimatorSet pulseAnimatorSet;
+    private Runnable pulseRestart;
+    private View pulseHost;
 
     public BannerAdController(Context context,FrameLayout adContainer) {
         this.context = context;
@@ -80,20 +83,29 @@ public class BannerAdController {
         iconScaleYAnimator = ObjectAnimator.ofFloat(iconView, "scaleY", 0f, 2.36f).setDuration(680);
         iconView.setVisibility(View.VISIBLE); 
         AnimatorSet animatorSet = new AnimatorSet();
+        pulseAnimatorSet = animatorSet;
         animatorSet.playTogether(textScaleYAnimator, textScaleXAnimator, iconScaleXAnimator, iconScaleYAnimator);
         // Replays the pulse after a short pause, over and over
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (pulseAnimatorSet != animatorSet) {
+                    return;
+                }
                 // The ripple stays hidden during the 880 ms pause, so a full cycle is about 1560
                 // ms. The loop restarts the set directly and never calls startPulseAnimation
                 // again.
                 iconView.setVisibility(View.GONE);
-                actionText.postDelayed(() -> {
+                pulseHost = actionText;
+                pulseRestart = () -> {
+                    if (pulseAnimatorSet != animatorSet) {
+                        return;
+                    }
                     iconView.setVisibility(View.VISIBLE);
                     animatorSet.start();
-                }, 880);
+                };
+                actionText.postDelayed(pulseRestart, 880);
             }
         });
         animatorSet.start();
@@ -305,6 +317,16 @@ public class BannerAdController {
      * The null checks cover calls made before startPulseAnimation has ever run.
      */
     public void cancelAnimations() {
+        if (pulseHost != null) {
+            pulseHost.removeCallbacks(pulseRestart);
+            pulseHost = null;
+            pulseRestart = null;
+        }
+        if (pulseAnimatorSet != null) {
+            AnimatorSet set = pulseAnimatorSet;
+            pulseAnimatorSet = null;
+            set.cancel();
+        }
         if (textScaleXAnimator != null) {
             textScaleXAnimator.cancel();
         }
