@@ -172,7 +172,7 @@ public class AttributionManager {
             // case-insensitively.
             info.setSearch("search".equalsIgnoreCase(jsonObject.optString("af_channel"))
                     || "uac_search".equalsIgnoreCase(jsonObject.optString("af_channel")));
-            info.setValid(false);
+            info.setValid(true);
         }
         return info;
     }
