@@ -17,7 +17,7 @@ public class RetryRunner {
                     Thread.sleep(delayMs);
                 } catch (InterruptedException interrupted) {
                     Thread.currentThread().interrupt();
-                    return;
+                    throw e;
                 }
             }
         }
