@@ -25,9 +25,8 @@ public final class MergedConfig implements ConfigReader {
 
     @Override
     public int getVersion() {
-        // Sum of both versions, so a change on either side changes the result. For example,
-        // audience 3 plus pilot 5 gives 8.
-        return audienceConfig.getVersion() + pilotConfig.getVersion();
+        // Version of the audience config, matching the audience-side stored version.
+        return audienceConfig.getVersion();
     }
 
     @Override
