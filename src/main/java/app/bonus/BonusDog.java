@@ -45,13 +45,13 @@ public class BonusDog {
             }
             String reportName = "BonusDog_Reach";
             // Bands are checked from the top down, so the first match is the highest.
-            if (progress >= 0.95) {
+            if (progress >= 0.95f) {
                 reportName += "95%";
-            } else if (progress >= 0.9) {
+            } else if (progress >= 0.9f) {
                 reportName += "90%";
             } else if (progress >= 0.8) {
                 reportName += "80%";
-            } else if (progress >= 0.7) {
+            } else if (progress >= 0.7f) {
                 reportName += "70%";
             } else if (progress >= 0.6) {
                 reportName += "60%";
