@@ -61,6 +61,7 @@ public class ActionItemView extends BaseItemView {
                 item3.setText(getContext().getString(R.string.bonus_dog_action_text_2));
                 item3.setLevel(1);
                 actionText.setText(item3.getText());
+                actionText.setClickable(false);
                 ((BonusActionListener) activity).onActionDone();
             }
         });
