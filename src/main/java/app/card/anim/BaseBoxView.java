@@ -22,6 +22,7 @@ public abstract class BaseBoxView extends NoOpRenderer implements BoxItem {
     public int alpha;
     public float scale;
     public float baseScale;
+    private Runnable introEnd;
 
 
     public abstract void layoutBounds(RectF bounds);
@@ -46,6 +47,7 @@ public abstract class BaseBoxView extends NoOpRenderer implements BoxItem {
         // 420 ms, 210 ms per segment.
         this.alpha = 0;
         this.baseScale = this.scale = 0.3f;
+        this.introEnd = onEnd;
         // Both animators are built once and reused. A running one is cancelled before restart so a
         // repeated intro begins from the start values.
         if (alphaAnimator == null) {
@@ -73,6 +75,12 @@ public abstract class BaseBoxView extends NoOpRenderer implements BoxItem {
                 private boolean cancelled = false;
 
                 @Override
+                public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
+                    cancelled = false;
+                }
+
+                @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
                     cancelled = true;
@@ -85,8 +93,8 @@ public abstract class BaseBoxView extends NoOpRenderer implements BoxItem {
                     if (cancelled) {
                         return;
                     }
-                    if (onEnd != null) {
-                        onEnd.run();
+                    if (introEnd != null) {
+                        introEnd.run();
                     }
                 }
             });
