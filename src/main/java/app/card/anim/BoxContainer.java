@@ -137,7 +137,7 @@ public class BoxContainer extends NoOpRenderer implements BoxItem {
 
     public Pair<Float, Float> getCenter() {
         float x = bounds.left + (bounds.right - bounds.left) / 2;
-        float y = bounds.top + (bounds.top - bounds.bottom) / 2;
+        float y = bounds.top + (bounds.bottom - bounds.top) / 2;
         return new Pair<>(x, y);
     }
 
