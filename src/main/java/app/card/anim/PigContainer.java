@@ -111,6 +111,7 @@ public class PigContainer implements TreasureController {
             if (result) {
                 //判断是否还有保底局数
                 if (TreasureBox.PigCounter.getIntervalCount() <= 0) {
+                    treasureBoxPending = false;
                     return;
                 }
                 // Repeats every IntervalSecond seconds (default 20) for as long as interval counts
@@ -1521,21 +1522,20 @@ public class PigContainer implements TreasureController {
             if (num % 3 == 1) {
                 AppsFlyerSdk.trackEvent("af_synthetic_dog_three");
             }
-            // These thresholds are checked on every merge, so each event is sent again on every
-            // merge past its threshold.
-            if (num >= 30) {
+            // Each threshold event is sent once, on the merge that reaches it.
+            if (num == 30) {
                 AnalyticsLogger.logEventWithPairs("af_dog_merge_30", true);
                 AppsFlyerSdk.trackEvent("af_dog_merge_30", null);
             }
-            if (num >= 50) {
+            if (num == 50) {
                 AnalyticsLogger.logEventWithPairs("af_dog_merge_50", true);
                 AppsFlyerSdk.trackEvent("af_dog_merge_50", null);
             }
-            if (num >= 60) {
+            if (num == 60) {
                 AnalyticsLogger.logEventWithPairs("af_dog_merge_60", true);
                 AppsFlyerSdk.trackEvent("af_dog_merge_60", null);
             }
-            if (num >= 70) {
+            if (num == 70) {
                 AnalyticsLogger.logEventWithPairs("af_dog_merge_70", true);
                 AppsFlyerSdk.trackEvent("af_dog_merge_70", null);
             }
