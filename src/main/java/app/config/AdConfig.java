@@ -13,9 +13,9 @@ public class AdConfig {
 
 
     public static long getAdIntervalMillis() {
-        // The cast binds before the multiply, so seconds are truncated first. For example, 2.5
-        // gives 2000 ms, not 2500, and the fallback of 30 gives 30000.
-        long l = (long) config.getDouble("ad_interval", 30D) * 1000;
+        // The multiply happens before the cast, so fractional seconds are kept. For example, 2.5
+        // gives 2500 ms, and the fallback of 30 gives 30000.
+        long l = (long) (config.getDouble("ad_interval", 30D) * 1000);
         String message = "intervalMills = " + l;
         return l;
     }
