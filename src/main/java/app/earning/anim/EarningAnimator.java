@@ -49,6 +49,7 @@ public class EarningAnimator {
 
     ViewGroup.LayoutParams layoutParams = createContainerParams();
     if (layoutParams == null) {
+      earningView = null;
       return;
     }
 
