@@ -24,6 +24,7 @@ import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds app event metadata both in the in-memory cache and in APP_EVENT_META. A config update
@@ -35,6 +36,9 @@ public final class AppEventMetaModelImpl extends AppEventMetaStore implements To
     private static final String COLUMN_RELATED_TOPICS = "RELATED_TOPICS";
     private static final String COLUMN_IS_OTHER_APP_EVENT = "IS_OTHER_APP_EVENT";
     private static final String KEY_TOPICS = "KEY_TOPICS";
+    private final AtomicInteger pendingWrites = new AtomicInteger();
+    private final AtomicInteger configGeneration = new AtomicInteger();
+    private final Object cacheLock = new Object();
 
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -63,9 +67,13 @@ public final class AppEventMetaModelImpl extends AppEventMetaStore implements To
         }
         // The cache is replaced right away, so lookups see the new metas before the database write
         // on the db thread finishes.
-        clearCache();
-        for (AppEventMeta meta : metas) {
-            addCached(meta.getEventName(), meta);
+        synchronized (cacheLock) {
+            configGeneration.incrementAndGet();
+            pendingWrites.incrementAndGet();
+            clearCache();
+            for (AppEventMeta meta : metas) {
+                addCached(meta.getEventName(), meta);
+            }
         }
         ThreadUtils.runDb(new Runnable() {
             @Override
@@ -112,6 +120,7 @@ public final class AppEventMetaModelImpl extends AppEventMetaStore implements To
                         }
                     } catch (Exception ignored) {
                     }
+                    pendingWrites.decrementAndGet();
                 }
             }
         });
@@ -186,6 +195,8 @@ public final class AppEventMetaModelImpl extends AppEventMetaStore implements To
         if (meta != null) {
             return excludeIfOtherEvent(meta);
         }
+        int generation = configGeneration.get();
+        boolean writePending = pendingWrites.get() > 0;
         String sqlStr = "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_APP_EVENT_NAME + " = ?";
         Cursor cursor = null;
         try {
@@ -209,7 +220,11 @@ public final class AppEventMetaModelImpl extends AppEventMetaStore implements To
             Logger.error(context, "logAppEvent error: app event '" + eventName + "' is not found.");
             return null;
         }
-        addCached(eventName, meta);
+        synchronized (cacheLock) {
+            if (!writePending && generation == configGeneration.get()) {
+                addCached(eventName, meta);
+            }
+        }
         return excludeIfOtherEvent(meta);
     }
 
