@@ -79,6 +79,13 @@ public class FloatCardAnimator extends BasePresenter {
         return getItem().getAmount() == ((FloatCardAnimator) obj).getItem().getAmount();
     }
 
+    @Override
+    public int hashCode() {
+        // Adding 0.0 folds -0.0 into 0.0, matching the == comparison in equals.
+        double amount = getItem().getAmount() + 0.0;
+        return Double.valueOf(amount).hashCode();
+    }
+
     // Endless bobbing: down for 880 ms, back up after 920 ms, restarted when the set ends.
     public void createAnimators() {
         View imageView = view.getImageView();
