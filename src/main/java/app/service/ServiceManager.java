@@ -167,7 +167,9 @@ public final class ServiceManager {
             AccountService service = accountServices.get(c);
             if (service == null) {
                 if (c.equals(Constants.GLOBAL)) {
-                    Logger.warn(context, "An account '" + accountServices.keySet().iterator().next().getAccountId() + "' is logged in");
+                    if (!accountServices.isEmpty()) {
+                        Logger.warn(context, "An account '" + accountServices.keySet().iterator().next().getAccountId() + "' is logged in");
+                    }
                 } else {
                     Logger.warn(context, "Account '" + c.getAccountId() + "' is not logged in");
                 }
@@ -248,9 +250,11 @@ public final class ServiceManager {
                         // 更新共享配置
                         Set<String> accountIds = new HashSet<>();
                         accountIds.add(c.getAccountId());
-                        SharedSettingsService.Editor editor = sharedSettings.edit();
-                        editor.putAccountIds(accountIds);
-                        editor.apply();
+                        if (sharedSettings != null) {
+                            SharedSettingsService.Editor editor = sharedSettings.edit();
+                            editor.putAccountIds(accountIds);
+                            editor.apply();
+                        }
                         // The id must be set before notifyAll, because the waiting loop tests it.
                         currentAccountId = c.getAccountId();
                         lock.notifyAll();
@@ -331,10 +335,12 @@ public final class ServiceManager {
                         }
                         Logger.info("ServiceManager", "accountLogout logout accountIds = " + c.getAccountId());
                         // 更新共享配置
-                        SharedSettingsService.Editor editor = sharedSettings.edit();
-                        // Clearing the stored ids makes the next init start with GLOBAL.
-                        editor.putAccountIds(Collections.emptySet());
-                        editor.apply();
+                        if (sharedSettings != null) {
+                            SharedSettingsService.Editor editor = sharedSettings.edit();
+                            // Clearing the stored ids makes the next init start with GLOBAL.
+                            editor.putAccountIds(Collections.emptySet());
+                            editor.apply();
+                        }
                         // Calling notifyAll before clearing the id still works. Waiters cannot
                         // resume until this synchronized block exits, and by then the id is null.
                         lock.notifyAll();
