@@ -27,34 +27,37 @@ public class AnalyticsLogger {
         if (UMConfigure.getInitStatus()) {
             {
                 // Drain queued events first so they keep their order ahead of the current one.
-                // Because init is already done, the recursive call sends each event directly and
-                // never re-queues it.
+                // Because init is already done, each event is sent directly and never re-queued.
                 if (!pendingEvents.isEmpty()) {
                     for (; ; ) {
                         final PendingEvent pendingEvent = pendingEvents.poll();
                         if (pendingEvent == null) {
                             break;
                         }
-                        logEventWithParams(pendingEvent.eventName, pendingEvent.upload, pendingEvent.params);
+                        sendEvent(pendingEvent.eventName, pendingEvent.upload, pendingEvent.params);
                     }
                 }
             }
 
-            trackEvent(eventName, isLogOnce, params);
-
-            // Only events flagged true also go to AppsFlyerSdk.
-            if (isLogOnce) {
-                AppsFlyerSdk.logEvent(eventName, params);
-            }
-
-            if (params.size() == 0) {
-                MobclickAgent.onEvent(HSApplication.f(), eventName);
-
-            } else {
-                MobclickAgent.onEvent(HSApplication.f(), eventName, params);
-            }
+            sendEvent(eventName, isLogOnce, params);
         } else {
             pendingEvents.add(new PendingEvent(eventName, isLogOnce, params));
+        }
+    }
+
+    private static void sendEvent(String eventName, boolean isLogOnce, Map<String, String> params) {
+        trackEvent(eventName, isLogOnce, params);
+
+        // Only events flagged true also go to AppsFlyerSdk.
+        if (isLogOnce) {
+            AppsFlyerSdk.logEvent(eventName, params);
+        }
+
+        if (params.size() == 0) {
+            MobclickAgent.onEvent(HSApplication.f(), eventName);
+
+        } else {
+            MobclickAgent.onEvent(HSApplication.f(), eventName, params);
         }
     }
 
