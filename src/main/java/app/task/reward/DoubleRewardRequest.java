@@ -40,6 +40,7 @@ public class DoubleRewardRequest extends EmptyAdListener {
         ApiService.getInstance().postRewardDouble(sessionKey, rewardId, rewardAmount, 16, 0, new Callback<RewardDoubleBean>() {
             @Override
             public void onFailure(String message) {
+                ToastUtil.show(message);
             }
 
             @Override
