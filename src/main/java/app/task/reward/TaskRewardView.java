@@ -71,11 +71,13 @@ public class TaskRewardView extends BaseItemView {
         claimedView.setVisibility(View.GONE);
         claimButton.setVisibility(View.GONE);
         doneView.setVisibility(View.GONE);
+        dimView.setAlpha(1F);
         // 设置金币图标的背景
         boolean claimable = task.status != 1;
         coinIcon.setBackgroundResource(claimable? R.drawable.gold_start_sel : R.drawable.gold_normal_no_sel);
 
         // 根据第一个状态设置badge图标的可见性和背景
+        badgeIcon.setVisibility(View.VISIBLE);
         if (task.firstState == ClaimableTaskItem.STATE_FULL) {
             badgeIcon.setBackgroundResource(R.drawable.check_mark_full);
         } else if(task.firstState == ClaimableTaskItem.STATE_PARTIAL) {
@@ -85,6 +87,7 @@ public class TaskRewardView extends BaseItemView {
         }
 
         // 根据第二个状态设置extra badge图标的可见性和背景
+        extraBadgeIcon.setVisibility(View.VISIBLE);
         if (task.secondState == ClaimableTaskItem.STATE_FULL) {
             extraBadgeIcon.setBackgroundResource(R.drawable.check_mark_full);
         } else if(task.secondState == ClaimableTaskItem.STATE_PARTIAL) {
