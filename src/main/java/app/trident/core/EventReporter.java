@@ -492,11 +492,11 @@ public class EventReporter {
 
 
     /**
-     * Returns "" for null or empty input. It also returns "" for any value whose lowercase form
-     * followed by a comma occurs in the list string, so "Unknown" and "NONE" both become "".
+     * Returns "" for null or empty input. It also returns "" for any value whose lowercase form is
+     * one of the listed words, so "Unknown" and "NONE" both become "".
      */
     public final String sanitize(String str) {
-        if (TextUtils.isEmpty(str) || "null,others,unknown,none,".contains(str.toLowerCase() + ",")) {
+        if (TextUtils.isEmpty(str) || ",null,others,unknown,none,".contains("," + str.toLowerCase() + ",")) {
             return "";
         } else {
             return str;
