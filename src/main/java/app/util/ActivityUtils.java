@@ -14,7 +14,7 @@ import android.view.ContextThemeWrapper;
 public class ActivityUtils {
 
     /**
-     * Unwraps one level only: the base of a theme or tint wrapper is cast straight to Activity.
+     * Unwraps theme and tint wrappers, following each base context until an Activity is found.
      * Returns null for null, for non-wrapper contexts and for any other wrapper type.
      */
     public static Activity findActivity(Context context) {
@@ -29,11 +29,11 @@ public class ActivityUtils {
         if (context instanceof ContextWrapper) {
 
             if (context instanceof ContextThemeWrapper) {
-                return (Activity) ((ContextThemeWrapper) context).getBaseContext();
+                return findActivity(((ContextThemeWrapper) context).getBaseContext());
             } else if (context instanceof android.support.v7.view.ContextThemeWrapper) {
-                return (Activity) ((android.support.v7.view.ContextThemeWrapper) context).getBaseContext();
+                return findActivity(((android.support.v7.view.ContextThemeWrapper) context).getBaseContext());
             } else if(context instanceof TintContextWrapper) {
-                return (Activity) ((TintContextWrapper) context).getBaseContext();
+                return findActivity(((TintContextWrapper) context).getBaseContext());
             } else {
                 return null;
             }
