@@ -44,6 +44,7 @@ public class DateUtils {
             date = sdf.parse(dateUtc);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateUtc;
         }
 
         sdf = new SimpleDateFormat("yyyy-MM-dd");
