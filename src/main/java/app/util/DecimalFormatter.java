@@ -39,6 +39,10 @@ public class DecimalFormatter {
     }
 
     public static String formatTrimmed(double value) {
-        return trimTrailingZeros(String.valueOf(value));
+        String text = String.valueOf(value);
+        if (text.contains("E")) {
+            return text;
+        }
+        return trimTrailingZeros(text);
     }
 }
