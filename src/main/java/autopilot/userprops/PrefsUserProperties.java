@@ -379,6 +379,7 @@ public final class PrefsUserProperties extends UserPropertiesBase {
                 switch (key) {
                     case "KEY_AUTOPILOT_ID":
                     case "KEY_AP_SEGMENT":
+                    case "KEY_GDPR_CONSENT_STATUS":
                         putIfChangedInt(editor, key, (Integer) value);
                         break;
                     case "KEY_TIMEZONE":
