@@ -87,7 +87,7 @@ public class BonusDogDialogFragment extends BaseDialogFragment {
                     }
                     // Replay the guide animation after a short pause while the dialog is active
                     guideImage.postDelayed(() -> {
-                        if (guideAnimator != null) {
+                        if (guideAnimator != null && active) {
                             guideAnimator.start();
                         }
                     }, 500);
