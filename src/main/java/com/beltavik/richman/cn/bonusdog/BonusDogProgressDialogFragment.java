@@ -177,6 +177,7 @@ public class BonusDogProgressDialogFragment extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
 
+        ThreadUtils.removeCallbacks(countdownTask);
         ThreadUtils.postDelayed(countdownTask, 1000);
     }
 
