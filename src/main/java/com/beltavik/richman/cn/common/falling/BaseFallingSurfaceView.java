@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -103,14 +104,11 @@ public abstract class BaseFallingSurfaceView extends SurfaceView implements Surf
 
 	/**
 	 * Posted on surfaceDestroyed so sprites are cleared on the drawing thread before its looper
-	 * quits. Nulling thread lets a later surfaceCreated start a new one.
+	 * quits. surfaceDestroyed nulls thread so a later surfaceCreated starts a new one.
 	 */
 	public Runnable releaseTask = () -> {
 		clearSprites();
-		if (thread != null) {
-			thread.quit();
-			thread = null;
-		}
+		Looper.myLooper().quit();
 	};
 
 	public BaseFallingSurfaceView(Context context, AttributeSet attrs) {
@@ -171,7 +169,9 @@ public abstract class BaseFallingSurfaceView extends SurfaceView implements Surf
 			if (handler != null) {
 				handler.removeCallbacksAndMessages(null);
 				handler.post(releaseTask);
+				handler = null;
 			}
+			thread = null;
 		}
 	}
 
@@ -225,7 +225,7 @@ public abstract class BaseFallingSurfaceView extends SurfaceView implements Surf
 	}
 
 	public void stopFalling() {
-		startFalling(false, 0, 0);
+		stopRequested = true;
 	}
 
 	public void resetSprites() {
