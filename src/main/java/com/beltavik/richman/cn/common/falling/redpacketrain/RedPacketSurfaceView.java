@@ -80,7 +80,9 @@ public class RedPacketSurfaceView extends BaseFallingSurfaceView {
 		// then converted to pixels.
 		float speed = DensityUtil.dp2px(rd.nextFloat() * 6 + rd.nextInt(6) + 6);
 		RainDrop rainDrop = new RainDrop(x, y, speed, bitmap);
-		sprites.add(rainDrop);
+		synchronized (spritesLock) {
+			sprites.add(rainDrop);
+		}
 	}
 
 	@Override
