@@ -48,6 +48,7 @@ public class RoundProgressBar extends View {
             for (int i = 0; i < sweep.length; i++) {
                 sweep[i] = colors.get(i);
             }
+            paint.setColor(Color.BLACK);
             paint.setShader(new SweepGradient(bounds.centerX(), bounds.centerY(), sweep, null));
         } else {
             paint.setColor(colors.isEmpty() ? Color.rgb(0xff, 0x89, 0x21) : colors.get(0));
