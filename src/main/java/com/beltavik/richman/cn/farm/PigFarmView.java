@@ -230,8 +230,10 @@ public class PigFarmView extends FrameLayout implements TreasureListener {
             ApiService.getInstance().fetchRedPacketPropReward(new Callback<RedPacketPropRewardBean>() {
                 @Override
                 public void onSuccess(RedPacketPropRewardBean bean) {
-                    rewarded(bean.getCode() == 0);
-                    farm.refreshStatus();
+                    if (bean.getCode() != 0) {
+                        ToastUtil.show(R.string.board_reward_failed);
+                    }
+                    report(farm::refreshStatus);
                 }
 
                 @Override
