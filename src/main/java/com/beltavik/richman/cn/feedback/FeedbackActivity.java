@@ -63,7 +63,7 @@ public class FeedbackActivity extends HSAppCompatActivity implements View.OnClic
         InputMethodManager imm = (InputMethodManager) view.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which is why onPause
         // hides it when finishing.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        imm.showSoftInput(contentEdit, InputMethodManager.SHOW_FORCED);
     }
 
     @Override
