@@ -53,7 +53,7 @@ public class InsideScrollableScrollView extends ScrollView {
         ancestorsToMe.add(ancestor);
         int ancestorCount = ancestorsToMe.size();
         float density = 1;
-        for (int i = 0; i < ancestorCount; i++) {
+        for (int i = 0; i < ancestorCount - 1; i++) {
             View ancestorToMe = ancestorsToMe.get(i);
             if (ancestorToMe != child || clipToPaddingAndRoot) {
                 childPoint[0] -= ancestorToMe.getScrollX();
@@ -66,6 +66,7 @@ public class InsideScrollableScrollView extends ScrollView {
             // example 1 × 0.5 = 0.5.
             density *= ancestorToMe.getScaleX();
         }
+        density *= ancestor.getScaleX();
         points[0] = Math.round((childPoint[0]));
         points[1] = Math.round((childPoint[1]));
         return density;
