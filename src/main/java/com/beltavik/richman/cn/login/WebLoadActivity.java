@@ -54,7 +54,7 @@ public class WebLoadActivity extends HSAppCompatActivity {
         webView.getSettings().setSavePassword(false);
         // setMixedContentMode exists only from API 21, so older devices skip it.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override // android.webkit.WebViewClient
