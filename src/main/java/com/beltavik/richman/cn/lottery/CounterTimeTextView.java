@@ -75,6 +75,7 @@ public class CounterTimeTextView extends AppCompatTextView {
             @Override
             public void onFinish() {
                 // finishListener is not cleared here. It stays until the next stop().
+                running = false;
                 if (finishListener != null) {
                     finishListener.onCountdownFinished();
                 }
