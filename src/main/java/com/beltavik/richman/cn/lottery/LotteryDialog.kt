@@ -562,9 +562,11 @@ class LotteryDialog : BaseAdDialogFragment() {
 
         startBtn.setOnClickListener {
             val messageId: Int
-            // Until lottery info has loaded, taps only log an event and show a message.
+            // Until lottery info has loaded, taps log an event, request the info again and show a
+            // message.
             if (!isInfoLoaded) {
                 LotteryEvents.logLoadInfoAgain()
+                loadLotteryInfo()
                 messageId = 2131624201
             } else {
                 if (lastTimes > 0) {
@@ -845,6 +847,7 @@ class LotteryDialog : BaseAdDialogFragment() {
             override fun onFailure(message: String?) {
                 // On failure the wheel comes back to the angle it started from.
                 targetRotation = wheelRotation
+                lotteryResultData = null
                 ToastUtils.show(2131624200)
             }
         })
@@ -881,8 +884,8 @@ class LotteryDialog : BaseAdDialogFragment() {
     }
 
     private fun resetLightSwitchFlags() {
-        // Starts at 1, so flag 0 keeps the value it got on the first run.
-        for (index in 1 until lightSwitchFlags.size) {
+        // Clears every flag, so each blink starts from index 0.
+        for (index in 0 until lightSwitchFlags.size) {
             lightSwitchFlags[index] = false
         }
     }

@@ -108,6 +108,22 @@ public class LuckyWheelTest {
     }
 
     @Test
+    public void aDrawTheServerMissesAfterAPrizeShowsNoPrize() {
+        LotteryDialog dialog = openDialog();
+        FarmFlow.run(() -> "10".equals(text(dialog, R.id.last_times_text)));
+        dialog.getView().findViewById(R.id.start_btn).performClick();
+        prize(dialog.getChildFragmentManager()).closeButton.performClick();
+        FarmFlow.run(() -> dialog.getChildFragmentManager().findFragmentByTag("RewardDialogFragment") == null);
+        ShadowToast.reset();
+        TestServer.whileDown(() -> {
+            dialog.getView().findViewById(R.id.start_btn).performClick();
+            FarmFlow.run(() -> ShadowToast.shownToastCount() > 0);
+        });
+        Flow.elapse(Duration.ofSeconds(5));
+        assertNull(dialog.getChildFragmentManager().findFragmentByTag("RewardDialogFragment"));
+    }
+
+    @Test
     public void aSpinThatNeedsAVideoPlaysItFirst() {
         player.daily.put("wheel", 7);
         LotteryDialog dialog = openDialog();
