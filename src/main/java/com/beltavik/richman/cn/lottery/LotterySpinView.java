@@ -437,7 +437,7 @@ public class LotterySpinView extends LinearLayout {
 
         ObjectAnimator animator4 = ObjectAnimator.ofFloat(
                 centerView, "scaleY", 1f)
-                .setDuration(200);
+                .setDuration(320);
         animator4.setStartDelay(1160);
 
         ObjectAnimator animator5 = ObjectAnimator.ofFloat(
@@ -564,7 +564,7 @@ public class LotterySpinView extends LinearLayout {
         // wheelImage and innerImage start from 0 here, while the container and firstLight continue
         // from their current angle.
         ObjectAnimator animator6 = ObjectAnimator.ofFloat(
-                wheelImage, "rotation", 0, 540)
+                wheelImage, "rotation", 0, 54)
                 .setDuration(1040);
         animator6.setInterpolator(easeInInterpolator);
 
