@@ -127,6 +127,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
                 if (!rewarded) {
                     ToastUtil.show(2131623984);
                 } else {
+                    rewarded = false;
                     requestLottery();
                 }
             }
