@@ -33,7 +33,6 @@ public class NewsDetailActivity extends HSAppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // 如果全屏则退出全屏
         if (fullscreenContainer.isShown()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -46,7 +45,7 @@ public class NewsDetailActivity extends HSAppCompatActivity {
             webView.resume();
 
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 
