@@ -241,6 +241,10 @@ public class NewsFeedsActivity extends HSAppCompatActivity implements Notificati
     public RefreshView.RefreshListener refreshListener = new RefreshView.RefreshListener() {
         @Override
         public void onRefresh(boolean manual) {
+            if (isLoadingFor(NewsFeedsActivity.this)) {
+                refreshView.stopRefresh();
+                return;
+            }
             // Saved so that appendFeedPage can keep the spinner up for at least one second after
             // this moment.
             setLastRefreshTime(NewsFeedsActivity.this, System.currentTimeMillis());
