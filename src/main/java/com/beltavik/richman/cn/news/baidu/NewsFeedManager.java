@@ -132,6 +132,7 @@ public class NewsFeedManager {
         // list. A non-numeric or null category makes parseInt throw.
         if (TextUtils.equals(category, CATEGORY_ALL)) {
             contentParamsBean.setListScene(Integer.parseInt(category));
+            contentParamsBean.setCatIds(null);
         } else {
             List<Integer> catIdsList = new ArrayList<>();
             catIdsList.add(Integer.parseInt(category));
