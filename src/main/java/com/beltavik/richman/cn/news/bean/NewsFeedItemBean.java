@@ -25,6 +25,7 @@ public class NewsFeedItemBean implements IFeedBean {
     public NewsContentBean baiduNewsItemData;
     public VideoContentBean baiduVideoItemData;
     public long commentCounts;
+    private transient Integer randomLayout;
 
     @Override
     public String getArticleUrl() {
@@ -82,12 +83,12 @@ public class NewsFeedItemBean implements IFeedBean {
                 if (baiduNewsItemData.images!=null&&baiduNewsItemData.images.size()>=3) {
                     // Yields 0 to 9. Values 7, 8 and 9 give layout 3, about 30% of the time; the
                     // rest give 2.
-                    int random = (int) (Math.random() * 10);
-                    if (random >= 7 && random <= 10) {
-                        return 3;
-                    }else {
-                        return 2;
+                    // The choice is made once per item and kept.
+                    if (randomLayout == null) {
+                        int random = (int) (Math.random() * 10);
+                        randomLayout = (random >= 7 && random <= 10) ? 3 : 2;
                     }
+                    return randomLayout;
                 }else if (baiduNewsItemData.images!=null&&baiduNewsItemData.images.size()==1){
                     return 3;
                 }
