@@ -413,6 +413,9 @@ public class NewsDetailView extends RelativeLayout {
             fullscreenContainer.setVisibility(View.GONE);
             customViewCallback.onCustomViewHidden();
             webView.setVisibility(View.VISIBLE);
+            contentContainer.setVisibility(View.VISIBLE);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             webView.resume();
             return true;
         }
@@ -525,6 +528,10 @@ public class NewsDetailView extends RelativeLayout {
 
     public final void startEntranceAnimations() {
         findViewById(R.id.news_comment_tip).setVisibility(VISIBLE);
+        // The tip was gone until now and is not laid out yet, so its width is measured here.
+        View tipView = findViewById(R.id.news_comment_tip_view);
+        tipView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        slideInAnimator.setFloatValues(-tipView.getMeasuredWidth(), 0);
         slideSet.start();
         iconAnimator.start();
         rightCoinAnimator.start();
