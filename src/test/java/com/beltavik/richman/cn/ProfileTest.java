@@ -278,9 +278,7 @@ public class ProfileTest {
         View confirm = enter.findViewById(R.id.confirm_view);
 
         code.setText("ABC1234");
-        assertTrue(confirm.isEnabled());
-        confirm.performClick();
-        assertEquals(string(R.string.user_center_invalid_invite_code), ShadowToast.getTextOfLatestToast());
+        assertFalse(confirm.isEnabled());
 
         code.setText("ZZZZZZZZ");
         tapUntilToast(confirm);

@@ -61,9 +61,9 @@ public class InvitationCodeActivity extends HSAppCompatActivity {
                     delete.setVisibility(View.VISIBLE);
                 }
 
-                // Confirm is enabled from 6 characters up. Background, stroke colour and the
+                // Confirm is enabled from 8 characters up. Background, stroke colour and the
                 // enabled flag always change together.
-                if (str.length() < 6) {
+                if (str.length() < 8) {
                     confirmView.setBackgroundResource(R.drawable.bg_invitation_code_confirm_disabled);
                     confirmView.setStrokeColor(0xff8e8e8e);
                     confirmView.setEnabled(false);
