@@ -188,6 +188,14 @@ public class ProfileTest {
     }
 
     @Test
+    public void aWithdrawThatDoesNotReachTheServerGivesTheCoinsBack() {
+        WithdrawActivity withdraw = withdraw(20000, 1);
+        TestServer.whileDown(() -> tapWithdrawUntilToast(withdraw));
+        assertEquals(string(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.my_coin, 20000), text(withdraw, R.id.coin));
+    }
+
+    @Test
     public void aRefusedWithdrawShowsTheServersReason() {
         WithdrawActivity withdraw = withdraw(55000, 15);
         choose(withdraw, 2);

@@ -59,6 +59,22 @@ public final class TestServer {
         return m.group(1);
     }
 
+    /** Runs the steps while the server is down, so the app's requests fail; then it is back on its port. */
+    public static void whileDown(Runnable steps) {
+        GameServer running = start();
+        int port = Integer.parseInt(running.apiBaseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
+        running.stop();
+        try {
+            steps.run();
+        } finally {
+            try {
+                running.start(port);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void idleUntil(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -163,8 +163,8 @@ public class WithdrawActivity extends HSAppCompatActivity {
 
     /** 把金额换算为金币数 */
     private int toDpUnits(double value) {
-        // Reverse of scaleToDevice. The cast truncates toward zero: 2.5 / 0.001 gives 2500 coins.
-        return (int) (value / ConfigManager.getInstance().getCashRatioInverse());
+        // Reverse of scaleToDevice. Rounded to the nearest coin: 2.5 / 0.001 gives 2500 coins.
+        return (int) Math.round(value / ConfigManager.getInstance().getCashRatioInverse());
     }
 
     /** 轮播文字列表 */
@@ -243,7 +243,11 @@ public class WithdrawActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onFailure(String message) {}
+            public void onFailure(String message) {
+                coinValue += toDpUnits(value);
+                refreshCoinTexts();
+                Toast.makeText(WithdrawActivity.this, R.string.unknown_error, Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -321,6 +325,7 @@ public class WithdrawActivity extends HSAppCompatActivity {
             // Cleared whatever the request's result, so no later selection on this screen can
             // highlight the button.
             canWithdrawToday = false;
+            setButtonNormal();
             // Only tiers with count 1 are in cashIndexMap. Such a tier is marked claimed, and
             // selection moves to unlockIndex.
             Integer position = cashIndexMap.get(DecimalFormatter.formatTrimmed(selectedValue));
@@ -489,7 +494,9 @@ public class WithdrawActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onFailure(String message) {}
+            public void onFailure(String message) {
+                Toast.makeText(WithdrawActivity.this, R.string.unknown_error, Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
