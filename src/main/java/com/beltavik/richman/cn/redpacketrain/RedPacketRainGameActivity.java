@@ -203,7 +203,7 @@ public class RedPacketRainGameActivity extends HSAppCompatActivity {
         // null because exitGame may have cleared surfaceView before the post runs.
         surfaceView.post( () -> {
             if( surfaceView != null ) {
-                surfaceView.stopFalling();
+                surfaceView.startFalling(false, 0, 0);
             }
         } );
     }
