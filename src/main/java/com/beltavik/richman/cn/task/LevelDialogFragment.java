@@ -195,7 +195,8 @@ public class LevelDialogFragment extends BaseAdDialogFragment implements Notific
                         // connector.
                         if( i == gameTasksBeans.size() - 1 ) {
                             item.secondState = ClaimableTaskItem.STATE_NONE;
-                        } else if( i == 0 ) {
+                        }
+                        if( i == 0 ) {
                             item.firstState = ClaimableTaskItem.STATE_NONE;
                         }
 
