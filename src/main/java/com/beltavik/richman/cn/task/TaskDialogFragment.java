@@ -167,6 +167,9 @@ public class TaskDialogFragment extends BaseDialogFragment {
     public final void showDoubleButton(String event_id, int rewardType, double rewardValue) {
         doubleButton.setImageResource(R.drawable.icon_doub2x);
         doubleButton.setOnClickListener(v -> {
+            if (adHelper != null) {
+                adHelper.release();
+            }
             adHelper = new RewardAdView(Objects.requireNonNull(getActivity()), rootLayout, 16);
             adHelper.setListener(new DoubleRewardRequest(this, event_id, rewardType, rewardValue));
             RevenueReporter.updateCurrentCoin(currentCoinValue);
