@@ -37,8 +37,9 @@ public class UserEngagementTracker {
 
             reportEngagementTime();
 
-            if (handler != null) {
-                handler.postDelayed(this, getIntervalMillis());
+            final Handler tickHandler = handler;
+            if (tickHandler != null) {
+                tickHandler.postDelayed(this, getIntervalMillis());
             }
         }
     };
