@@ -57,6 +57,16 @@ public class EventUploadTest {
         assertEquals(1, StartupEventsTest.uploadedCount(server, "coin_double"));
     }
 
+    @Test
+    public void anEventLoggedBetweenImmediateOnesStaysUntilItsOwnUpload() {
+        GameServer server = TestServer.start();
+        Analytics.logEventInternalArgs(true, "box_claim");
+        Analytics.logEventWithArgs("news_open", "source", "farm");
+        Analytics.logEventInternalArgs(true, "box_double");
+        TestServer.idleUntil(() -> uploaded(server, "box_double") != null && stored("box_claim") + stored("box_double") == 0);
+        assertEquals(1, stored("news_open"));
+    }
+
     /** The uploaded payload holding the named event, or null. */
     static JsonObject uploaded(GameServer server, String name) {
         for (JsonObject report : server.eventReports) {

@@ -100,24 +100,19 @@ public class AsyncEventHandler extends AsyncQueryHandler {
             return;
         }
 
-        // Deletes by id range, not by list: ids 3, 4 and 5 give "_id BETWEEN 3 AND 5", and every
-        // row inside that range is removed.
-        long min = Integer.MAX_VALUE;
-        long max = 0;
-        for (StoredEvent event : events) {
-            long id = event.getId();
-            if (id < min) {
-                min = id;
-            }
-            if (id > max) {
-                max = id;
-            }
+        // Deletes by id list: ids 3, 4 and 5 give "_id IN (?,?,?)" with those ids, and only those
+        // rows are removed.
+        StringBuilder marks = new StringBuilder();
+        String[] ids = new String[events.size()];
+        for (int i = 0; i < ids.length; i++) {
+            marks.append(i == 0 ? "?" : ",?");
+            ids[i] = String.valueOf(events.get(i).getId());
         }
 
-        String selection = "_id BETWEEN " + min + " AND " + max;
+        String selection = "_id IN (" + marks + ")";
         final String errorMessage = "delete: " + selection;
 
-        startDelete(TOKEN_DELETE_EVENT, callback, EventProvider.getContentUri(), selection, null);
+        startDelete(TOKEN_DELETE_EVENT, callback, EventProvider.getContentUri(), selection, ids);
     }
 
     /**
