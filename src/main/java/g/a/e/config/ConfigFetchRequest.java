@@ -94,6 +94,8 @@ public class ConfigFetchRequest extends BaseTask {
                                 RequestError error = new RequestError(statusCode, metaObj.toString(), d);
                                 ConfigFetchRequest.this.notifyFailure(error);
                             }
+                        } else {
+                            ConfigFetchRequest.this.notifyFailure(new RequestError(statusCode, res));
                         }
                     } else {
                         ConfigFetchRequest.this.notifyFailure(new RequestError(statusCode, request.getResponseMessage()));
