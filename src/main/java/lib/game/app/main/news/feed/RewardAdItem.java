@@ -86,7 +86,7 @@ public class RewardAdItem implements FeedItem<RecyclerView.ViewHolder> {
         ConfigManager config = ConfigManager.getInstance();
         if (random.nextFloat() < config.getNewsAwardCoinRate()) {
             int min = config.getNewsAwardMinCoin(), max = config.getNewsAwardMaxCoin();
-            return new Pair<>(1, (double) (max > min ? min + random.nextInt(max - min) : min));
+            return new Pair<>(1, (double) (max > min ? min + random.nextInt(max - min + 1) : min));
         }
         return new Pair<>(2, scoreReward());
     }
