@@ -107,9 +107,9 @@ public final class TopicConfig implements Parcelable {
         if (jsonVariation != null) {
             JsonArray variationArray = JsonUtils.getArray(jsonVariation, "values");
             // A "values" array means one element is picked by the node's "strategy" and "value" is
-            // read from that element. Without the array, "value" is read from the variation node
-            // itself.
-            boolean reuseVariationJson = variationArray == null;
+            // read from that element. Without the array, or with an empty one, "value" is read from
+            // the variation node itself.
+            boolean reuseVariationJson = variationArray == null || variationArray.size() == 0;
             if (!reuseVariationJson) {
                 jsonVariation = JsonUtils.toObject(variationArray.get(getVariationIndex(getStrategy(jsonVariation), variationArray.size())));
             }
@@ -128,7 +128,7 @@ public final class TopicConfig implements Parcelable {
         JsonObject jsonVariation = getVariationJson(variationName);
         if (jsonVariation != null) {
             JsonArray variationArray = JsonUtils.getArray(jsonVariation, "values");
-            boolean reuseVariationJson = variationArray == null;
+            boolean reuseVariationJson = variationArray == null || variationArray.size() == 0;
             if (!reuseVariationJson) {
                 jsonVariation = JsonUtils.toObject(variationArray.get(getVariationIndex(getStrategy(jsonVariation), variationArray.size())));
             }
@@ -177,7 +177,7 @@ public final class TopicConfig implements Parcelable {
         }
 
         JsonArray variationArray = JsonUtils.getArray(jsonVariation, "values");
-        boolean reuseVariationJson = variationArray == null;
+        boolean reuseVariationJson = variationArray == null || variationArray.size() == 0;
         if (!reuseVariationJson) {
             jsonVariation = JsonUtils.toObject(variationArray.get(getVariationIndex(getStrategy(jsonVariation), variationArray.size())));
         }
