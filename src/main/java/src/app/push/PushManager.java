@@ -103,18 +103,19 @@ public class PushManager {
         return newList;
     }
 
-    public final void pollNextTask() {
+    public final synchronized void pollNextTask() {
         // poll returns null on an empty queue. A null currentTask marks the manager as idle, so
         // the next enqueue starts work again.
         currentTask = pendingTasks.poll();
         if (currentTask != null) {
             // The executor only starts the task. The task stays current until its callback calls
             // scheduleNext.
-            executor.execute(() -> currentTask.execute());
+            final BasePushTask task = currentTask;
+            executor.execute(() -> task.execute());
         }
     }
 
-    public final void enqueue(BasePushTask task) {
+    public final synchronized void enqueue(BasePushTask task) {
         // Indexes follow call order and are handed to the task before it joins the queue.
         int index = taskCounter.getAndIncrement();
         task.onIndexChanged(index);
