@@ -85,6 +85,9 @@ public class WorkViewHolder extends RecyclerView.ViewHolder {
         this.iconView.setImageResource(getCoverResource(bean));
         this.badgeView.setImageResource(getBadgeResource(bean));
         this.adapter.removeTickListener(this.tickUpdater);
+        this.coverView.animate().setListener(null).cancel();
+        this.coverView.setRotation(0.0f);
+        this.coverView.setTranslationY(0.0f);
         this.coverView.clearAnimation();
         switch (bean.getStatus()) {
             case 1:
@@ -259,7 +262,9 @@ public class WorkViewHolder extends RecyclerView.ViewHolder {
         }
         this.claimLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                WorkViewHolder.this.adapter.listener.onLockedClick(bean);
+                if (WorkViewHolder.this.adapter.listener != null) {
+                    WorkViewHolder.this.adapter.listener.onLockedClick(bean);
+                }
             }
         });
     }
@@ -371,6 +376,7 @@ public class WorkViewHolder extends RecyclerView.ViewHolder {
         if (newLastTime >= bean.getNeed_work_time() + 2 && this.adapter.listener != null) {
             this.adapter.listener.onTimeUp(bean);
             this.adapter.removeTickListener(this.tickUpdater);
+            this.coverView.animate().setListener(null).cancel();
             this.coverView.clearAnimation();
         }
         if (newLastTime >= bean.getNeed_work_time()) {
