@@ -78,9 +78,9 @@ public class PigFarmLaunchActivity extends HSAliPushFragmentActivity {
                 AwardConfig.reportBeltaVikOpen();
                 PreferenceManager.getInstance().runTask(() -> AppsFlyerSdk.logEvent("af_beltavik_open"), "af_beltavik_open");
                 // The counter is written before it is read, so the first open stores 1.
-                // af_beltavik_open_3 fires on the third open and on every one after.
+                // af_beltavik_open_3 fires once, on the third open.
                 PreferenceManager.getInstance().putInt("pref_open_app_times", PreferenceManager.getInstance().getInt("pref_open_app_times", 0) + 1);
-                if (PreferenceManager.getInstance().getInt("pref_open_app_times", 0) >= 3) {
+                if (PreferenceManager.getInstance().getInt("pref_open_app_times", 0) == 3) {
                     AnalyticsLogger.logEventWithFlag("af_beltavik_open_3", true);
                     AppsFlyerSdk.trackEvent("af_beltavik_open_3", null);
                 }
