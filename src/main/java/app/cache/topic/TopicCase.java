@@ -32,11 +32,11 @@ public final class TopicCase {
         this.resStatus = resStatus;
     }
 
-    public String getRowId() {
+    public String getCaseId() {
         return caseId;
     }
 
-    public String getCaseId() {
+    public String getCaseLan() {
         return caseLan;
     }
 
@@ -48,7 +48,7 @@ public final class TopicCase {
         return resStatus;
     }
 
-    public Integer getCaseLan() {
+    public Integer getRowId() {
         return rowId;
     }
 

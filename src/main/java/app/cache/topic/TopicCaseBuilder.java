@@ -33,11 +33,11 @@ public final class TopicCaseBuilder {
      * field it is assigned to, so the copy matches the source field for field.
      */
     public TopicCaseBuilder(TopicCase topicCase) {
-        this.rowId = topicCase.getCaseLan();
-        this.caseId = topicCase.getRowId();
+        this.rowId = topicCase.getRowId();
+        this.caseId = topicCase.getCaseId();
         this.topicId = topicCase.getTopicId();
         this.caseType = topicCase.getCaseType();
-        this.caseLan = topicCase.getCaseId();
+        this.caseLan = topicCase.getCaseLan();
         this.variations = topicCase.getVariations();
         this.defaultFlag = topicCase.isDefault();
         this.resStatus = topicCase.getResStatus();

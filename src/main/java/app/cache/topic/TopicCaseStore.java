@@ -88,9 +88,9 @@ public abstract class TopicCaseStore extends TopicCaseModel implements Migration
                         // the primary key.
                         try {
                             statement.bindString(1, topicCase.getTopicId());
-                            statement.bindString(2, topicCase.getRowId());
+                            statement.bindString(2, topicCase.getCaseId());
                             statement.bindString(3, topicCase.getCaseType());
-                            statement.bindString(4, topicCase.getCaseId());
+                            statement.bindString(4, topicCase.getCaseLan());
                             // Stored as JSON text. readTopicCase parses it back and drops the row
                             // if parsing fails.
                             statement.bindString(5, topicCase.getVariations().toString());
@@ -192,8 +192,8 @@ public abstract class TopicCaseStore extends TopicCaseModel implements Migration
         final String upSql1 = "UPDATE OR REPLACE " + getTableName()
                 + " SET CASE_ID = ?, CASE_TYPE = ?, CASE_LAN = ?, VARIATIONS = ? WHERE TOPIC_ID = ?";
         try {
-            database.execSQL(upSql1, new Object[]{topicCase.getRowId(), topicCase.getCaseType(),
-                    topicCase.getCaseId(), topicCase.getVariations().toString(), topicCase.getTopicId()});
+            database.execSQL(upSql1, new Object[]{topicCase.getCaseId(), topicCase.getCaseType(),
+                    topicCase.getCaseLan(), topicCase.getVariations().toString(), topicCase.getTopicId()});
         } catch (SQLiteException e) {
             Logger.warn(context,
                     "TopicCaseModelImpl updateTopicCaseDb err:" + e.getMessage() + "\nsqlStr = "+ upSql1);

@@ -11,7 +11,7 @@ public final class TextRtotCaseFilter implements CaseFilter {
         // A text_rtot case passes only when its case id matches the debug case id; every other
         // type passes.
         if ("text_rtot".equals(topicCase.getCaseType())) {
-            return DebugUtil.getDebugCaseId().equals(topicCase.getRowId());
+            return DebugUtil.getDebugCaseId().equals(topicCase.getCaseId());
         }
         return true;
     }

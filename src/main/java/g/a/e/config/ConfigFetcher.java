@@ -188,7 +188,7 @@ public class ConfigFetcher extends BaseComponent {
      * value.
      */
     private static boolean isChanged(TopicCase stored, TopicCase update) {
-        if (stored == null || !stored.getRowId().equals(update.getRowId())) {
+        if (stored == null || !stored.getCaseId().equals(update.getCaseId())) {
             return true;
         }
         JsonObject merged = stored.getVariations().deepCopy();

@@ -52,7 +52,7 @@ public final class TopicConfig implements Parcelable {
 
     public TopicConfig(TopicCase topicCase, TopicInfo topicInfo) {
         this.topicId = topicCase.getTopicId();
-        this.caseId = topicCase.getRowId();
+        this.caseId = topicCase.getCaseId();
         this.isDefault = topicCase.isDefault();
         this.variations = topicCase.getVariations();
         this.topicType = topicInfo.getTopicType();

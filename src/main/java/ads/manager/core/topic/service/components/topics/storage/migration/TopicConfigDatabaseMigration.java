@@ -26,7 +26,7 @@ public class TopicConfigDatabaseMigration implements Migration {
             if (!c.isDefault()) {
                 db.execSQL("REPLACE INTO " + (c.isResolved() ? "AVAILABLE_TOPIC_CASE" : "UNAVAILABLE_TOPIC_CASE")
                                 + "(TOPIC_ID, CASE_ID, CASE_TYPE, CASE_LAN, VARIATIONS) VALUES (?, ?, ?, ?, ?)",
-                        new Object[]{c.getTopicId(), c.getRowId(), c.getCaseType(), c.getCaseId(), c.getVariations().toString()});
+                        new Object[]{c.getTopicId(), c.getCaseId(), c.getCaseType(), c.getCaseLan(), c.getVariations().toString()});
             }
         }
         legacy.deleteAll(db);
