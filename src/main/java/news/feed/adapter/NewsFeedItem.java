@@ -66,15 +66,14 @@ public class NewsFeedItem implements FeedItem<RecyclerView.ViewHolder> {
         // Visibility is set in both branches because a reused holder keeps whatever the previous
         // item set.
         if (feedBean.isStick()) {
-            tripleHolder.commentCountText.setVisibility(View.VISIBLE);
+            tripleHolder.labelText.setVisibility(View.VISIBLE);
         } else {
-            tripleHolder.commentCountText.setVisibility(View.GONE);
+            tripleHolder.labelText.setVisibility(View.GONE);
         }
         tripleHolder.titleText.setText(feedBean.getTitle());
         tripleHolder.sourceText.setText(feedBean.getSource());
-        // The comment count is formatted into a string resource here. It is not placed in
-        // commentCountText.
-        tripleHolder.labelText.setText(context.getString(2131624077, feedBean.getCommentCount()));
+        // The comment count is formatted into a string resource here.
+        tripleHolder.commentCountText.setText(context.getString(2131624077, feedBean.getCommentCount()));
         tripleHolder.timeText.setText(TimeFormat.formatTime(feedBean.getPublishTime()));
 
         // 2131165525: placeholder image shown while loading and on error

@@ -32,8 +32,8 @@ public class TripleImageNewsHolder extends RecyclerView.ViewHolder {
         this.itemView.setPadding(ResourceUtils.dpToPx(3), 0, ResourceUtils.dpToPx(3), 0);
         this.titleText = itemView.findViewById(R.id.title);
         this.sourceText = itemView.findViewById(2131231430);
-        this.commentCountText = itemView.findViewById(2131231467);
-        this.labelText = itemView.findViewById(2131230934);
+        this.commentCountText = itemView.findViewById(2131230934);
+        this.labelText = itemView.findViewById(2131231467);
         this.timeText = itemView.findViewById(R.id.time);
         // NewsFeedItem fills these three views in order from cover image list indexes 0, 1 and 2.
         this.coverImage1 = itemView.findViewById(2131231072);

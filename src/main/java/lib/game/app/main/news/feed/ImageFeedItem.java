@@ -34,10 +34,10 @@ public class ImageFeedItem extends NewsFeedItem {
     @Override
     public void bindViewHolder(Context context, RecyclerView.ViewHolder holder, int position) {
         SingleImageNewsHolder single = (SingleImageNewsHolder) holder;
-        single.commentCountText.setVisibility(feedBean.isStick() ? View.VISIBLE : View.GONE);
+        single.labelText.setVisibility(feedBean.isStick() ? View.VISIBLE : View.GONE);
         single.titleText.setText(feedBean.getTitle());
         single.sourceText.setText(feedBean.getSource());
-        single.labelText.setText(context.getString(R.string.comment_count, feedBean.getCommentCount()));
+        single.commentCountText.setText(context.getString(R.string.comment_count, feedBean.getCommentCount()));
         single.timeText.setText(TimeFormat.formatTime(feedBean.getPublishTime()));
         Glide.with(context).load(feedBean.getCoverImageList().get(0))
                 .apply(new RequestOptions().placeholder(R.drawable.news_cover_placeholder).error(R.drawable.news_cover_placeholder))
