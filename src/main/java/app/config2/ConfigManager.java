@@ -1,5 +1,6 @@
 package app.config2;
 
+import com.beltavik.richman.cn.R;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseArray;
@@ -781,154 +782,154 @@ public class ConfigManager {
         // throws.
         switch (currentGrade) {
             case 1:
-                resId = 2131165622;
+                resId = R.drawable.pig_grade_1;
                 break;
             case 2:
-                resId = 2131165633;
+                resId = R.drawable.pig_grade_2;
                 break;
             case 3:
-                resId = 2131165644;
+                resId = R.drawable.pig_grade_3;
                 break;
             case 4:
-                resId = 2131165655;
+                resId = R.drawable.pig_grade_4;
                 break;
             case 5:
-                resId = 2131165666;
+                resId = R.drawable.pig_grade_5;
                 break;
             case 6:
-                resId = 2131165668;
+                resId = R.drawable.pig_grade_6;
                 break;
             case 7:
-                resId = 2131165669;
+                resId = R.drawable.pig_grade_7;
                 break;
             case 8:
-                resId = 2131165670;
+                resId = R.drawable.pig_grade_8;
                 break;
             case 9:
-                resId = 2131165671;
+                resId = R.drawable.pig_grade_9;
                 break;
             case 10:
-                resId = 2131165623;
+                resId = R.drawable.pig_grade_10;
                 break;
             case 11:
-                resId = 2131165624;
+                resId = R.drawable.pig_grade_11;
                 break;
             case 12:
-                resId = 2131165625;
+                resId = R.drawable.pig_grade_12;
                 break;
             case 13:
-                resId = 2131165626;
+                resId = R.drawable.pig_grade_13;
                 break;
             case 14:
-                resId = 2131165627;
+                resId = R.drawable.pig_grade_14;
                 break;
             case 15:
-                resId = 2131165628;
+                resId = R.drawable.pig_grade_15;
                 break;
             case 16:
-                resId = 2131165629;
+                resId = R.drawable.pig_grade_16;
                 break;
             case 17:
-                resId = 2131165630;
+                resId = R.drawable.pig_grade_17;
                 break;
             case 18:
-                resId = 2131165631;
+                resId = R.drawable.pig_grade_18;
                 break;
             case 19:
-                resId = 2131165632;
+                resId = R.drawable.pig_grade_19;
                 break;
             case 20:
-                resId = 2131165634;
+                resId = R.drawable.pig_grade_20;
                 break;
             case 21:
-                resId = 2131165635;
+                resId = R.drawable.pig_grade_21;
                 break;
             case 22:
-                resId = 2131165636;
+                resId = R.drawable.pig_grade_22;
                 break;
             case 23:
-                resId = 2131165637;
+                resId = R.drawable.pig_grade_23;
                 break;
             case 24:
-                resId = 2131165638;
+                resId = R.drawable.pig_grade_24;
                 break;
             case 25:
-                resId = 2131165639;
+                resId = R.drawable.pig_grade_25;
                 break;
             case 26:
-                resId = 2131165640;
+                resId = R.drawable.pig_grade_26;
                 break;
             case 27:
-                resId = 2131165641;
+                resId = R.drawable.pig_grade_27;
                 break;
             case 28:
-                resId = 2131165642;
+                resId = R.drawable.pig_grade_28;
                 break;
             case 29:
-                resId = 2131165643;
+                resId = R.drawable.pig_grade_29;
                 break;
             case 30:
-                resId = 2131165645;
+                resId = R.drawable.pig_grade_30;
                 break;
             case 31:
-                resId = 2131165646;
+                resId = R.drawable.pig_grade_31;
                 break;
             case 32:
-                resId = 2131165647;
+                resId = R.drawable.pig_grade_32;
                 break;
             case 33:
-                resId = 2131165648;
+                resId = R.drawable.pig_grade_33;
                 break;
             case 34:
-                resId = 2131165649;
+                resId = R.drawable.pig_grade_34;
                 break;
             case 35:
-                resId = 2131165650;
+                resId = R.drawable.pig_grade_35;
                 break;
             case 36:
-                resId = 2131165651;
+                resId = R.drawable.pig_grade_36;
                 break;
             case 37:
-                resId = 2131165652;
+                resId = R.drawable.pig_grade_37;
                 break;
             case 38:
-                resId = 2131165653;
+                resId = R.drawable.pig_grade_38;
                 break;
             case 39:
-                resId = 2131165654;
+                resId = R.drawable.pig_grade_39;
                 break;
             case 40:
-                resId = 2131165656;
+                resId = R.drawable.pig_grade_40;
                 break;
             case 41:
-                resId = 2131165657;
+                resId = R.drawable.pig_grade_41;
                 break;
             case 42:
-                resId = 2131165658;
+                resId = R.drawable.pig_grade_42;
                 break;
             case 43:
-                resId = 2131165659;
+                resId = R.drawable.pig_grade_43;
                 break;
             case 44:
-                resId = 2131165660;
+                resId = R.drawable.pig_grade_44;
                 break;
             case 45:
-                resId = 2131165661;
+                resId = R.drawable.pig_grade_45;
                 break;
             case 46:
-                resId = 2131165662;
+                resId = R.drawable.pig_grade_46;
                 break;
             case 47:
-                resId = 2131165663;
+                resId = R.drawable.pig_grade_47;
                 break;
             case 48:
-                resId = 2131165664;
+                resId = R.drawable.pig_grade_48;
                 break;
             case 49:
-                resId = 2131165665;
+                resId = R.drawable.pig_grade_49;
                 break;
             case 50:
-                resId = 2131165667;
+                resId = R.drawable.pig_grade_50;
                 break;
             default:
                 throw new IllegalStateException("The grade of " + currentGrade + " is illegal!!!");

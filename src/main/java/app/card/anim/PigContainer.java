@@ -1,5 +1,6 @@
 package app.card.anim;
 
+import com.beltavik.richman.cn.R;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -696,7 +697,7 @@ public class PigContainer implements TreasureController {
 
         BoxContainer target = findEmptyCell();
         if (target == null) {
-            ToastUtil.show(2131624361);
+            ToastUtil.show(R.string.too_much_dogs_hint);
             return false;
         }
         target.attachAndShow(createMergeCell(new ItemState(level)), true, true);

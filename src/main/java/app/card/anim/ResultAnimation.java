@@ -1,5 +1,6 @@
 package app.card.anim;
 
+import com.beltavik.richman.cn.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -135,9 +136,9 @@ public class ResultAnimation extends NoOpRenderer {
         anchorRect = anchor.getBounds();
         PigFarmState pigFarmState = PigFarmState.getInstance();
 
-        iconBitmap = pigFarmState.getBitmap(2131165675);
-        bubbleBitmap = pigFarmState.getBitmap(2131165674);
-        dotBitmap = pigFarmState.getBitmap(2131165676);
+        iconBitmap = pigFarmState.getBitmap(R.drawable.pig_merge_icon);
+        bubbleBitmap = pigFarmState.getBitmap(R.drawable.pig_merge_bubble);
+        dotBitmap = pigFarmState.getBitmap(R.drawable.pig_merge_dot);
         ringRect = new RectF();
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

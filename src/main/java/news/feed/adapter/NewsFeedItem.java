@@ -1,5 +1,6 @@
 package news.feed.adapter;
 
+import com.beltavik.richman.cn.R;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class NewsFeedItem implements FeedItem<RecyclerView.ViewHolder> {
     @Override
     public int getLayoutId() {
         // layout of a news item with three cover images
-        return 2131361908;
+        return R.layout.news_feed_item_triple;
     }
 
     @Override
@@ -73,24 +74,24 @@ public class NewsFeedItem implements FeedItem<RecyclerView.ViewHolder> {
         tripleHolder.titleText.setText(feedBean.getTitle());
         tripleHolder.sourceText.setText(feedBean.getSource());
         // The comment count is formatted into a string resource here.
-        tripleHolder.commentCountText.setText(context.getString(2131624077, feedBean.getCommentCount()));
+        tripleHolder.commentCountText.setText(context.getString(R.string.comment_count, feedBean.getCommentCount()));
         tripleHolder.timeText.setText(TimeFormat.formatTime(feedBean.getPublishTime()));
 
-        // 2131165525: placeholder image shown while loading and on error
+        // The placeholder image is shown while loading and on error
         Glide.with(context).load(feedBean.getCoverImageList().get(0))
                 .apply(new RequestOptions()
-                        .placeholder(2131165525)
-                        .error(2131165525)).into(tripleHolder.coverImage1);
+                        .placeholder(R.drawable.news_cover_placeholder)
+                        .error(R.drawable.news_cover_placeholder)).into(tripleHolder.coverImage1);
 
         Glide.with(context).load(feedBean.getCoverImageList().get(1))
                 .apply(new RequestOptions()
-                        .placeholder(2131165525)
-                        .error(2131165525)).into(tripleHolder.coverImage2);
+                        .placeholder(R.drawable.news_cover_placeholder)
+                        .error(R.drawable.news_cover_placeholder)).into(tripleHolder.coverImage2);
 
         Glide.with(context).load(feedBean.getCoverImageList().get(2))
                 .apply(new RequestOptions()
-                        .placeholder(2131165525)
-                        .error(2131165525)).into(tripleHolder.coverImage3);
+                        .placeholder(R.drawable.news_cover_placeholder)
+                        .error(R.drawable.news_cover_placeholder)).into(tripleHolder.coverImage3);
 
 
         tripleHolder.itemView.setOnClickListener(view -> {

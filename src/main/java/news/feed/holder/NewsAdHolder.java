@@ -1,5 +1,6 @@
 package news.feed.holder;
 
+import com.beltavik.richman.cn.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -25,22 +26,22 @@ public class NewsAdHolder extends RecyclerView.ViewHolder {
     public NewsAdHolder(Context context, View itemView) {
         super(itemView);
         // Generated ad views are added to this container. The layout must contain it.
-        container = itemView.findViewById(2131230766);
+        container = itemView.findViewById(R.id.news_ad_container);
         divider = itemView.findViewById(com.huawei.android.hms.base.R.id.divider);
 
         // The ad container is built in code and wraps the separately inflated ad content layout.
         adView = new NativeAdContainer(context);
         // native ad content layout
-        View view = LayoutInflater.from(context).inflate(2131361909, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.news_ad_content, null);
         adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         adView.setContentView(view);
-        adView.setAdTitleView((TextView)view.findViewById(2131230778));
-        adView.setAdBodyView((TextView)view.findViewById(2131230762));
-        adView.setAdChoiceView((FrameLayout)view.findViewById(2131230764));
-        TextView actionView = view.findViewById(2131230873);
+        adView.setAdTitleView((TextView)view.findViewById(R.id.news_ad_title));
+        adView.setAdBodyView((TextView)view.findViewById(R.id.news_ad_body));
+        adView.setAdChoiceView((FrameLayout)view.findViewById(R.id.news_ad_choice));
+        TextView actionView = view.findViewById(R.id.news_ad_action);
         adView.setAdActionView(actionView);
 
-        AcbNativeAdPrimaryView acbNativeAdPrimaryView = view.findViewById(2131230823);
+        AcbNativeAdPrimaryView acbNativeAdPrimaryView = view.findViewById(R.id.news_ad_image);
         // RGB_565 halves memory per pixel but drops alpha, for both the primary image and the
         // icon.
         acbNativeAdPrimaryView.setBitmapConfig(Bitmap.Config.RGB_565);
@@ -48,7 +49,7 @@ public class NewsAdHolder extends RecyclerView.ViewHolder {
         acbNativeAdPrimaryView.setImageViewScaleType(ImageView.ScaleType.FIT_XY);
         adView.setAdPrimaryView(acbNativeAdPrimaryView);
 
-        AcbNativeAdIconView acbNativeAdIconView = view.findViewById(2131231423);
+        AcbNativeAdIconView acbNativeAdIconView = view.findViewById(R.id.news_ad_icon);
         acbNativeAdIconView.setBitmapConfig(Bitmap.Config.RGB_565);
         adView.setAdIconView(acbNativeAdIconView);
 

@@ -1,5 +1,6 @@
 package news.feed.holder;
 
+import com.beltavik.richman.cn.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,10 +21,10 @@ public class NewsFooterHolder extends RecyclerView.ViewHolder {
     public NewsFooterHolder(View view) {
         super(view);
 
-        iconContainer = view.findViewById(2131231391);
+        iconContainer = view.findViewById(R.id.root_layout);
         divider = view.findViewById(com.huawei.android.hms.base.R.id.divider);
-        shareContainer = view.findViewById(2131231194);
-        sourceText = view.findViewById(2131231197);
-        thumbnail = view.findViewById(2131231196);
+        shareContainer = view.findViewById(R.id.news_card_button);
+        sourceText = view.findViewById(R.id.news_card_text);
+        thumbnail = view.findViewById(R.id.news_card_image);
     }
 }

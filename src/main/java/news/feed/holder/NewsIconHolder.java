@@ -1,5 +1,6 @@
 package news.feed.holder;
 
+import com.beltavik.richman.cn.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,11 +22,11 @@ public class NewsIconHolder extends RecyclerView.ViewHolder {
     public NewsIconHolder(View view) {
         super(view);
 
-        iconContainer = view.findViewById(2131231391);
+        iconContainer = view.findViewById(R.id.root_layout);
         divider = view.findViewById(com.huawei.android.hms.base.R.id.divider);
-        moreContainer = view.findViewById(2131230810);
+        moreContainer = view.findViewById(R.id.news_award_claim);
         icon = view.findViewById(android.support.v4.R.id.right_icon);
-        titleText = view.findViewById(2131231000);
-        countText = view.findViewById(2131231415);
+        titleText = view.findViewById(R.id.news_award_title);
+        countText = view.findViewById(R.id.news_award_count);
     }
 }

@@ -29,16 +29,16 @@ public class SingleImageNewsHolder extends RecyclerView.ViewHolder {
         // Horizontal padding of 3 dp on each side, for example 8 px at density 2.75.
         this.itemView.setPadding(ResourceUtils.dpToPx(3), 0, ResourceUtils.dpToPx(3), 0);
         this.titleText = itemView.findViewById(R.id.title);
-        this.sourceText = itemView.findViewById(2131231430);
-        this.commentCountText = itemView.findViewById(2131230934);
-        this.labelText = itemView.findViewById(2131231467);
+        this.sourceText = itemView.findViewById(com.beltavik.richman.cn.R.id.news_source);
+        this.commentCountText = itemView.findViewById(com.beltavik.richman.cn.R.id.news_comment_count);
+        this.labelText = itemView.findViewById(com.beltavik.richman.cn.R.id.news_stick_tag);
         this.timeText = itemView.findViewById(R.id.time);
-        this.coverImage = itemView.findViewById(2131231071);
+        this.coverImage = itemView.findViewById(com.beltavik.richman.cn.R.id.news_cover);
 
         // Fixed once per holder, since no bind step changes the divider, this hidden view or the
         // white background.
         itemView.findViewById(com.huawei.android.hms.base.R.id.divider).setVisibility(View.VISIBLE);
-        itemView.findViewById(2131230969).setVisibility(View.GONE);
+        itemView.findViewById(com.beltavik.richman.cn.R.id.news_top_divider).setVisibility(View.GONE);
         itemView.setBackgroundColor(Color.WHITE);
     }
 

@@ -31,19 +31,19 @@ public class TripleImageNewsHolder extends RecyclerView.ViewHolder {
         // Horizontal padding of 3 dp on each side, for example 8 px at density 2.75.
         this.itemView.setPadding(ResourceUtils.dpToPx(3), 0, ResourceUtils.dpToPx(3), 0);
         this.titleText = itemView.findViewById(R.id.title);
-        this.sourceText = itemView.findViewById(2131231430);
-        this.commentCountText = itemView.findViewById(2131230934);
-        this.labelText = itemView.findViewById(2131231467);
+        this.sourceText = itemView.findViewById(com.beltavik.richman.cn.R.id.news_source);
+        this.commentCountText = itemView.findViewById(com.beltavik.richman.cn.R.id.news_comment_count);
+        this.labelText = itemView.findViewById(com.beltavik.richman.cn.R.id.news_stick_tag);
         this.timeText = itemView.findViewById(R.id.time);
         // NewsFeedItem fills these three views in order from cover image list indexes 0, 1 and 2.
-        this.coverImage1 = itemView.findViewById(2131231072);
-        this.coverImage2 = itemView.findViewById(2131231073);
-        this.coverImage3 = itemView.findViewById(2131231074);
+        this.coverImage1 = itemView.findViewById(com.beltavik.richman.cn.R.id.news_cover_1);
+        this.coverImage2 = itemView.findViewById(com.beltavik.richman.cn.R.id.news_cover_2);
+        this.coverImage3 = itemView.findViewById(com.beltavik.richman.cn.R.id.news_cover_3);
 
         // Fixed once per holder, since binding never changes the divider, this hidden view or the
         // white background.
         itemView.findViewById(com.huawei.android.hms.base.R.id.divider).setVisibility(View.VISIBLE);
-        itemView.findViewById(2131230969).setVisibility(View.GONE);
+        itemView.findViewById(com.beltavik.richman.cn.R.id.news_top_divider).setVisibility(View.GONE);
         itemView.setBackgroundColor(Color.WHITE);
     }
 

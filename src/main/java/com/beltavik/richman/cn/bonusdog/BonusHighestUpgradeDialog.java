@@ -1,5 +1,6 @@
 package com.beltavik.richman.cn.bonusdog;
 
+import com.beltavik.richman.cn.R;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -171,7 +172,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
 
     @Override
     public int getLayoutRes() {
-        return 2131361879;
+        return R.layout.dialog_bonus_highest_upgrade;
     }
 
     @Override
@@ -198,7 +199,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setBackgroundColorRes(2131034161);
+        setBackgroundColorRes(R.color.upgrade_dialog_bg);
         setupViews(view);
         RewardAlertStats.trackRewardShow(
                 1,
@@ -217,7 +218,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
         });
         doubleButton.setOnClickListener(v -> onDoubleClick());
         startEntranceAnimation();
-        showExpressAd(2131361959, AD_HEIGHT_SMALL);
+        showExpressAd(R.layout.bonus_upgrade_ad_small, AD_HEIGHT_SMALL);
     }
 
     @SuppressLint("SetTextI18n")
@@ -232,25 +233,25 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
     }
 
     public final void bindViews(View view) {
-        bodyView = view.findViewById(2131231773);
-        adContainer = view.findViewById(2131231774);
-        panelView = view.findViewById(2131231741);
-        skipView = view.findViewById(2131231046);
-        closeButton = view.findViewById(2131231048);
-        titleText = view.findViewById(2131231044);
-        valueText = view.findViewById(2131231045);
-        doubleButton = view.findViewById(2131231050);
-        rewardIcon = view.findViewById(2131231049);
-        levelText = view.findViewById(2131231052);
-        nameText = view.findViewById(2131231055);
-        rotatingImage = view.findViewById(2131231060);
-        lottieView = view.findViewById(2131231054);
-        overlayView = view.findViewById(2131231043);
-        expressContainer = view.findViewById(2131230769);
-        loadingBar = view.findViewById(2131230774);
-        retryText = view.findViewById(2131230772);
+        bodyView = view.findViewById(R.id.upgrade_body);
+        adContainer = view.findViewById(R.id.upgrade_ad_layer);
+        panelView = view.findViewById(R.id.upgrade_panel);
+        skipView = view.findViewById(R.id.upgrade_skip);
+        closeButton = view.findViewById(R.id.upgrade_close);
+        titleText = view.findViewById(R.id.upgrade_title);
+        valueText = view.findViewById(R.id.upgrade_value);
+        doubleButton = view.findViewById(R.id.upgrade_double);
+        rewardIcon = view.findViewById(R.id.upgrade_pig_icon);
+        levelText = view.findViewById(R.id.upgrade_level);
+        nameText = view.findViewById(R.id.upgrade_name);
+        rotatingImage = view.findViewById(R.id.upgrade_shine);
+        lottieView = view.findViewById(R.id.upgrade_lottie);
+        overlayView = view.findViewById(R.id.upgrade_overlay);
+        expressContainer = view.findViewById(R.id.upgrade_ad_container);
+        loadingBar = view.findViewById(R.id.upgrade_ad_loading);
+        retryText = view.findViewById(R.id.upgrade_ad_retry);
         // Retry first reloads the small layout. showAdOverlay rebinds it later.
-        retryText.setOnClickListener(v -> showExpressAd(2131361959, AD_HEIGHT_SMALL));
+        retryText.setOnClickListener(v -> showExpressAd(R.layout.bonus_upgrade_ad_small, AD_HEIGHT_SMALL));
     }
 
     public final void startEntranceAnimation() {
@@ -388,7 +389,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
         requestDoubleReward();
         // The double reward request is sent before the title changes, and its result does not
         // affect the title.
-        titleText.setText(2131624091);
+        titleText.setText(R.string.double_reward_get);
     }
 
     @Override
@@ -455,7 +456,7 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
                     rewardValue,
                     adSlot);
         } else {
-            ToastUtil.show(2131624297);
+            ToastUtil.show(R.string.reward_calling_not_finished);
             // Both invalid cases show the same toast. The log only tells a failed request apart
             // from an id that was never set.
             if ("error_event_id".equals(eventId)) {
@@ -477,16 +478,16 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
      */
     public final void showAdOverlay() {
         adContainer.setVisibility(View.VISIBLE);
-        adContainer.findViewById(2131231047).setOnClickListener(v -> startExitAnimation());
-        adContainer.findViewById(2131231051).setOnClickListener(v -> startExitAnimation());
+        adContainer.findViewById(R.id.upgrade_ad_close).setOnClickListener(v -> startExitAnimation());
+        adContainer.findViewById(R.id.upgrade_ad_skip).setOnClickListener(v -> startExitAnimation());
 
-        ((OutlineTextView) adContainer.findViewById(2131231045)).setText(formatReward());
+        ((OutlineTextView) adContainer.findViewById(R.id.upgrade_value)).setText(formatReward());
 
         releaseExpressAd();
         // The retry button is rebound here so that a retry loads the large layout instead of the
         // small one bound in bindViews.
-        retryText.setOnClickListener(v -> showExpressAd(2131361958, AD_HEIGHT_LARGE));
-        showExpressAd(2131361958, AD_HEIGHT_LARGE);
+        retryText.setOnClickListener(v -> showExpressAd(R.layout.bonus_upgrade_ad_large, AD_HEIGHT_LARGE));
+        showExpressAd(R.layout.bonus_upgrade_ad_large, AD_HEIGHT_LARGE);
     }
 
     public final void showExpressAd(int layoutRes, int height) {
@@ -537,11 +538,11 @@ public class BonusHighestUpgradeDialog extends BaseAdDialogFragment {
 
         ExpressAdView expressAdView = new ExpressAdView(context, StrategyNames.expressStrategy(), "");
         AdLayoutParams layoutParams = new AdLayoutParams(layoutRes);
-        layoutParams.setTitleId(2131230973);
-        layoutParams.setDescId(2131230765);
-        layoutParams.setIconId(2131231518);
-        layoutParams.setCoverId(2131230770);
-        layoutParams.setButtonId(2131231075);
+        layoutParams.setTitleId(R.id.upgrade_ad_title);
+        layoutParams.setDescId(R.id.upgrade_ad_desc);
+        layoutParams.setIconId(R.id.upgrade_ad_icon);
+        layoutParams.setCoverId(R.id.upgrade_ad_cover);
+        layoutParams.setButtonId(R.id.upgrade_ad_button);
         expressAdView.setCustomLayout(layoutParams);
         expressAdView.setExpressAdViewListener(new ExpressAdView.ExpressAdListener() {
 

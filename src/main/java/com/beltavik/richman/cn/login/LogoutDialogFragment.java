@@ -29,7 +29,7 @@ public class LogoutDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // This button only closes the dialog.
-        view.findViewById(2131230890).setOnClickListener(v -> dismissAllowingStateLoss());
+        view.findViewById(R.id.logout_close).setOnClickListener(v -> dismissAllowingStateLoss());
         view.findViewById(R.id.logoutBtnView).setOnClickListener(v -> {
             // dismissAllowingStateLoss avoids the exception plain dismiss throws once state is
             // saved. Farm state is reset before LoginActivity starts.

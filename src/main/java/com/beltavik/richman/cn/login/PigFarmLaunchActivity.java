@@ -204,14 +204,14 @@ public class PigFarmLaunchActivity extends HSAliPushFragmentActivity {
     public final void showAgreementPage() {
         setContentView(R.layout.alert_agreement_view);
         overlayView = findViewById(R.id.overlayView);
-        View cancelBtnView = findViewById(2131230879);
+        View cancelBtnView = findViewById(R.id.agreement_cancel);
         // Declining only shows a toast, and the page stays until the user agrees.
         cancelBtnView.setOnClickListener((v) -> {
             AnalyticsLogger.logEventAndTrackFlag("AgreementAlert_No_Click", true);
             ToastUtil.show(R.string.agreement_alert);
         });
 
-        View okBtnView = findViewById(2131230876);
+        View okBtnView = findViewById(R.id.agreement_ok);
         okBtnView.setOnClickListener(v -> onAgreeClicked());
         if (FeatureSwitch.isEnabled()) {
             ViewUtils.scaleView(cancelBtnView);

@@ -35,8 +35,8 @@ public class UnregisterDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Close only dismisses the dialog.
-        view.findViewById(2131231360).setOnClickListener(v -> dismissAllowingStateLoss());
-        view.findViewById(2131230782).setOnClickListener(v -> {
+        view.findViewById(R.id.unregister_close).setOnClickListener(v -> dismissAllowingStateLoss());
+        view.findViewById(R.id.unregister_confirm).setOnClickListener(v -> {
             // The callback receives this fragment; handling of the outcome happens there.
             ApiService.getInstance().cancelUser(new UnregisterCallback(this));
         });

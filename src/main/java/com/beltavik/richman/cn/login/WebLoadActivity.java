@@ -1,5 +1,6 @@
 package com.beltavik.richman.cn.login;
 
+import com.beltavik.richman.cn.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -120,10 +121,10 @@ public class WebLoadActivity extends HSAppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131361867);
-        webView = (WebView) findViewById(2131231755);
-        progressBar = (ProgressBar) findViewById(2131231757);
-        errorView = (TextView) findViewById(2131231756);
+        setContentView(R.layout.activity_web_load);
+        webView = (WebView) findViewById(R.id.web_view);
+        progressBar = (ProgressBar) findViewById(R.id.web_progress);
+        errorView = (TextView) findViewById(R.id.web_error);
         configureWebView();
         loadUrl();
     }

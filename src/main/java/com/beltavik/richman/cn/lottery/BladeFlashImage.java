@@ -1,5 +1,6 @@
 package com.beltavik.richman.cn.lottery;
 
+import com.beltavik.richman.cn.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -44,7 +45,7 @@ public class BladeFlashImage extends AppCompatImageView {
         // 255 * 0.3 truncates to 76.
         paint.setAlpha((int) (255 * 0.3f));
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-        bladeBitmap = BitmapUtils.decodeResource(resources, 2131165357);
+        bladeBitmap = BitmapUtils.decodeResource(resources, R.drawable.lottery_blade_light);
         bladeWidth = DensityUtil.dpToPx(50.0F);
     }
 

@@ -1,5 +1,6 @@
 package com.beltavik.richman.cn.lottery
 
+import com.beltavik.richman.cn.R
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -458,13 +459,13 @@ class LotteryDialog : BaseAdDialogFragment() {
             // Skips the ids found in onViewCreated as lastTimesTextView, timeBgView, the next
             // reset message, nextTimeText and both lights, plus one more id. Their visibility
             // stays as set elsewhere.
-            if (view.id != 2131231114 &&
-                view.id != 2131231113 &&
-                view.id != 2131231507 &&
-                view.id != 2131231208 &&
-                view.id != 2131231209 &&
-                view.id != 2131231131 &&
-                view.id != 2131231132) {
+            if (view.id != R.id.last_times_tip &&
+                view.id != R.id.last_times_text &&
+                view.id != R.id.times_bg_view &&
+                view.id != R.id.next_reset_msg_view &&
+                view.id != R.id.next_time_text &&
+                view.id != R.id.light_1_view &&
+                view.id != R.id.light_2_view) {
                 view.visibility = visibility
             }
         }
@@ -484,68 +485,68 @@ class LotteryDialog : BaseAdDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setBackgroundColorRes(2131034160)
+        setBackgroundColorRes(R.color.lottery_dialog_bg)
 
         // R.id.reward_msg_view
-        rewardInfoView = view.findViewById(2131231375)
+        rewardInfoView = view.findViewById(R.id.reward_msg_view)
         // R.id.last_times_text
-        lastTimesTextView = view.findViewById(2131231113)
+        lastTimesTextView = view.findViewById(R.id.last_times_text)
         // R.id.close_btn
-        closeBtn = view.findViewById(2131230925)
+        closeBtn = view.findViewById(R.id.close_btn)
         closeBtn.setOnClickListener {
             startExitAnimation()
             PageTracker.onPageReturn("")
         }
 
         // R.id.start_btn
-        startBtn = view.findViewById(2131231460)
+        startBtn = view.findViewById(R.id.start_btn)
         startBtn.isSelected = true
 
         // R.id.time_reset_view
-        timeResetView = view.findViewById(2131231502)
-        timeResetView.setText(HSApplication.f().getString(2131624203))
+        timeResetView = view.findViewById(R.id.time_reset_view)
+        timeResetView.setText(HSApplication.f().getString(R.string.lottery_reset_time))
 
         // R.id.pointer_view
-        pointerView = view.findViewById(2131231291)
+        pointerView = view.findViewById(R.id.pointer_view)
 
         // R.id.light_1_view, R.id.light_2_view
-        light1View = view.findViewById(2131231131)
-        light2View = view.findViewById(2131231132)
+        light1View = view.findViewById(R.id.light_1_view)
+        light2View = view.findViewById(R.id.light_2_view)
         // R.id.bg_icon_view, R.id.bg_dim_icon_view
-        bgIconView = view.findViewById(2131230816)
-        bgDimIconView = view.findViewById(2131230814)
+        bgIconView = view.findViewById(R.id.bg_icon_view)
+        bgDimIconView = view.findViewById(R.id.bg_dim_icon_view)
 
         // R.id.times_bg_view
-        timeBgView = view.findViewById(2131231507)
+        timeBgView = view.findViewById(R.id.times_bg_view)
         // R.id.guide_hand
-        handGuideView = view.findViewById(2131231031)
+        handGuideView = view.findViewById(R.id.guide_hand)
 
         loadBannerAd()
 
-        val nextResetMsgText = view.findViewById<TextView>(2131231208)
+        val nextResetMsgText = view.findViewById<TextView>(R.id.next_reset_msg_view)
         setNextResetMsg(nextResetMsgText)
 
         // R.id.next_time_text
-        nextTimeText = view.findViewById(2131231209)
+        nextTimeText = view.findViewById(R.id.next_time_text)
 
         // R.id.last_times_group, R.id.reset_time_group
-        lastTimeGroup = view.findViewById(2131231112)
-        resetTimeGroup = view.findViewById(2131231363)
+        lastTimeGroup = view.findViewById(R.id.last_times_group)
+        resetTimeGroup = view.findViewById(R.id.reset_time_group)
 
         titleViews.add(timeResetView)
-        titleViews.add(view.findViewById(2131231516))
+        titleViews.add(view.findViewById(R.id.lottery_dialog_title))
 
         dialViews.add(rewardInfoView)
         dialViews.add(lastTimesTextView)
-        dialViews.add(view.findViewById(2131231182))
-        dialViews.add(view.findViewById(2131231114))
+        dialViews.add(view.findViewById(R.id.lottery_dial_frame))
+        dialViews.add(view.findViewById(R.id.last_times_tip))
         dialViews.add(timeBgView)
-        dialViews.add(view.findViewById(2131231357))
+        dialViews.add(view.findViewById(R.id.reset_dial_ring))
         dialViews.add(pointerView)
         dialViews.add(light2View)
         dialViews.add(light1View)
         dialViews.add(bgIconView)
-        dialViews.add(view.findViewById(2131231133))
+        dialViews.add(view.findViewById(R.id.light_bg_view))
         dialViews.add(nextResetMsgText)
         dialViews.add(nextTimeText)
 
@@ -554,7 +555,7 @@ class LotteryDialog : BaseAdDialogFragment() {
         rotateViews.add(bgDimIconView)
 
         startBtnViews.add(startBtn)
-        startBtnViews.add(view.findViewById(2131231461))
+        startBtnViews.add(view.findViewById(R.id.start_tip))
 
         setTitleViewsVisibility(View.INVISIBLE)
         setDialViewsVisibility(View.INVISIBLE)
@@ -567,7 +568,7 @@ class LotteryDialog : BaseAdDialogFragment() {
             if (!isInfoLoaded) {
                 LotteryEvents.logLoadInfoAgain()
                 loadLotteryInfo()
-                messageId = 2131624201
+                messageId = R.string.lottery_load_info_loading
             } else {
                 if (lastTimes > 0) {
                     LotteryEvents.logClick(lastTimes)
@@ -582,7 +583,7 @@ class LotteryDialog : BaseAdDialogFragment() {
                     }
                     return@setOnClickListener
                 }
-                messageId = 2131624202
+                messageId = R.string.lottery_no_times_msg
             }
             ToastUtils.show(messageId)
         }
@@ -594,13 +595,13 @@ class LotteryDialog : BaseAdDialogFragment() {
 
     // Highlights the "free" part inside the next reset message.
     private fun setNextResetMsg(view: TextView) {
-        val message = resources.getString(2131624227)
-        val freeMessage = resources.getString(2131624110)
+        val message = resources.getString(R.string.next_reset_msg)
+        val freeMessage = resources.getString(R.string.free_msg)
         // The free text must appear in the message with the same case. Otherwise start is -1 and
         // setSpan rejects the range.
         val start = message.indexOf(freeMessage, 0, false)
         val builder = SpannableStringBuilder(message)
-        val color = resources.getColor(2131034216)
+        val color = resources.getColor(R.color.lottery_free_highlight)
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not colored.
         builder.setSpan(ForegroundColorSpan(color), start, freeMessage.length + start, 33)
         view.text = builder
@@ -653,7 +654,7 @@ class LotteryDialog : BaseAdDialogFragment() {
             startLottery()
         else {
             setButtonEnable(true)
-            ToastUtils.show(2131624198)
+            ToastUtils.show(R.string.lottery_ad_load_failed)
         }
     }
 
@@ -668,7 +669,7 @@ class LotteryDialog : BaseAdDialogFragment() {
         closeBtn.isClickable = enable
     }
 
-    override fun getLayoutRes() = 2131361887
+    override fun getLayoutRes() = R.layout.dialog_lottery
 
     fun initData() {}
 
@@ -680,7 +681,7 @@ class LotteryDialog : BaseAdDialogFragment() {
         // isSmallTimeBg stops repeated setImageResource calls.
         if (!isSmallTimeBg && targetWidth < timeUnitWidth * 9.5) {
             isSmallTimeBg = true
-            timeBgView.setImageResource(2131165574)
+            timeBgView.setImageResource(R.drawable.lottery_times_bg_small)
         }
     }
 
@@ -696,10 +697,10 @@ class LotteryDialog : BaseAdDialogFragment() {
         // records which one is set.
         if (remainingTimes == 10) {
             isSmallTimeBg = false
-            timeBgView.setImageResource(2131165573)
+            timeBgView.setImageResource(R.drawable.lottery_times_bg_big)
         } else {
             isSmallTimeBg = true
-            timeBgView.setImageResource(2131165574)
+            timeBgView.setImageResource(R.drawable.lottery_times_bg_small)
         }
     }
 
@@ -718,10 +719,10 @@ class LotteryDialog : BaseAdDialogFragment() {
         // shows an ad first.
         if (isAdTimes && !needAdToStart) {
             needAdToStart = true
-            startBtn.setImageResource(2131165564)
+            startBtn.setImageResource(R.drawable.lottery_start_btn_ad)
         } else if (!isAdTimes && needAdToStart) {
             needAdToStart = false
-            startBtn.setImageResource(2131165567)
+            startBtn.setImageResource(R.drawable.lottery_start_btn_free)
         }
     }
 
@@ -848,7 +849,7 @@ class LotteryDialog : BaseAdDialogFragment() {
                 // On failure the wheel comes back to the angle it started from.
                 targetRotation = wheelRotation
                 lotteryResultData = null
-                ToastUtils.show(2131624200)
+                ToastUtils.show(R.string.lottery_load_data_failure)
             }
         })
     }
@@ -877,7 +878,7 @@ class LotteryDialog : BaseAdDialogFragment() {
                 LotteryRewardDialog.launcher.show(childFragmentManager, lotteryResultData!!.eventId,
                         lotteryResultData!!.reward_type, rewardValue, currentCoinValue)
             } else {
-                ToastUtils.show(2131624345)
+                ToastUtils.show(R.string.spin_end_no_coin)
             }
         }
         refreshAd()

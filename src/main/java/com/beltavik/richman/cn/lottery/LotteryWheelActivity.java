@@ -1,5 +1,6 @@
 package com.beltavik.richman.cn.lottery;
 
+import com.beltavik.richman.cn.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,15 +73,15 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
         AcbAdsManager.getInstance().loadOaid(this);
 
         super.onCreate(savedInstanceState);
-        setContentView(2131361849);
+        setContentView(R.layout.activity_lottery_wheel);
 
-        spinView = findViewById(2131231163);
-        countdownView = findViewById(2131230951);
+        spinView = findViewById(R.id.lottery_spin_view);
+        countdownView = findViewById(R.id.countdown_text);
 
-        adContainer = findViewById(2131230809);
+        adContainer = findViewById(R.id.ad_container);
         adContainerHelper = new BannerAdController(this, adContainer);
 
-        ImageView title = findViewById(2131231515);
+        ImageView title = findViewById(R.id.lottery_title_image);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) title.getLayoutParams();
         // Example: a screen height of 1920 px gives 1920 * 35 / 640 = 105 px.
         int marginTop = (int) (DensityUtil.getScreenHeight(this) * 35.0 / 640.0);
@@ -93,7 +94,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
             public void onSpinResult(int type, double value, String tag, int coin, int counter) {
                 // A counter of 0 only shows a toast. No coin update and no reward dialog happen.
                 if (counter == 0) {
-                    ToastUtil.show(2131624345);
+                    ToastUtil.show(R.string.spin_end_no_coin);
                 } else {
                     RevenueReporter.updateCurrentCoin(coin);
                     UnFarmRewardDialog.newInstance(getSupportFragmentManager(), tag, type, value, 1002, 0, coin);
@@ -109,7 +110,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
             }
         });
 
-        findViewById(2131231159).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.lottery_back).setOnClickListener(view -> onBackPressed());
 
         // Retrying calls refreshLotteryInfo, which also restarts the countdown.
         reloadHelper = new ReloadHelper(this::refreshLotteryInfo);
@@ -125,7 +126,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
                 // Closing without onRewarded having fired only shows a toast. The spin happens
                 // only after a reward.
                 if (!rewarded) {
-                    ToastUtil.show(2131623984);
+                    ToastUtil.show(R.string.ad_show_error_toast);
                 } else {
                     rewarded = false;
                     requestLottery();
@@ -144,7 +145,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
 
             @Override
             public void onAdFailed(AdError error) {
-                ToastUtil.show(2131624307);
+                ToastUtil.show(R.string.rewards_video_failed);
             }
         });
 
@@ -234,7 +235,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
             Analytics.logValueEvent("LuckyDraw_Click", "lefttimes", remainingTimes);
 
         } else {
-            ToastUtil.show(2131624073);
+            ToastUtil.show(R.string.cash_center_network_error);
         }
 
     }
@@ -295,7 +296,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
             }
         });
 
-        ViewGroup layout = findViewById(2131231391);
+        ViewGroup layout = findViewById(R.id.root_layout);
         // When offline no request is made, but the countdown still runs.
         if (reloadHelper.isNetworkAvailable(layout)) {
             ApiService.getInstance().fetchLotteryInfo(
@@ -328,7 +329,7 @@ public class LotteryWheelActivity extends HSAppCompatActivity {
                     @Override
                     public void onFailure(String message) {
                         reloadHelper.dismiss();
-                        reloadHelper.showReload((ViewGroup) findViewById(2131231391));
+                        reloadHelper.showReload((ViewGroup) findViewById(R.id.root_layout));
                     }
                 });
         }

@@ -1,5 +1,6 @@
 package com.beltavik.richman.cn.treasure;
 
+import com.beltavik.richman.cn.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class TreasureActivity extends HSAppCompatActivity {
         @Override
         public void onLockedClick(WorkInfoListBean.DataBean.WorkListBean bean) {
             // The toast text depends on whether some work is already running.
-            int strId = adapter.hasRunningWork ? 2131624365 : 2131624364;
+            int strId = adapter.hasRunningWork ? R.string.treasure_work_disable_for_ongoing : R.string.treasure_work_disable_fail;
             ToastUtil.show(strId);
         }
 
@@ -207,16 +208,16 @@ public class TreasureActivity extends HSAppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131361865);
+        this.setContentView(R.layout.activity_treasure);
 
-        surpriseContainer = (RelativeLayout) this.findViewById(2131231551);
+        surpriseContainer = (RelativeLayout) this.findViewById(R.id.treasure_surprise_layout);
 
-        View backButton = this.findViewById(2131231096);
+        View backButton = this.findViewById(R.id.image_back);
         backButton.setOnClickListener(this::onBackBtnClick);
 
-        recyclerView = findViewById(2131231541);
-        progressBar = findViewById(2131231550);
-        emptyLayout = findViewById(2131231542);
+        recyclerView = findViewById(R.id.treasure_list);
+        progressBar = findViewById(R.id.treasure_progress);
+        emptyLayout = findViewById(R.id.treasure_empty);
 
         // Falls back to 9 when the activity is started without start().
         highestLevel = getIntent().getIntExtra("HIGHEST_LEVEL_KEY", 9);
@@ -471,7 +472,7 @@ public class TreasureActivity extends HSAppCompatActivity {
                 // blocked.
                 huntingFlag.set(false);
                 if (workInfoListBean.getCode() != 0 || workInfoListBean.getData() == null) {
-                    ToastUtil.show(2131624367);
+                    ToastUtil.show(R.string.treasure_work_refresh_fail);
                     return;
                 }
                 showWorkList(workInfoListBean.getData().getWork_list());
@@ -537,7 +538,7 @@ public class TreasureActivity extends HSAppCompatActivity {
 
     public final void initRecyclerView() {
         int screenWidth = DensityUtil.getScreenWidth(this);
-        int maxWidth = (int) getResources().getDimension(2131099815);
+        int maxWidth = (int) getResources().getDimension(R.dimen.treasure_item_max_width);
         // Spare width beyond two max-size items, split into tenths. With 1080 px screen width and
         // 400 px items, space is 28 and each side margin is 84.
         int space = (screenWidth - maxWidth * 2) / 10;

@@ -1,5 +1,6 @@
 package com.beltavik.richman.cn.common.falling.redpacketrain;
 
+import com.beltavik.richman.cn.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -142,7 +143,7 @@ public class RedPacketSurfaceView extends BaseFallingSurfaceView {
 						AppCompatImageView popView = new AppCompatImageView(getContext());
 						popView.setId(count);
 						popView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-						popView.setImageDrawable(getResources().getDrawable(2131165724));
+						popView.setImageDrawable(getResources().getDrawable(R.drawable.red_packet_pop));
 
 						ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						lp.leftToLeft = 0;
