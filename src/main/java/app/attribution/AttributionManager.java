@@ -241,7 +241,6 @@ public class AttributionManager {
             AppsFlyerLib.getInstance().registerConversionListener(HSApplication.f(), new AppsFlyerConversionListener() {
                 @Override
                 public void onConversionDataSuccess(Map<String, Object> map) {
-                    String conversionInfoResponse = "onInstallConversionDataLoaded" + map.toString();
 
                     // The new payload is serialized the same way as the stored copy. An identical
                     // redelivery is therefore skipped, with no report, config refresh or
@@ -621,7 +620,6 @@ public class AttributionManager {
         JSONObject jsonObject = new JSONObject(conversionInfoMap);
 
         sp.putString("libAppFramework_AppsFlyerPublisher", jsonObject.toString());
-        String message = "Record message: " + jsonObject.toString();
         Map<String, String> appsRawInfo = new HashMap<>();
         String info = ConfigParser.getString(conversionInfoMap, "af_status", new String[0]);
         if (!TextUtils.isEmpty(info)) {

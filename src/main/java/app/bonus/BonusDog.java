@@ -17,7 +17,6 @@ public class BonusDog {
     public static float getBonusProgress() {
         // A fraction, 0 when never stored; display code multiplies it by 100.
         float progress = PreferenceManager.getInstance().getFloat("bonus_dog_progress", 0f);
-        String message = "progressValue = " + progress;
         return progress;
     }
 

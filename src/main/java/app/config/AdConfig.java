@@ -16,14 +16,12 @@ public class AdConfig {
         // The multiply happens before the cast, so fractional seconds are kept. For example, 2.5
         // gives 2500 ms, and the fallback of 30 gives 30000.
         long l = (long) (config.getDouble("ad_interval", 30D) * 1000);
-        String message = "intervalMills = " + l;
         return l;
     }
 
     public static int getDailyTimes() {
         // Truncated to int; the fallback daily count is 15.
         int i = (int) config.getDouble("ad_times", 15D);
-        String message = "dailyTimes = " + i;
         return i;
     }
 
@@ -31,14 +29,12 @@ public class AdConfig {
     public static float getShowRate() {
         // Narrowed to float. The fallback is 0.6, and the range is not checked here.
         float f = (float) config.getDouble("ad_showrate", 0.6D);
-        String message = "showRate = " + f;
         return f;
     }
 
     public static boolean isAdSwitch() {
         // The fallback is true, so ads stay on unless the topic turns ad_switch off.
         boolean flag = config.getBoolean("ad_switch", true);
-        String message = "isAdSwitch = " + flag;
         return flag;
     }
 

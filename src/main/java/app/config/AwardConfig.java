@@ -14,14 +14,12 @@ public class AwardConfig {
     public static int getAwardLimitTimes() {
         // The fallback limit is 6, and fractions truncate, e.g. 6.8 gives 6.
         int i = (int) config.getDouble("award_times", 6D);
-        String message = "limitTimes = " + i;
         return i;
     }
 
     public static boolean isAwardEnabled() {
         // Awards stay off unless award_switch is true.
         boolean flag = config.getBoolean("award_switch", false);
-        String message = "isEnable = " + flag;
         return flag;
     }
 

@@ -16,14 +16,12 @@ public class BackFullAdConfig {
     public static boolean getBackFullAdSwitch() {
         // Full-screen ads on back stay off unless the topic sets ad_switch to true.
         boolean flag = config.getBoolean("ad_switch", false);
-        String message = "getBackFullAdSwitch == " + flag;
         return flag;
     }
 
     public static int getMaxDayTimes() {
         // Truncated toward zero, e.g. 7.9 gives 7; the fallback passed is 10.
         int i = (int) config.getDouble("ad_times", 10D);
-        String message = "getMaxDayTimes == " + i;
         return i;
     }
 

@@ -18,21 +18,18 @@ public final class LuckyDrawConfig {
 
     public final boolean isNewStyle() {
         boolean flag = TopicValues.getBoolean("topic-7m305nvt6", "new_type", false);
-        String message = "isNewStyle = " + flag;
         return flag;
     }
 
     public final int getLuckyDrawPopupCase() {
         // The fallback is case 1, and fractional ids truncate, e.g. 2.7 gives case 2.
         double caseId = TopicValues.getDouble("topic-7m305nvt6", "luckydraw_popup_case", 1);
-        String message = "caseId = " + caseId;
         return (int) caseId;
     }
 
     public final boolean isPopupEnabled() {
         // Popups stay off unless popup_enabled is true.
         boolean popup_enable = TopicValues.getBoolean("topic-7m305nvt6", "popup_enabled", false);
-        String message = "popup_enable = " + popup_enable;
         return popup_enable;
     }
 

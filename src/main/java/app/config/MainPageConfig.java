@@ -21,7 +21,6 @@ public class MainPageConfig {
         } else {
             str = "LowValueTest" + i;
         }
-        String message = "getConfigTitle = " + str;
         return str;
     }
 

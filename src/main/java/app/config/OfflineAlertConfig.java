@@ -14,7 +14,6 @@ public class OfflineAlertConfig {
 
     public static int getMagnification() {
         double d = config.getDouble("magnification", 2D);
-        String message = "times = " + d;
         // Truncated toward zero, e.g. 2.5 returns 2. The fallback is 2.
         return (int) d;
     }

@@ -16,14 +16,12 @@ public class PlayGuideConfig {
     public static int getPlayGuideCase() {
         // The fallback is case 1, and fractional values truncate, e.g. 1.9 stays 1.
         int i = (int) config.getDouble("play_guide_case", 1D);
-        String message = "getPlayGuideCase: playGuideCase = " + i;
         return i;
     }
 
     public static boolean isPlayGuideSwitch() {
         // The guide is on by default; only a false from the topic disables it.
         boolean flag = config.getBoolean("play_guide_switch", true);
-        String message = "isNewPlayGuide: isNewPlayGuide = " + flag;
         return flag;
     }
 

@@ -320,8 +320,6 @@ public class ConfigManager {
         double min = nDomain;
         double exponent = cpmSum / min;
 
-        String aaa = "cpmSum = " + currentBonusRate + "   totalCoin = " + totalCoin + "   N exponent = " + exponent;
-
         for (int i = 0; i < configLevelList.size(); i++) {
             Map<String, Object> configLevelItem = configLevelList.get(i);
             int l = toInt(configLevelItem.get("min"));
@@ -331,13 +329,11 @@ public class ConfigManager {
                 continue;
             }
             String totalCoinRange = l + "-" + (r);
-            String totalCoinRangeMsg = "totalCoinRange = " + totalCoinRange;
             double threshold = toDouble(configLevelItem.get("threshold"));
             if (exponent < threshold) {
                 int newConfigId = toInt(configLevelItem.get("config"));
                 // Passing false allows one retry after a failed fetch.
                 fetchConfig(newConfigId, false);
-                String msg = "try to change config to id : " + newConfigId;
                 int lastLogBorder = LogBorderStore.getLogBorder();
                 // The event fires only when this tier's upper bound lies beyond the last logged
                 // one. Storing a negative bound from an open tier makes the stored value negative,
@@ -467,7 +463,6 @@ public class ConfigManager {
             }
             // Sets the shared instance, which also writes the backup that checkConfig reads.
             ConfigManager.getInstance().setConfig(data);
-            String msg = "change config to id : " + configId;
         }
 
         @Override

@@ -65,13 +65,11 @@ public class Event {
         try {
             eventJSON.put("event_name", name);
         } catch (JSONException e) {
-            String message = "add eventName exception: " + e.getMessage();
         }
 
         try {
             eventJSON.put("event_id", generateId());
         } catch (JSONException e) {
-            String message = "add eventID exception: " + e.getMessage();
         }
 
         if (params != null) {
@@ -80,7 +78,6 @@ public class Event {
                 try {
                     eventJSON.put(params[i], params[i + 1]);
                 } catch (JSONException e) {
-                    String message = "add params exception: " + e.getMessage();
                 }
             }
         }
@@ -89,7 +86,6 @@ public class Event {
             try {
                 eventJSON.put(valueKey, value);
             } catch (JSONException e) {
-                String message = "add key/value exception: " + e.getMessage();
             }
         }
 

@@ -58,13 +58,11 @@ public class EventPayload {
                 eventJson = new JSONObject(eventJsonStr);
                 arrayJson.put(eventJson);
             } catch (JSONException e) {
-                String message = "jsonStr to jsonObject exception: " + e.getMessage();
             }
         }
         try {
             json.put("events", arrayJson);
         } catch (JSONException e) {
-            String message = "addEvents exception: " + e.getMessage();
         }
     }
 }

@@ -155,7 +155,6 @@ public class PushManager {
                 // Code 0 means success. Any other code is routed to onFailure with the server
                 // message.
                 if (pushCommonResponsesBean.getCode() == 0) {
-                    String msg = "pushOpen success : " + pushCommonResponsesBean.getMessage();
                 } else {
                     onFailure(pushCommonResponsesBean.getMessage());
                 }
@@ -339,7 +338,6 @@ public class PushManager {
             @Override
             public void onSuccess(PushCommonResponsesBean pushCommonResponsesBean) {
                 if (pushCommonResponsesBean.getCode() == 0) {
-                    String msg = "pushSetting success : " + pushCommonResponsesBean.getMessage();
                 } else {
                     onFailure(pushCommonResponsesBean.getMessage());
                 }
@@ -366,7 +364,6 @@ public class PushManager {
                 ApiService.getInstance().reportEngagement(buildEngagementJson(), new Callback<PushCommonResponsesBean>() {
                     @Override
                     public void onSuccess(PushCommonResponsesBean pushCommonResponsesBean) {
-                        String msg = "userEngagement success : " + pushCommonResponsesBean.getMessage();
                         scheduleNext();
                     }
 

@@ -65,7 +65,6 @@ public class PigFarmState {
         // 268435456 / 60, about 4.47 MB.
         int maxMemory = ((int) Runtime.getRuntime().maxMemory());
         int cacheSize = maxMemory / 60;
-        String message = "BitmapLruCache, size = " + cacheSize;
         bitmapCache = new LruCache<Integer, Bitmap>(cacheSize) {
             @Override
             public int sizeOf(Integer key, Bitmap bitmap) {

@@ -399,7 +399,6 @@ public class TreasureBox extends BaseBoxView {
 
         public static void decrementIntervalCount() {
             intervalCount--;
-            String message = "interval pigs count = " + intervalCount;
         }
 
         public static int getContinuousCount() {
@@ -407,7 +406,6 @@ public class TreasureBox extends BaseBoxView {
         }
 
         public static void setContinuousCount(int continuousCount) {
-            String message = "continuousLastPigs = " + continuousCount;
             // Zero or negative values are ignored and keep the previous count. The decrement
             // methods have no floor.
             if (continuousCount <= 0) {
@@ -418,7 +416,6 @@ public class TreasureBox extends BaseBoxView {
 
         public static void decrementContinuousCount() {
             continuousCount--;
-            String message = "continuous pigs count = " + continuousCount;
         }
 
         /**

@@ -19,7 +19,6 @@ public class AppInfoAttacher {
                     .put("app_info_version_code", AppVersion.getCode())
             ;
         } catch (Exception e) {
-            String message = "attach exception: " + e.getMessage();
         }
     }
 

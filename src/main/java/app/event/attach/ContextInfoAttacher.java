@@ -16,7 +16,6 @@ public class ContextInfoAttacher {
             json.put("app_package_name", context.getPackageName())
                     .put("app_orientation", context.getResources().getConfiguration().orientation);
         } catch (Exception e) {
-            String message = "attach exception: " + e.getMessage();
         }
     }
 }

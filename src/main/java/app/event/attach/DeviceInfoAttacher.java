@@ -32,7 +32,6 @@ public class DeviceInfoAttacher {
                     .put("device_id", getDeviceId())
             ;
         } catch (JSONException e) {
-            String message = "attach exception: " + e.getMessage();
         }
     }
 

@@ -16,7 +16,6 @@ public class HighestGradeAttacher {
                     .put("app_event_timestamp", TimeUtils.currentTimestamp())
                     .put("dog_highest_level", getHighestGrade());
         } catch (JSONException e) {
-            String message = "attach exception: " + e.getMessage();
         }
     }
 

@@ -33,7 +33,6 @@ public class UserInfoAttacher {
                     .put("score_logic_case", ProviderHolder.getPendingCount())
             ;
         } catch (JSONException e) {
-            String message = "attach exception: " + e.getMessage();
         }
     }
 

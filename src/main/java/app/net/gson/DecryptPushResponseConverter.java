@@ -22,9 +22,7 @@ public class DecryptPushResponseConverter<T> implements Converter<ResponseBody, 
   public T convert(ResponseBody value) throws IOException {
     String response = value.string();
     boolean originalNull = TextUtils.isEmpty(response);
-    String beforeDecrypt = "#解密前,push response: " + response;
     String decrypt = AesCipher.decrypt(response);
-    String afterDecrypt = "#解密后,push response: " + decrypt;
     if (originalNull) {
       NullPointerException nullPointerException =
           new NullPointerException("The original push http response data is null");

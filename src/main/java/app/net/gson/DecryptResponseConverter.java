@@ -26,9 +26,7 @@ public class DecryptResponseConverter<T> implements Converter<ResponseBody, T> {
   public T convert(ResponseBody value) throws IOException {
     String response = value.string();
     boolean originalNull = TextUtils.isEmpty(response);
-    String beforeDecrypt = "#解密前,response: " + response;
     String decrypt = AesCipher.decrypt(response);
-    String afterDecrypt = "#解密后,response: " + decrypt;
     if (originalNull) {
       NullPointerException nullPointerException =
           new NullPointerException("The original http response data is null");

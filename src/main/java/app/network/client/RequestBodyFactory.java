@@ -20,9 +20,7 @@ public class RequestBodyFactory {
      * null body.
      */
     public static RequestBody createEncryptedBody(String jsonStr) {
-        String beforeMsg = "加密前，request: " + jsonStr;
         String encrypted = AesCipher.encrypt(jsonStr);
-        String afterMsg = "加密后，request: " + encrypted;
 
         if (TextUtils.isEmpty(jsonStr)) {
             CrashReport.postCatchedException(new IllegalArgumentException("The original jsonStr is null!!!"));
@@ -38,9 +36,7 @@ public class RequestBodyFactory {
      * Same rules as createEncryptedBody, but the reports carry push-specific messages.
      */
     public static RequestBody createPushBody(String jsonStr) {
-        String beforeMsg = "加密前，push request: " + jsonStr;
         String encrypted = AesCipher.encrypt(jsonStr);
-        String afterMsg = "加密后，push request: " + encrypted;
 
         if (TextUtils.isEmpty(jsonStr)) {
             CrashReport.postCatchedException(new IllegalArgumentException("The original push jsonStr is null!!!"));

@@ -247,12 +247,10 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
                 String campaignId = attributionInfo.getCampaign_id();
                 String adGroupId = attributionInfo.getAdset_id();
                 AcbAdsManager.getInstance().loadPlacement("op", adChannel, mediaSource, agency, chan, campaignId, adGroupId);
-                String attribution = "op" + "|" + adChannel + "|" + agency + "|" + mediaSource + "|" + chan + "|" + campaignId + "|" + adGroupId;
             }
 
             @Override
             public void onError(AdError adError) {
-                String errorMsg = "fail to get attribution info: " + adError.getMessage();
             }
         });
         attributionFetcher.fetch();
@@ -306,14 +304,12 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
                     if (null != anonymousLoginBean.getData()) {
                         String userId = anonymousLoginBean.getData().getUser_id();
                         ApiService.getInstance().saveUserId(userId);
-                        String msg = "AnonymousLogin success : " + userId;
                     }
 
                 }
 
                 @Override
                 public void onFailure(String errorInfo) {
-                    String msg = "AnonymousLogin failed : " + errorInfo;
                 }
             });
         }

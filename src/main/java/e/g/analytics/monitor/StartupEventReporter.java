@@ -69,7 +69,6 @@ public class StartupEventReporter {
 
                    Analytics.logEventWithArgs("app_exception");
                 } catch (Exception e) {
-                    final String errorMessage = "Exception when handle exception: " + e.getMessage();
                 }
                 defaultHandler.uncaughtException(thread, throwable);
             }

@@ -81,7 +81,6 @@ public class AsyncEventHandler extends AsyncQueryHandler {
                 db_event.add(new StoredEvent(id, eventName, event));
             }
         } catch (Exception e) {
-            final String errorMessage = "queryAllEventsComplete move cursor fail: " + e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -91,7 +90,6 @@ public class AsyncEventHandler extends AsyncQueryHandler {
         try {
             ((EventRepository.QueryCallback) cookie).onResult(db_event);
         } catch (Exception e) {
-            final String errorMessage = "queryAllEventsComplete callback fail: " + e.getMessage();
         }
     }
 
@@ -110,7 +108,6 @@ public class AsyncEventHandler extends AsyncQueryHandler {
         }
 
         String selection = "_id IN (" + marks + ")";
-        final String errorMessage = "delete: " + selection;
 
         startDelete(TOKEN_DELETE_EVENT, callback, EventProvider.getContentUri(), selection, ids);
     }
@@ -135,7 +132,6 @@ public class AsyncEventHandler extends AsyncQueryHandler {
                 db_event.add(new StoredEvent(id, eventName, event));
             }
         } catch (Exception e) {
-            final String errorMessage = "queryAllEventsComplete move cursor fail: " + e.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -145,7 +141,6 @@ public class AsyncEventHandler extends AsyncQueryHandler {
         try {
             ((EventRepository.QueryCallback) cookie).onResult(db_event);
         } catch (Exception e) {
-            final String errorMessage = "querySomeEventsComplete callback fail: " + e.getMessage();
         }
     }
 
@@ -154,12 +149,10 @@ public class AsyncEventHandler extends AsyncQueryHandler {
         super.onDeleteComplete(token, cookie, result);
 
         if (token == TOKEN_DELETE_EVENT) {
-            final String errorMessage = "onDeleteComplete: " + result;
 
             try {
                 ((EventRepository.DeleteCallback) cookie).onComplete();
             } catch (Exception e) {
-                final String errorMessage2 = "onDeleteComplete callback fail: " + e.getMessage();
             }
 
         }

@@ -43,7 +43,6 @@ public class EventDatabase extends SQLiteOpenHelper implements BaseColumns {
      * thread.
      */
     public void insertEvent(ContentValues values) {
-        final String errorMessage = "insertEvent: " + values;
         if (values == null) {
             return;
         }
@@ -55,7 +54,6 @@ public class EventDatabase extends SQLiteOpenHelper implements BaseColumns {
         try {
             getWritableDatabase().delete(TABLE_NAME, selection, selectionArgs);
         } catch (Exception e) {
-            final String errorMessage = "delete events error: " + e.getMessage();
         }
     }
 
@@ -99,7 +97,6 @@ public class EventDatabase extends SQLiteOpenHelper implements BaseColumns {
             count = cursor.getInt(0);
 
         } catch (Exception exception) {
-            final String errorMessage = "queryEventCount fail: " + exception.getMessage();
         } finally {
             if (cursor != null) {
                 cursor.close();
