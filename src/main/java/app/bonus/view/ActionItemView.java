@@ -50,7 +50,7 @@ public class ActionItemView extends BaseItemView {
     }
 
     public final void initViews() {
-        actionText = (TextView) findViewById(R.id.action_title);
+        actionText = findViewById(R.id.action_title);
         actionText.setOnClickListener(v -> {
             // Use activity as a callback
             Activity activity = ActivityUtils.findActivity(getContext());

@@ -30,10 +30,10 @@ public class ProgressTaskView extends BaseItemView {
     public ProgressTaskView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.item_task_progress, this);
-        titleText = (TextView) findViewById(R.id.progressTitleText);
-        rewardText = (TextView) findViewById(R.id.rewardText);
-        rewardIcon = (ImageView) findViewById(R.id.rewardIcon);
-        progressText = (TextView) findViewById(R.id.progressText);
+        titleText = findViewById(R.id.progressTitleText);
+        rewardText = findViewById(R.id.rewardText);
+        rewardIcon = findViewById(R.id.rewardIcon);
+        progressText = findViewById(R.id.progressText);
         progressFullBar = findViewById(R.id.progressFullBar);
         progressBar = findViewById(R.id.progressBar);
         claimedView = findViewById(R.id.progressClaimedView);

@@ -46,12 +46,12 @@ public class TaskRewardView extends BaseItemView {
             ViewUtils.scaleView(claimButton);
         }
         doneView = findViewById(R.id.doneView);
-        coinIcon = (ImageView) findViewById(R.id.coinIcon);
-        badgeIcon = (ImageView) findViewById(R.id.badgeIcon);
-        extraBadgeIcon = (ImageView) findViewById(R.id.extraBadgeIcon);
-        lockIcon = (ImageView) findViewById(R.id.lockIcon);
-        countText = (TextView) findViewById(R.id.countText);
-        titleText = (TextView) findViewById(R.id.titleText);
+        coinIcon = findViewById(R.id.coinIcon);
+        badgeIcon = findViewById(R.id.badgeIcon);
+        extraBadgeIcon = findViewById(R.id.extraBadgeIcon);
+        lockIcon = findViewById(R.id.lockIcon);
+        countText = findViewById(R.id.countText);
+        titleText = findViewById(R.id.titleText);
     }
 
     public void setClickListener(OnActionListener listener) {

@@ -58,15 +58,15 @@ public class WorkViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.context = context;
         this.adapter = adapter;
-        this.nameView = (TextView) itemView.findViewById(R.id.item_work_name);
-        this.timeView = (TextView) itemView.findViewById(R.id.item_work_time);
-        this.iconView = (RoundImageView) itemView.findViewById(R.id.item_work_icon);
-        this.coverView = (ImageView) itemView.findViewById(R.id.item_work_cover);
-        this.badgeView = (ImageView) itemView.findViewById(R.id.item_work_badge);
-        this.claimLayout = (FrameLayout) itemView.findViewById(R.id.item_claim_layout);
-        this.progressLayout = (FrameLayout) itemView.findViewById(R.id.item_progress_layout);
-        this.finishedLayout = (FrameLayout) itemView.findViewById(R.id.item_finished_layout);
-        this.adIcon = (ImageView) itemView.findViewById(R.id.treasure_ad_ic);
+        this.nameView = itemView.findViewById(R.id.item_work_name);
+        this.timeView = itemView.findViewById(R.id.item_work_time);
+        this.iconView = itemView.findViewById(R.id.item_work_icon);
+        this.coverView = itemView.findViewById(R.id.item_work_cover);
+        this.badgeView = itemView.findViewById(R.id.item_work_badge);
+        this.claimLayout = itemView.findViewById(R.id.item_claim_layout);
+        this.progressLayout = itemView.findViewById(R.id.item_progress_layout);
+        this.finishedLayout = itemView.findViewById(R.id.item_finished_layout);
+        this.adIcon = itemView.findViewById(R.id.treasure_ad_ic);
     }
 
     public void setAdEnabled(boolean b) {
@@ -173,9 +173,9 @@ public class WorkViewHolder extends RecyclerView.ViewHolder {
             startImage = this.coverView;
             startImage.setImageResource(ResourceUtils.getDrawableId("treasure_to_start_image"));
         }
-        TextView title = (TextView) this.claimLayout.findViewById(R.id.item_claim_title);
-        TextView rewardContent = (TextView) this.claimLayout.findViewById(R.id.item_claim_content);
-        ImageView rewardIcon = (ImageView) this.claimLayout.findViewById(R.id.item_claim_icon);
+        TextView title = this.claimLayout.findViewById(R.id.item_claim_title);
+        TextView rewardContent = this.claimLayout.findViewById(R.id.item_claim_content);
+        ImageView rewardIcon = this.claimLayout.findViewById(R.id.item_claim_icon);
         title.setAlpha(0.8f);
         rewardContent.setAlpha(1.0f);
         rewardIcon.setAlpha(1.0f);
@@ -199,7 +199,7 @@ public class WorkViewHolder extends RecyclerView.ViewHolder {
                     if (WorkViewHolder.this.rewarded) {
                         // Shows remain_times minus one, the count left after this start, so 3
                         // remaining shows 2.
-                        ToastUtil.show(String.format("今日机会剩余%d次", new Object[]{Integer.valueOf(workBean.getRemain_times() - 1)}));
+                        ToastUtil.show(String.format("今日机会剩余%d次", workBean.getRemain_times() - 1));
                         if (WorkViewHolder.this.adapter.listener != null) {
                             WorkViewHolder.this.adapter.listener.onStartClick(workBean);
                             return;
@@ -248,9 +248,9 @@ public class WorkViewHolder extends RecyclerView.ViewHolder {
             startImage = this.coverView;
             startImage.setImageResource(ResourceUtils.getDrawableId("treasure_to_start_image"));
         }
-        TextView title = (TextView) this.claimLayout.findViewById(R.id.item_claim_title);
-        TextView rewardContent = (TextView) this.claimLayout.findViewById(R.id.item_claim_content);
-        ImageView rewardIcon = (ImageView) this.claimLayout.findViewById(R.id.item_claim_icon);
+        TextView title = this.claimLayout.findViewById(R.id.item_claim_title);
+        TextView rewardContent = this.claimLayout.findViewById(R.id.item_claim_content);
+        ImageView rewardIcon = this.claimLayout.findViewById(R.id.item_claim_icon);
         title.setAlpha(0.4f);
         rewardContent.setAlpha(0.4f);
         rewardIcon.setAlpha(0.4f);
@@ -347,8 +347,8 @@ public class WorkViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
-        TextView rewardContent = (TextView) this.finishedLayout.findViewById(R.id.item_claim_content);
-        ImageView rewardIcon = (ImageView) this.finishedLayout.findViewById(R.id.item_claim_icon);
+        TextView rewardContent = this.finishedLayout.findViewById(R.id.item_claim_content);
+        ImageView rewardIcon = this.finishedLayout.findViewById(R.id.item_claim_icon);
         rewardContent.setText("x " + NumberFormatter.formatCoins(bean.getReward_value()));
         if (bean.getReward_type() == 1) {
             rewardIcon.setImageResource(R.drawable.treasure_work_finished_coin_ic);
@@ -383,7 +383,7 @@ public class WorkViewHolder extends RecyclerView.ViewHolder {
             newLastTime = bean.getNeed_work_time();
         }
         ((TextView) this.progressLayout.findViewById(R.id.item_progress_clock_text)).setText(TimeFormatter.formatClock(newLastTime));
-        ImageView progress = (ImageView) this.progressLayout.findViewById(R.id.item_progress);
+        ImageView progress = this.progressLayout.findViewById(R.id.item_progress);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) progress.getLayoutParams();
         // The width is zero before the first layout pass, which leaves the bar empty until a later
         // tick.

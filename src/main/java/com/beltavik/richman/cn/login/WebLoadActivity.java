@@ -122,9 +122,9 @@ public class WebLoadActivity extends HSAppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_web_load);
-        webView = (WebView) findViewById(R.id.web_view);
-        progressBar = (ProgressBar) findViewById(R.id.web_progress);
-        errorView = (TextView) findViewById(R.id.web_error);
+        webView = findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.web_progress);
+        errorView = findViewById(R.id.web_error);
         configureWebView();
         loadUrl();
     }

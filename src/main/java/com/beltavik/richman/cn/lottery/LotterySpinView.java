@@ -675,38 +675,38 @@ public class LotterySpinView extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        bladeFlash = (BladeFlashImage) findViewById(R.id.blade_flash);
+        bladeFlash = findViewById(R.id.blade_flash);
         centerView = findViewById(R.id.center_bg);
         overlayView = findViewById(R.id.overlay);
-        wheelContainer = (ViewGroup) findViewById(R.id.wheel_frame);
-        wheelImage = (ImageView) findViewById(R.id.wheel_bg);
+        wheelContainer = findViewById(R.id.wheel_frame);
+        wheelImage = findViewById(R.id.wheel_bg);
         Glide.with(getContext()).load(R.drawable.img_lottery_pan).into(wheelImage);
 
-        ImageView guardImage = (ImageView) findViewById(R.id.guard_point);
+        ImageView guardImage = findViewById(R.id.guard_point);
         Glide.with(getContext()).load(R.drawable.img_lottery_ding).into(guardImage);
 
-        hintImage = (ImageView) findViewById(R.id.hint_point);
+        hintImage = findViewById(R.id.hint_point);
         Glide.with(getContext()).load(R.drawable.img_lottery_zhizhen).into(hintImage);
 
-        remainingText = (TextView) findViewById(R.id.remaining_text);
-        backdropLayout = (FrameLayout) findViewById(R.id.center_frame);
+        remainingText = findViewById(R.id.remaining_text);
+        backdropLayout = findViewById(R.id.center_frame);
 
-        innerImage = (ImageView) findViewById(R.id.inner_disk);
+        innerImage = findViewById(R.id.inner_disk);
         Glide.with(getContext()).load(R.drawable.img_lottery_huban).into(innerImage);
 
 
-        firstLight = (ImageView) findViewById(R.id.first_light_image);
+        firstLight = findViewById(R.id.first_light_image);
         Glide.with(getContext()).load(R.drawable.img_lottery_zhishideng_white).into(firstLight);
 
-        secondLight = (ImageView) findViewById(R.id.second_light_image);
+        secondLight = findViewById(R.id.second_light_image);
         Glide.with(getContext()).load(R.drawable.img_lottery_zhishideng).into(secondLight);
 
-        spinContainer = (ViewGroup) findViewById(R.id.result_container);
-        lottieView = (LottieAnimationView) findViewById(R.id.lottie_view);
+        spinContainer = findViewById(R.id.result_container);
+        lottieView = findViewById(R.id.lottie_view);
 
         bladeFlash.setVisibility(VISIBLE);
         bladeFlash.setOnClickListener(startClickListener);
-        handImage = (ImageView) findViewById(R.id.hand_image);
+        handImage = findViewById(R.id.hand_image);
     }
 
     public ImageView handImage;
@@ -731,7 +731,7 @@ public class LotterySpinView extends LinearLayout {
         // Keeps square_layout square by setting its height to its width each time the window gains
         // focus.
         if (hasFocus) {
-            squareLayout = (FrameLayout) findViewById(R.id.square_layout);
+            squareLayout = findViewById(R.id.square_layout);
             ViewGroup.LayoutParams layoutParams = squareLayout.getLayoutParams();
             layoutParams.height = squareLayout.getWidth();
             squareLayout.setLayoutParams(layoutParams);

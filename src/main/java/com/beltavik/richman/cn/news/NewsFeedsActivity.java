@@ -405,7 +405,7 @@ public class NewsFeedsActivity extends HSAppCompatActivity implements Notificati
         newsCategory = "0";
         newsChannelId = StrategyNames.nativeStrategy();
 
-        detailContainer = (RelativeLayout) findViewById(R.id.container_news_detail);
+        detailContainer = findViewById(R.id.container_news_detail);
 
         findViewById(R.id.btn_back).setOnClickListener(v -> {
             PageTracker.trackExit();

@@ -210,7 +210,7 @@ public class TreasureActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_treasure);
 
-        surpriseContainer = (RelativeLayout) this.findViewById(R.id.treasure_surprise_layout);
+        surpriseContainer = this.findViewById(R.id.treasure_surprise_layout);
 
         View backButton = this.findViewById(R.id.image_back);
         backButton.setOnClickListener(this::onBackBtnClick);

@@ -272,7 +272,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Notif
         backgroundView = rootLayout.findViewById(R.id.dialog_background);
         backgroundView.setVisibility(View.INVISIBLE);
 
-        containerLayout = (FrameLayout) rootLayout.findViewById(R.id.layout_container);
+        containerLayout = rootLayout.findViewById(R.id.layout_container);
         containerLayout.setVisibility(View.GONE);
 
         // Inflated against rootLayout without attaching, so its layout params are ConstraintLayout
