@@ -1,6 +1,7 @@
 package ads.manager;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 
 import ads.manager.core.ad.FeatureFlags;
@@ -42,7 +43,7 @@ public class InitTask implements Runnable
             }
 
             // The preferences file is per process, named after the process plus "_oaid".
-            manager.prefs = application.getSharedPreferences(TaskDispatcher.getProcessName(application) + "_oaid", 0);
+            manager.prefs = application.getSharedPreferences(TaskDispatcher.getProcessName(application) + "_oaid", Context.MODE_PRIVATE);
             manager.loadOaid(application);
             manager.initTime = System.currentTimeMillis();
             AdSessionUtil.initSession(application);

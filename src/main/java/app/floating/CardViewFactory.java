@@ -3,6 +3,7 @@ package app.floating;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.AppCompatImageView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,7 +27,7 @@ public class CardViewFactory {
         outlineTextView.setIncludeFontPadding(false);
         outlineTextView.setLines(1);
         // 17 is Gravity.CENTER, centering both horizontally and vertically.
-        outlineTextView.setGravity(17);
+        outlineTextView.setGravity(Gravity.CENTER);
         outlineTextView.setVisibility(View.GONE);
         return outlineTextView;
     }
