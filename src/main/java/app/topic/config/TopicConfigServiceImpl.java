@@ -58,7 +58,7 @@ public class TopicConfigServiceImpl extends TopicConfigService implements TopicC
 
     @Override
     public String getTopicVariantId(String topicId) {
-        return topicMetaStore.getTopicNameById(topicId);
+        return topicMetaStore.getTopicVariantId(topicId);
     }
 
     @Override

@@ -19,5 +19,5 @@ public abstract class TopicInfoStore extends BaseModel implements Migration, Top
 
     //通过topic type获取topic info
     public abstract List<TopicInfo> getTopicsByType(TopicType2 type);
-    public abstract String getTopicNameById(String topicId);
+    public abstract String getTopicVariantId(String topicId);
 }

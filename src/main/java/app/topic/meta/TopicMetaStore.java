@@ -233,7 +233,7 @@ public final class TopicMetaStore extends TopicInfoStore implements Migration, T
     }
 
     @Override
-    public String getTopicNameById(String topicId) {
+    public String getTopicVariantId(String topicId) {
         // Delegates to sensitivityTopicMgr, which initCache must have created.
         return sensitivityTopicMgr.getTopicIdForVariation(topicId);
     }
