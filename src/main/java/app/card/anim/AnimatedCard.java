@@ -115,9 +115,9 @@ public class AnimatedCard extends BaseBoxView implements BoxStateListener {
     }
 
     @Override
-    public void applyAlpha(int value) {
-        if (value > 0) {
-            progress.addLevel(value);
+    public void reveal(int addedLevels) {
+        if (addedLevels > 0) {
+            progress.addLevel(addedLevels);
             bindProgress(progress);
         }
         hidden = false;

@@ -30,7 +30,7 @@ public abstract class BaseBoxView extends NoOpRenderer implements BoxItem {
     /**
      * No-op hook that subclasses may override.
      */
-    public void applyAlpha(int alpha) {
+    public void reveal(int addedLevels) {
 
     }
 

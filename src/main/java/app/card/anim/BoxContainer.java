@@ -50,9 +50,9 @@ public class BoxContainer extends NoOpRenderer implements BoxItem {
         }
     }
 
-    public void applyAlpha(int alpha) {
+    public void reveal(int addedLevels) {
         if (content != null) {
-            content.applyAlpha(alpha);
+            content.reveal(addedLevels);
         }
     }
 

@@ -275,17 +275,17 @@ public class PigContainer implements TreasureController {
     }
 
     @Override
-    public void updatePosition(int alpha, int coordinate) {
+    public void updatePosition(int addedLevels, int coordinate) {
         if (coordinate >= 0 && coordinate < cells.size()) {
             BoxContainer cell = cells.get(coordinate);
             if (!cell.isShowing()) {
                 return;
             }
-            // Alpha is applied only to pig cells. Out-of-range coordinates are ignored.
+            // Only pig cells take the levels. Out-of-range coordinates are ignored.
             if (cell.getItemType() != 1) {
                 return;
             }
-            cell.applyAlpha(alpha);
+            cell.reveal(addedLevels);
         }
     }
 

@@ -190,12 +190,12 @@ public class ResultAnimation extends NoOpRenderer {
         dotBaseY3 = centerY - dotOffsetY + DensityUtil.dp(44);
         dotY3 = dotBaseY3;
 
-        // With no main bitmap the slide is skipped and the effects start at once. The anchor's
-        // alpha goes to 0 after 260ms (180 + 80). Otherwise the effects start when the slide's
+        // With no main bitmap the slide is skipped and the effects start at once. The anchor is
+        // shown again after 260ms (180 + 80). Otherwise the effects start when the slide's
         // tilt-back ends.
         if (fruitBitmap == null) {
             startAnimations();
-            ThreadUtils.postDelayed(() -> anchor.applyAlpha(0), 180 + 80);
+            ThreadUtils.postDelayed(() -> anchor.reveal(0), 180 + 80);
         } else {
             startMainSlide();
         }
@@ -378,7 +378,7 @@ public class ResultAnimation extends NoOpRenderer {
         tiltBack.start();
 
         // 630ms is the 370ms slide plus the same 260ms delay used on the null-bitmap path.
-        ThreadUtils.postDelayed(() -> anchor.applyAlpha(1), 630);
+        ThreadUtils.postDelayed(() -> anchor.reveal(1), 630);
     }
 
     /**
