@@ -1,12 +1,12 @@
 package app.stats;
 
 /**
- * In formatRange, end is the inclusive lower bound and start is the exclusive upper bound, or -1
+ * In formatRange, start is the inclusive lower bound and end is the exclusive upper bound, or -1
  * for none.
  */
 public class Range {
-    public int start;
     public int end;
+    public int start;
     public int step;
 
     public int getStep() {
@@ -17,19 +17,19 @@ public class Range {
         this.step = i;
     }
 
-    public int getStart() {
-        return this.start;
-    }
-
-    public void setStart(int i) {
-        this.start = i;
-    }
-
     public int getEnd() {
         return this.end;
     }
 
     public void setEnd(int i) {
         this.end = i;
+    }
+
+    public int getStart() {
+        return this.start;
+    }
+
+    public void setStart(int i) {
+        this.start = i;
     }
 }

@@ -38,14 +38,14 @@ public class RangeUtils {
     // Returns the "from-to" bucket of the matching range that contains i, or "" if none matches.
     public static String formatRange(List<Range> list, int i) {
         for (Range range : list) {
-            int end = range.getEnd();
-            // getStart() == -1 means the range has no upper limit
-            if (i >= end && (range.getStart() == -1 || i < range.getStart())) {
+            int start = range.getStart();
+            // getEnd() == -1 means the range has no upper limit
+            if (i >= start && (range.getEnd() == -1 || i < range.getEnd())) {
                 int step = range.getStep();
-                // Since i >= end, integer division floors to a step boundary: end 100, step 50, i
-                // 175 gives 50, so "150-200". step must be nonzero.
-                int i2 = ((i - end) / step) * step;
-                return (end + i2) + "-" + (end + i2 + step);
+                // Since i >= start, integer division floors to a step boundary: start 100, step 50,
+                // i 175 gives 50, so "150-200". step must be nonzero.
+                int i2 = ((i - start) / step) * step;
+                return (start + i2) + "-" + (start + i2 + step);
             }
         }
         return "";

@@ -577,8 +577,8 @@ public class RevenueReporter {
         final List<Range> ranges = new ArrayList<>(logRules.size());
         for (Map<String, Integer> logRule : logRules) {
             final Range range = new Range();
-            range.setStart(logRule.get("MaxValue"));
-            range.setEnd(logRule.get("MinValue"));
+            range.setEnd(logRule.get("MaxValue"));
+            range.setStart(logRule.get("MinValue"));
             range.setStep(logRule.get("Interval"));
             ranges.add(range);
         }
