@@ -4,21 +4,21 @@ package app.tracking;
  * Values read through ProviderHolder, which supplies fallbacks when no implementation is set.
  */
 public interface DeviceInfoProvider {
-    float getScore();
+    float getBonusProgress();
 
     void setUserProperty(String value);
 
     String getDeviceId();
 
-    int getEventCount();
+    int getLuckyDrawPopupCase();
 
     String getUserId();
 
-    int getQueueSize();
+    int getPlayGuideCase();
 
-    String getSessionId();
+    String getResolution();
 
-    int getPendingCount();
+    int getScoreLogicCase();
 
-    boolean isEnabled();
+    boolean isFreeDogEnabled();
 }

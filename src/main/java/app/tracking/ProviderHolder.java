@@ -7,11 +7,11 @@ package app.tracking;
 public class ProviderHolder {
     public static DeviceInfoProvider provider;
 
-    public static float getScore() {
+    public static float getBonusProgress() {
         if ( provider == null) {
             return 0;
         }
-        return provider.getScore();
+        return provider.getBonusProgress();
     }
 
     public static void setProvider(DeviceInfoProvider provider) {
@@ -31,11 +31,11 @@ public class ProviderHolder {
         return provider.getDeviceId();
     }
 
-    public static int getEventCount() {
+    public static int getLuckyDrawPopupCase() {
         if (provider == null) {
             return 0;
         }
-        return provider.getEventCount();
+        return provider.getLuckyDrawPopupCase();
     }
 
     public static String getUserId() {
@@ -45,32 +45,32 @@ public class ProviderHolder {
         return provider.getUserId();
     }
 
-    public static int getQueueSize() {
+    public static int getPlayGuideCase() {
         if ( provider == null) {
             return 0;
         }
-        return provider.getQueueSize();
+        return provider.getPlayGuideCase();
     }
 
-    public static String getSessionId() {
+    public static String getResolution() {
         if ( provider == null) {
             return "error";
         }
-        return provider.getSessionId();
+        return provider.getResolution();
     }
 
-    public static int getPendingCount() {
+    public static int getScoreLogicCase() {
         if (provider == null) {
             return 0;
         }
-        return provider.getPendingCount();
+        return provider.getScoreLogicCase();
 
     }
 
-    public static boolean isEnabled() {
+    public static boolean isFreeDogEnabled() {
         if (provider == null) {
             return false;
         }
-        return provider.isEnabled();
+        return provider.isFreeDogEnabled();
     }
 }

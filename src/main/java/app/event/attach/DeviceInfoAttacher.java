@@ -67,7 +67,7 @@ public class DeviceInfoAttacher {
     }
 
     public final String getResolution() {
-        return ProviderHolder.getSessionId();
+        return ProviderHolder.getResolution();
     }
 
     public final String getDeviceId() {

@@ -25,12 +25,12 @@ public class UserInfoAttacher {
                     .put("device_info_advertising_id", getAdvertisingId())
                     .put("user_segment", getUserSegment())
                     .put("day_from_install", daysBetween(getDayFromInstall(), System.currentTimeMillis()))
-                    .put("free_dog", ProviderHolder.isEnabled())
-                    .put("play_guide_case", ProviderHolder.getQueueSize())
+                    .put("free_dog", ProviderHolder.isFreeDogEnabled())
+                    .put("play_guide_case", ProviderHolder.getPlayGuideCase())
                     .put("user_register_time", getFormattedRegisterTime())
-                    .put("key_user_bonus_progress_value", ProviderHolder.getScore())
-                    .put("luckydraw_popup_case", ProviderHolder.getEventCount())
-                    .put("score_logic_case", ProviderHolder.getPendingCount())
+                    .put("key_user_bonus_progress_value", ProviderHolder.getBonusProgress())
+                    .put("luckydraw_popup_case", ProviderHolder.getLuckyDrawPopupCase())
+                    .put("score_logic_case", ProviderHolder.getScoreLogicCase())
             ;
         } catch (JSONException e) {
         }

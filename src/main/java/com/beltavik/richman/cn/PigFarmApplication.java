@@ -342,9 +342,7 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
     }
 
     public final void initEsUserEngagementEvent() {
-        // The provider maps these interface methods onto config and device getters whose names do
-        // not match. getSessionId returns the screen size as width-height, for example
-        // "1080-1920".
+        // getResolution returns the screen size as width-height, for example "1080-1920".
         ProviderHolder.setProvider(new DeviceInfoProvider() {
 
             @Override
@@ -358,32 +356,32 @@ public class PigFarmApplication extends HSApplication implements NotificationLis
             }
 
             @Override
-            public boolean isEnabled() {
+            public boolean isFreeDogEnabled() {
                 return FreeScoreConfig.isFreeDogSwitch();
             }
 
             @Override
-            public float getScore() {
+            public float getBonusProgress() {
                 return BonusDog.getBonusProgress();
             }
 
             @Override
-            public int getEventCount() {
+            public int getLuckyDrawPopupCase() {
                 return LuckyDrawConfig.instance.getLuckyDrawPopupCase();
             }
 
             @Override
-            public int getQueueSize() {
+            public int getPlayGuideCase() {
                 return PlayGuideConfig.getPlayGuideCase();
             }
 
             @Override
-            public int getPendingCount() {
+            public int getScoreLogicCase() {
                 return FreeScoreConfig.getScoreLogicCase();
             }
 
             @Override
-            public String getSessionId() {
+            public String getResolution() {
                 return DensityUtil.getScreenWidth(HSApplication.f()) + "-" + DensityUtil.getScreenHeight(HSApplication.f());
             }
 
