@@ -189,15 +189,11 @@ public class BonusDogTest {
         PigFarmActivity farm = player.signIn();
         winBonusDogs();
         BonusDogActivity page = openBonusPage(farm);
-        int port = Integer.parseInt(player.server.apiBaseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
-        player.server.stop();
-        try {
+        TestServer.whileDown(() -> {
             scrollToEnd(page);
             TestServer.idleUntil(() -> page.getString(R.string.load_fail_click_retry).equals(text(page.winnersList, R.id.action_title)));
             assertEquals(1, page.page);
-        } finally {
-            player.server.start(port);
-        }
+        });
         View retry = null;
         for (int i = 0; i < page.winnersList.getChildCount(); i++) {
             retry = retry != null ? retry : page.winnersList.getChildAt(i).findViewById(R.id.action_title);

@@ -144,15 +144,11 @@ public class FarmTest {
 
     @Test
     public void aFailedLoadOffersARetry() throws Exception {
-        int port = Integer.parseInt(server.apiBaseUrl().replaceAll(".*:(\\d+)/.*", "$1"));
         PigFarmActivity farm = signIn();
-        server.stop();
-        try {
+        TestServer.whileDown(() -> {
             farm.loadFarm();
             TestServer.idleUntil(() -> farm.getSupportFragmentManager().findFragmentByTag("NetworkErrorDialogFragment") != null);
-        } finally {
-            server.start(port);
-        }
+        });
         player.coins = 99;
         DialogFragment dialog = (DialogFragment) farm.getSupportFragmentManager().findFragmentByTag("NetworkErrorDialogFragment");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
