@@ -2,6 +2,8 @@ package app.autopilot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,6 +16,8 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import app.autopilot.config.PilotConfigImpl;
 import app.autopilot.config.store.PrefsStoreConfig;
 import app.autopilot.topic.AppConfig;
 import app.autopilot.topic.AppContextHolder;
+import app.autopilot.topic.ThreadUtils;
 import app.autopilot.topic.TopicUpdateReceiver;
 import app.autopilot.topic.TopicVariations;
 import app.autopilot.topic.TopicsCleaner;
@@ -40,6 +45,8 @@ import app.service.AccountService;
 import app.service.Constants;
 import app.service.ServiceLocator;
 import app.service.ServiceManager;
+import app.topic.eventmeta.TopicEventMetaModel;
+import app.topic.meta.TopicInfoStore;
 import g.a.e.config.ConfigFetcher;
 import gameserver.AutopilotRoutes;
 import net.vallara.autopilot.core.OccasionActionImpl;
@@ -142,6 +149,37 @@ public class AutopilotLayerTest {
         TestServer.idleUntil(() -> told[0]);
         assertEquals(3, OfflineAlertConfig.getMagnification());
         assertEquals(3.5, variations.getDouble("magnification", 2), 0);
+    }
+
+    @Test
+    public void aTopicReadWhileItsRemovalWaitsForTheDatabaseIsGoneOnceItIsDeleted() throws Exception {
+        TopicInfoStore topics = service().getModel(TopicInfoStore.class);
+        TopicEventMetaModel metas = service().getModel(TopicEventMetaModel.class);
+        String id = "topic-7jkljoc8a";
+        assertNotNull(metas.getTopicEventMeta(id));
+        CountDownLatch held = new CountDownLatch(1);
+        ThreadUtils.runDb(() -> {
+            try {
+                held.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        try {
+            JsonObject config = changed();
+            config.getAsJsonObject("topics").remove(id);
+            AutopilotRoutes.config = config;
+            fetchAndWait();
+            topics.getTopicInfo(id);
+            metas.getTopicEventMeta(id);
+        } finally {
+            held.countDown();
+        }
+        CountDownLatch deleted = new CountDownLatch(1);
+        ThreadUtils.runDb(deleted::countDown);
+        assertTrue(deleted.await(10, TimeUnit.SECONDS));
+        assertNull(topics.getTopicInfo(id));
+        assertNull(metas.getTopicEventMeta(id));
     }
 
     @Test

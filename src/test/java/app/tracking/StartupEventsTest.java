@@ -48,17 +48,17 @@ public class StartupEventsTest {
 
     @Test
     public void foregroundTimeIsReportedOnceWhenTheLastActivityStops() {
-        List<Long> before = engagementSeconds();
+        List<Long> before = engagementMillis();
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         Flow.elapse(Duration.ofSeconds(2));
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop();
         Flow.elapse(Duration.ofSeconds(3));
         second.pause().stop();
-        TestServer.idleUntil(() -> engagementSeconds().size() > before.size());
-        List<Long> added = engagementSeconds();
+        TestServer.idleUntil(() -> engagementMillis().size() > before.size());
+        List<Long> added = engagementMillis();
         before.forEach(added::remove);
-        assertEquals(List.of(5L), added);
+        assertEquals(List.of(5000L), added);
     }
 
     static int uploadedCount(GameServer server, String name) {
@@ -71,13 +71,13 @@ public class StartupEventsTest {
         return count;
     }
 
-    static List<Long> engagementSeconds() {
-        List<Long> seconds = new ArrayList<>();
+    static List<Long> engagementMillis() {
+        List<Long> millis = new ArrayList<>();
         try (Cursor cursor = EventDatabase.getInstance().queryEvents(new String[]{"event"}, "eventName=?", new String[]{"user_engagement"})) {
             while (cursor.moveToNext()) {
-                seconds.add(JsonParser.parseString(cursor.getString(0)).getAsJsonObject().get("engagement_time_msec").getAsLong());
+                millis.add(JsonParser.parseString(cursor.getString(0)).getAsJsonObject().get("engagement_time_msec").getAsLong());
             }
         }
-        return seconds;
+        return millis;
     }
 }

@@ -49,7 +49,7 @@ public final class TopicEventMetaModelImpl extends TopicEventMetaModel implement
     //topic改变
     @Override public void onTopicChanged(TopicChangeEvent event) {
         // Archive runs before update, so a topic that is both removed and given new meta in one
-        // event ends up cached with the new meta.
+        // event ends up stored with the new meta.
         archiveTopicEventMetas(event);
         updateTopicEventMetas(event);
     }
@@ -63,8 +63,8 @@ public final class TopicEventMetaModelImpl extends TopicEventMetaModel implement
         // Builds a quoted, comma-separated id list. For example, ids a and o'b give 'a','o''b'.
         StringBuilder topicIdsBuilder = new StringBuilder();
         for (String topicId : removedTopicIds) {
-            // The cache entry is dropped on the calling thread, while the row delete runs later on
-            // the DB thread.
+            // The cache entry is dropped on the calling thread, and again once the row delete has
+            // run on the DB thread.
             removeCachedTopicEventMeta(topicId);
             // 单引号转义，防止 SQL 注入
             topicIdsBuilder.append("'")
@@ -91,6 +91,10 @@ public final class TopicEventMetaModelImpl extends TopicEventMetaModel implement
                         // Closed whether or not the delete succeeded.
                         sqLiteStatement.close();
                     }
+                }
+                // A read between the first drop and the delete may have cached the row again.
+                for (String topicId : removedTopicIds) {
+                    removeCachedTopicEventMeta(topicId);
                 }
             }
         });

@@ -105,7 +105,7 @@ public final class TopicMetaStore extends TopicInfoStore implements Migration, T
 
     @Override
     public void onTopicChanged(TopicChangeEvent event) {
-        // Removals are applied before updates, so an id that appears in both lists ends up cached
+        // Removals are applied before updates, so an id that appears in both lists ends up stored
         // with its updated value.
         archiveTopics(event.getRemovedTopicIds());
         updateTopicMeta(event.getUpdatedTopics());
@@ -115,8 +115,9 @@ public final class TopicMetaStore extends TopicInfoStore implements Migration, T
     }
 
     /**
-     * Evicts the ids from the cache at once, then deletes the rows later on the database thread. A
-     * null or empty list returns early, which also keeps deleteCharAt off an empty builder.
+     * Evicts the ids from the cache at once, and again after the rows are deleted on the database
+     * thread. A null or empty list returns early, which also keeps deleteCharAt off an empty
+     * builder.
      */
     public final void archiveTopics(List<String> topicIds) {
         if (CollectionUtils.isEmpty(topicIds)) {
@@ -158,6 +159,10 @@ public final class TopicMetaStore extends TopicInfoStore implements Migration, T
                     if (statement != null) {
                         statement.close();
                     }
+                }
+                // A read between the first eviction and the delete may have cached the row again.
+                for (String topicId : idArgs) {
+                    removeCachedTopic(topicId);
                 }
             }
         });

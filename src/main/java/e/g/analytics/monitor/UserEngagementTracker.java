@@ -13,7 +13,7 @@ import app.tracking.analytics.util.AppConfig;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Measures foreground time in seconds. Ticks run on a dedicated HandlerThread that exists only
+ * Measures foreground time in milliseconds. Ticks run on a dedicated HandlerThread that exists only
  * between onForeground and onBackground.
  */
 public class UserEngagementTracker {
@@ -88,15 +88,14 @@ public class UserEngagementTracker {
     }
 
     /**
-     * Logs whole seconds since the last tick, truncated: 65,400 ms logs 65, and resetting
-     * lastTickTime drops the remaining 400 ms.
+     * Logs the milliseconds since the last tick, as its key names.
      */
     public final void reportEngagementTime() {
         final long nowTime = now();
 
         Analytics.logValueEvent("user_engagement",
                 "engagement_time_msec",
-                TimeUnit.MILLISECONDS.toSeconds(nowTime - lastTickTime));
+                nowTime - lastTickTime);
 
         lastTickTime = nowTime;
     }
