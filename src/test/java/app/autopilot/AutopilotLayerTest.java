@@ -155,10 +155,16 @@ public class AutopilotLayerTest {
     public void aTopicReadWhileItsRemovalWaitsForTheDatabaseIsGoneOnceItIsDeleted() throws Exception {
         TopicInfoStore topics = service().getModel(TopicInfoStore.class);
         TopicEventMetaModel metas = service().getModel(TopicEventMetaModel.class);
-        String id = "topic-7jkljoc8a";
+        String id = "topic-gone";
+        JsonObject config = changed();
+        config.getAsJsonObject("topics").add(id, JsonParser.parseString("{\"type\":\"life_time\",\"case\":\"case-1\",\"events\":[\"gone_click\"]}"));
+        AutopilotRoutes.config = config;
+        fetchAndWait();
         assertNotNull(metas.getTopicEventMeta(id));
+        CountDownLatch stored = new CountDownLatch(1);
         CountDownLatch held = new CountDownLatch(1);
         ThreadUtils.runDb(() -> {
+            stored.countDown();
             try {
                 held.await(30, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -166,8 +172,9 @@ public class AutopilotLayerTest {
             }
         });
         try {
-            JsonObject config = changed();
-            config.getAsJsonObject("topics").remove(id);
+            assertTrue(stored.await(10, TimeUnit.SECONDS));
+            config = changed();
+            config.addProperty("version", 3);
             AutopilotRoutes.config = config;
             fetchAndWait();
             topics.getTopicInfo(id);
